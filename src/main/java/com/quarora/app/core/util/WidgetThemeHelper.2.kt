@@ -1,0 +1,68 @@
+package com.quarora.app.core.util
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.glance.GlanceModifier
+import androidx.glance.Image
+import androidx.glance.ImageProvider
+import androidx.glance.LocalContext
+
+// --- Bitmap Renderer ---
+@Composable
+fun GlanceMonochromeWeatherIcon(
+    condition: String,
+    modifier: GlanceModifier = GlanceModifier,
+    color: Color = Color.White,
+    sizeDp: Int = 32
+) {
+    // The context is read outside remember. Composition locals can't be read inside its lambda.
+    val context = LocalContext.current
+    val bitmap = remember(condition, color, sizeDp) {
+        WidgetThemeHelper.renderWeatherIconBitmap(context, condition, sizeDp, color.toArgb())
+    }
+    // The condition string is also the accessibility label.
+    Image(provider = ImageProvider(bitmap), contentDescription = condition, modifier = modifier)
+}
+
+@Composable
+fun PoppinsMultiLineText(
+    lines: List<String>,
+    modifier: GlanceModifier = GlanceModifier,
+    color: Color = Color.White,
+    fontSizeSp: Float = 14f,
+    fontWeight: String = "medium",
+    letterSpacingEm: Float = 0f
+) {
+    // Empty input emits nothing, so no blank image takes space in the layout.
+    if (lines.isEmpty()) return
+    val context = LocalContext.current
+    // The bitmap is cached only while lines, color, size, weight and spacing stay equal. A new
+    // list with the same contents still matches, because List equality compares elements.
+    val bitmap = remember(lines, color, fontSizeSp, fontWeight, letterSpacingEm) {
+        WidgetThemeHelper.renderMultiLineTextBitmap(context, lines, fontSizeSp, color.toArgb(), fontWeight, letterSpacingEm)
+    }
+    Image(provider = ImageProvider(bitmap), contentDescription = lines.joinToString(" "), modifier = modifier)
+}
+
+@Composable
+fun PoppinsText(
+    text: String,
+    modifier: GlanceModifier = GlanceModifier,
+    color: Color = Color.White,
+    fontSizeSp: Float = 14f,
+    isBold: Boolean = false,
+    fontWeight: String = if (isBold) "bold" else "regular",
+    letterSpacingEm: Float = 0f,
+    maxTextWidthDp: Float = 0f
+) {
+    if (text.isEmpty()) return
+    val context = LocalContext.current
+    // isBold is a key on its own because it only sets the default weight. An explicit fontWeight
+    // can differ from it.
+    val bitmap = remember(text, color, fontSizeSp, isBold, fontWeight, letterSpacingEm, maxTextWidthDp) {
+        WidgetThemeHelper.renderTextBitmap(context, text, fontSizeSp, color.toArgb(), isBold, fontWeight, letterSpacingEm, maxTextWidthDp)
+    }
+    Image(provider = ImageProvider(bitmap), contentDescription = text, modifier = modifier)
+}

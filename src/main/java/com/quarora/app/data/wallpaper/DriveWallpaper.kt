@@ -1,0 +1,15 @@
+package com.quarora.app.data.wallpaper
+
+data class DriveWallpaper(
+    val id: String,
+    val name: String,
+    val category: String,
+    val fileId: String,
+    val localUri: String? = null
+) {
+    /**
+     * A non-null localUri wins for both URLs, so a downloaded file is never fetched again.
+     */
+    val fullQualityUrl: String get() = localUri ?: "https://lh3.googleusercontent.com/d/$fileId=s0"
+    val thumbnailUrl: String get() = localUri ?: "https://lh3.googleusercontent.com/d/$fileId=w400"
+}

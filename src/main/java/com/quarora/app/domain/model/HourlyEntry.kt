@@ -1,0 +1,12 @@
+package com.quarora.app.domain.model
+
+/**
+ * One forecast hour with Fahrenheit temperature, percent precipitation and wind speed in mph.
+ */
+data class HourlyEntry(
+    val hour: String,
+    val tempF: Int,
+    val precipPct: Int,
+    val windMph: Float,
+    val icon: String
+)

@@ -1,0 +1,15 @@
+package com.quarora.app.domain.usecase
+
+import com.quarora.app.domain.model.WeatherTrendSnapshot
+import com.quarora.app.domain.repository.ExtendedWeatherRepository
+import org.json.JSONException
+
+class GetWeatherTrendUseCase(
+    private val repo: ExtendedWeatherRepository,
+) {
+    /**
+     * Any JSONException from the repository propagates to the caller unchanged.
+     */
+    @Throws(JSONException::class)
+    suspend operator fun invoke(): WeatherTrendSnapshot = repo.getTrend()
+}

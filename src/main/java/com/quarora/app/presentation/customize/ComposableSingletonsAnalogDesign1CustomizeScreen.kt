@@ -1,0 +1,25 @@
+package com.quarora.app.presentation.customize
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+/**
+ * Apply label for the analog design customizer. It takes the RowScope receiver, so it fits a
+ * Row-based slot such as a button's content.
+ */
+object ComposableSingletonsAnalogDesign1CustomizeScreen {
+
+    internal val lambda889758362: @Composable (RowScope.() -> Unit) =
+        {
+            Text(
+                text = "Apply",
+                color = Color.White,
+                fontSize = 15.sp,
+                fontWeight = FontWeight.Medium
+            )
+        }
+}

@@ -1,0 +1,11 @@
+package com.quarora.app.presentation.main
+
+class IndexedItemKey(
+    private val key: (index: Int, item: Any) -> Any,
+    private val items: List<Any>
+) : (Int) -> Any {
+    /**
+     * Throws if the index is outside the list.
+     */
+    override fun invoke(index: Int): Any = key(index, items[index])
+}

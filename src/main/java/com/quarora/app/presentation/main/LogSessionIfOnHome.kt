@@ -1,0 +1,11 @@
+package com.quarora.app.presentation.main
+
+import com.quarora.app.core.util.AppTelemetry
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun MainActivity.logSessionIfOnHome() {
+    // Telemetry is skipped on every screen but Home, and the logging call runs on the IO
+    // dispatcher.
+    if (currentScreen is AppScreen.Home) withContext(Dispatchers.IO) { AppTelemetry.logSession(this@logSessionIfOnHome, force = false) }
+}

@@ -1,0 +1,12 @@
+package com.quarora.app.presentation.main
+
+import androidx.compose.runtime.DisposableEffectResult
+
+private class PreviewModeDisposable(
+    private val onPreviewModeChanged: (Boolean) -> Unit,
+) : DisposableEffectResult {
+    override fun dispose() {
+        // Leaving the composition always reports preview mode as off.
+        onPreviewModeChanged(false)
+    }
+}

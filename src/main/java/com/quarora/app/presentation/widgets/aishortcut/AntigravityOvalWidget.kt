@@ -1,0 +1,27 @@
+package com.quarora.app.presentation.widgets.aishortcut
+
+import android.content.Context
+import androidx.glance.GlanceId
+import androidx.glance.appwidget.SizeMode
+import androidx.glance.appwidget.provideContent
+
+class AntigravityOvalWidget : BaseAiWidget() {
+    override val sizeMode = SizeMode.Exact
+
+
+    /**
+     * If the first provideContent call throws, a second call shows a fallback labelled "Oval"
+     * instead of leaving the widget blank.
+     */
+    override suspend fun renderContent(context: Context, id: GlanceId) {
+        try {
+            provideContent {
+                WrappedAntigravityOvalWidget()
+            }
+        } catch (e: Exception) {
+            provideContent {
+                AiWidgetErrorFallback(message = "Render Failed (Oval)")
+            }
+        }
+    }
+}

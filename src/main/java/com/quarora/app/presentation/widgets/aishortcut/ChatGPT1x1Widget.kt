@@ -1,0 +1,26 @@
+package com.quarora.app.presentation.widgets.aishortcut
+
+import android.content.Context
+import androidx.glance.GlanceId
+import androidx.glance.appwidget.provideContent
+import com.quarora.app.core.ui.WidgetSize
+
+class ChatGPT1x1Widget : BaseAiWidget() {
+    override val sizeMode = WidgetSize.RESPONSIVE_SIZE_MODE
+
+    /**
+     * If the first provideContent call throws, a second call shows a fallback naming ChatGPT
+     * instead of leaving the widget blank.
+     */
+    override suspend fun renderContent(context: Context, id: GlanceId) {
+        try {
+            provideContent {
+                WrappedChatGPT1x1Widget()
+            }
+        } catch (e: Exception) {
+            provideContent {
+                AiWidgetErrorFallback(message = "Render Failed (ChatGPT)")
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.quarora.app.presentation.widgets.analogclock.designs
+
+/**
+ * Binds design index 10 to its widget instance.
+ */
+class AnalogDesign10WidgetReceiver : AnalogDesignReceiver(
+    designIndex = 10,
+    widget = AnalogDesign10Widget()
+)

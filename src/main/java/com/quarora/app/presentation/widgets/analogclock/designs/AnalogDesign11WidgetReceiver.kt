@@ -1,0 +1,9 @@
+package com.quarora.app.presentation.widgets.analogclock.designs
+
+/**
+ * Binds design index 11 to its widget instance.
+ */
+class AnalogDesign11WidgetReceiver : AnalogDesignReceiver(
+    designIndex = 11,
+    widget = AnalogDesign11Widget()
+)

@@ -1,0 +1,9 @@
+package com.quarora.app.presentation.widgets.analogclock.designs
+
+/**
+ * Binds design index 1 to its widget instance.
+ */
+class AnalogDesign1WidgetReceiver : AnalogDesignReceiver(
+    designIndex = 1,
+    widget = AnalogDesign1Widget()
+)

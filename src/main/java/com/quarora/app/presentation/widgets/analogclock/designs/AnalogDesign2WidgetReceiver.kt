@@ -1,0 +1,9 @@
+package com.quarora.app.presentation.widgets.analogclock.designs
+
+/**
+ * Binds design index 2 to its widget instance.
+ */
+class AnalogDesign2WidgetReceiver : AnalogDesignReceiver(
+    designIndex = 2,
+    widget = AnalogDesign2Widget()
+)

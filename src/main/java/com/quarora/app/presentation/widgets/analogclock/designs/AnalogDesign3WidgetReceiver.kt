@@ -1,0 +1,9 @@
+package com.quarora.app.presentation.widgets.analogclock.designs
+
+/**
+ * Binds design index 3 to its widget instance.
+ */
+class AnalogDesign3WidgetReceiver : AnalogDesignReceiver(
+    designIndex = 3,
+    widget = AnalogDesign3Widget()
+)

@@ -1,0 +1,11 @@
+package com.quarora.app.presentation.widgets.appshortcut
+
+import androidx.glance.appwidget.GlanceAppWidget
+import com.quarora.app.core.util.VerifiedGlanceAppWidgetReceiver
+
+/**
+ * This receiver serves only RedditAppWidget, created when the receiver is constructed.
+ */
+class RedditAppWidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
+    override val glanceAppWidget: GlanceAppWidget = RedditAppWidget()
+}

@@ -1,0 +1,33 @@
+package com.quarora.app.presentation.widgets.calculator
+
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.PreferencesKeys
+
+/**
+ * Persists CalcState as DataStore preferences; read() falls back to the CalcState defaults for any
+ * missing key.
+ */
+internal object CalcStatePrefs {
+    private val ENTRY = PreferencesKeys.stringKey("calc_entry")
+    private val ACC = PreferencesKeys.stringKey("calc_acc")
+    private val OP = PreferencesKeys.stringKey("calc_op")
+    private val EVAL = PreferencesKeys.booleanKey("calc_eval")
+    private val ERR = PreferencesKeys.booleanKey("calc_err")
+
+    fun read(p: Preferences) = CalcState(
+        entry = p[ENTRY] ?: "0",
+        acc = p[ACC]?.toDoubleOrNull(),
+        op = p[OP],
+        justEvaluated = p[EVAL] ?: false,
+        error = p[ERR] ?: false
+    )
+
+    fun write(p: MutablePreferences, s: CalcState) {
+        p[ENTRY] = s.entry
+        s.acc?.let { p[ACC] = it.toString() } ?: p.remove(ACC)
+        s.op?.let { p[OP] = it } ?: p.remove(OP)
+        p[EVAL] = s.justEvaluated
+        p[ERR] = s.error
+    }
+}

@@ -1,0 +1,27 @@
+package com.quarora.app.presentation.widgets.calendar.designs
+
+import android.content.Context
+import androidx.glance.GlanceId
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.provideContent
+import com.quarora.app.core.ui.WidgetSize
+import com.quarora.app.presentation.widgets.calendar.designs.ui.CalDesign10Content
+
+/**
+ * Glance widget that renders the calendar design from a single clock reading taken when content is
+ * provided, so every part of one frame agrees on the time.
+ */
+class CalDesign10Widget : GlanceAppWidget() {
+    override val sizeMode = WidgetSize.RESPONSIVE_SIZE_MODE
+    override suspend fun provideGlance(context: Context, id: GlanceId) {
+        try {
+            // Read before provideContent so a failure here is caught and the placeholder is shown
+            // instead.
+            val now = calNow()
+            provideContent { CalDesign10Content(now = now) }
+        } catch (e: Exception) {
+            // Fall back to a placeholder if building the calendar content fails
+            provideContent { GlassLoadingPlaceholder() }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.quarora.app.presentation.widgets.compass.designs
+
+import android.content.Context
+import androidx.glance.GlanceId
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.provideContent
+import com.quarora.app.core.ui.WidgetSize
+
+/**
+ * Rose purple compass widget; it renders CompassRosePurpleGlance at every responsive size.
+ */
+class CompassRosePurpleWidget : GlanceAppWidget() {
+    override val sizeMode = WidgetSize.RESPONSIVE_SIZE_MODE
+
+    override suspend fun provideGlance(context: Context, id: GlanceId) {
+        provideContent { CompassRosePurpleGlance() }
+    }
+}

@@ -1,0 +1,11 @@
+package com.quarora.app.presentation.widgets.music
+
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
+
+class Music6WidgetReceiver : GlanceAppWidgetReceiver() {
+    /**
+     * Receiver that hosts Music6Widget, so the system routes this provider's updates to it.
+     */
+    override val glanceAppWidget: GlanceAppWidget = Music6Widget()
+}

@@ -1,0 +1,11 @@
+package com.quarora.app.presentation.widgets.music
+
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
+
+/**
+ * Holds one widget instance for the lifetime of the receiver object.
+ */
+class MusicFrosted1WidgetReceiver : GlanceAppWidgetReceiver() {
+    override val glanceAppWidget: GlanceAppWidget = MusicFrosted1Widget()
+}

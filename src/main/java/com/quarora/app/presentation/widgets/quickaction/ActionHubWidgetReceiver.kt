@@ -1,0 +1,11 @@
+package com.quarora.app.presentation.widgets.quickaction
+
+import androidx.glance.appwidget.GlanceAppWidget
+import com.quarora.app.core.util.VerifiedGlanceAppWidgetReceiver
+
+class ActionHubWidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
+    /**
+     * This receiver is bound to the action hub widget and hands it every host update.
+     */
+    override val glanceAppWidget: GlanceAppWidget = ActionHubWidget()
+}

@@ -1,0 +1,11 @@
+package com.quarora.app.presentation.widgets.quickaction
+
+import androidx.glance.appwidget.GlanceAppWidget
+import com.quarora.app.core.util.VerifiedGlanceAppWidgetReceiver
+
+/**
+ * Binds the launch widget to its host receiver, and each receiver holds its own instance.
+ */
+class QuickLaunchWidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
+    override val glanceAppWidget: GlanceAppWidget = QuickLaunchWidget()
+}

@@ -1,0 +1,33 @@
+package com.quarora.app.presentation.widgets.quickaction
+
+import android.content.Context
+import androidx.glance.GlanceId
+import androidx.glance.GlanceModifier
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.provideContent
+import androidx.glance.layout.fillMaxSize
+import com.quarora.app.core.ui.WidgetSize
+
+/**
+ * Uses the same medium-short responsive sizes as the launch and tools widgets, so all three scale
+ * alike.
+ */
+class QuickSettingsWidget : GlanceAppWidget() {
+    override val sizeMode = WidgetSize.MEDIUM_SHORT_RESPONSIVE_SIZE_MODE
+
+    override suspend fun provideGlance(context: Context, id: GlanceId) {
+        // An exception while setting up the glass container falls through to an empty composition,
+        // keeping this instance from failing.
+        try {
+            provideContent {
+                GlassWidgetContainer(
+                    tier = PremiumAppearance.Major,
+                    modifier = GlanceModifier.fillMaxSize()
+                ) { }
+            }
+        } catch (e: Exception) {
+            // Fall back to a simpler layout if the main content fails
+            provideContent { }
+        }
+    }
+}

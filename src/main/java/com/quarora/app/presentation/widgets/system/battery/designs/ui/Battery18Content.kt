@@ -1,0 +1,86 @@
+package com.quarora.app.presentation.widgets.system.battery.designs.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.dp
+import androidx.glance.GlanceModifier
+import androidx.glance.Image
+import androidx.glance.ImageProvider
+import androidx.glance.LocalContext
+import androidx.glance.LocalSize
+import androidx.glance.action.clickable
+import androidx.glance.layout.Alignment
+import androidx.glance.layout.Box
+import androidx.glance.layout.ContentScale
+import androidx.glance.layout.fillMaxSize
+import androidx.glance.layout.padding
+import com.quarora.app.core.ui.widgetFontScale
+import com.quarora.app.core.util.WidgetThemeHelper
+import com.quarora.app.domain.model.BatterySnapshot
+import com.quarora.app.presentation.widgets.system.battery.designs.BatteryBitmaps
+import com.quarora.app.presentation.widgets.system.battery.designs.openBatteryEditAction
+import kotlin.math.roundToInt
+
+@Composable
+fun Battery18Content(
+    s: BatterySnapshot,
+    accentColorArgb: Int,
+    backgroundEnabled: Boolean,
+    backgroundStyle: Int,
+    sizePercent: Int = 100,
+    appWidgetId: Int,
+) {
+    // The bounds are inclusive, so 80 and 120 pick the small and large steps. Anything between
+    // them, including the default 100, gets 0.88.
+    val sizeScale = when {
+        sizePercent >= 120 -> 1.0f
+        sizePercent <= 80 -> 0.76f
+        else -> 0.88f
+    }
+    val contentInset = 4.dp
+    val fontScaleMultiplier = when {
+        sizePercent >= 120 -> 1.1f
+        sizePercent <= 80 -> 0.82f
+        else -> 0.92f
+    } * widgetFontScale()
+    val size = LocalSize.current
+    // The size is floored at 40dp so tiny or unmeasured widgets still get a positive box. At 200dp
+    // wide and 100%: 200 × 0.88 − 4 = 172dp.
+    val boxWidth = (size.width * sizeScale - contentInset).coerceAtLeast(40.dp)
+    val boxHeight = (size.height * sizeScale - contentInset).coerceAtLeast(40.dp)
+    val styledModifier = WidgetThemeHelper.batteryWidgetBackground(
+        enabled = backgroundEnabled,
+        styleId = backgroundStyle,
+        width = boxWidth,
+        height = boxHeight,
+    )
+    // Padding is the smaller of a font-scaled inset and a tenth of the short side. For example, 4
+    // + 8 × 0.92 = 11.36dp against 17.2dp for a 172dp box gives 11.36dp.
+    val imagePadding = minOf(contentInset + 8.dp * fontScaleMultiplier, minOf(boxWidth, boxHeight) * 0.10f)
+
+    val context = LocalContext.current
+    // The bitmap is drawn in pixel units at 400 × multiplier. For example, 0.92 × 1.0 gives 368.
+    // ContentScale.Fit then shrinks it to the box.
+    val txtSize = (400 * fontScaleMultiplier).roundToInt()
+    // The keys cover every input of the bitmap, since txtSize derives only from
+    // fontScaleMultiplier. A new level, accent or scale redraws it; other recompositions reuse it.
+    val bitmap = remember(s.level, accentColorArgb, fontScaleMultiplier, context) {
+        BatteryBitmaps.ringPercent(txtSize, s.level, context, accentColorArgb)
+    }
+
+    Box(
+        modifier = GlanceModifier.fillMaxSize().clickable(openBatteryEditAction(appWidgetId)),
+        contentAlignment = Alignment.Center,
+    ) {
+        Box(modifier = styledModifier, contentAlignment = Alignment.Center) {
+            Image(
+                provider = ImageProvider(bitmap),
+                contentDescription = "Battery ${s.level}%",
+                modifier = GlanceModifier
+                    .fillMaxSize()
+                    .padding(imagePadding),
+                contentScale = ContentScale.Fit
+            )
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.quarora.app.presentation.widgets.worldclock
+
+import android.content.Context
+import androidx.glance.GlanceId
+import androidx.glance.appwidget.AppWidgetId
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.SizeMode
+import androidx.glance.appwidget.provideContent
+import com.quarora.app.presentation.widgets.worldclock.ui.WorldClockGridContent
+import com.quarora.app.presentation.widgets.worldclock.ui.WorldClockListContent
+import com.quarora.app.presentation.widgets.worldclock.ui.WorldClockStripContent
+import com.quarora.app.presentation.widgets.worldclock.ui.WorldClockStyle
+
+/**
+ * Glass-styled World Clock widget rendering a fixed style and layout.
+ */
+abstract class StyledWorldClockWidget(
+    private val style: WorldClockStyle,
+    private val layout: StyledLayout,
+    private val receiverName: String,
+) : GlanceAppWidget() {
+
+    override val sizeMode: SizeMode.Exact = SizeMode.Exact
+
+    override suspend fun provideGlance(context: Context, id: GlanceId) {
+        // A GlanceId that is not an AppWidgetId falls back to -1, which is then passed to the
+        // prefs and controller lookups.
+        val widgetId = (id as? AppWidgetId)?.appWidgetId ?: -1
+        // The receiver class name is passed along with the widget id, so location prefs stay
+        // separate for each widget type.
+        val city = WorldClockLocationPrefs.snapshot(context, widgetId, receiverName)
+        // Customization layout key: 1 = list, 2 = grid, 3 = strip
+        val layoutKind = when (layout) {
+            StyledLayout.LIST -> 1
+            StyledLayout.GRID -> 2
+            StyledLayout.STRIP -> 3
+        }
+        // Settings are read once, before provideContent, so a change shows only after the next
+        // update.
+        val custom = WorldClockController.get(context, widgetId, layoutKind)
+
+        provideContent {
+            when (layout) {
+                StyledLayout.LIST -> WorldClockListContent(city, style, custom, widgetId)
+                StyledLayout.GRID -> WorldClockGridContent(city, style, custom, widgetId)
+                StyledLayout.STRIP -> WorldClockStripContent(city, style, custom, widgetId)
+            }
+        }
+    }
+}

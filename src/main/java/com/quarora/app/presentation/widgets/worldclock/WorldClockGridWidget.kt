@@ -1,0 +1,28 @@
+package com.quarora.app.presentation.widgets.worldclock
+
+import android.content.Context
+import androidx.glance.GlanceId
+import androidx.glance.appwidget.AppWidgetId
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.SizeMode
+import androidx.glance.appwidget.provideContent
+import com.quarora.app.presentation.widgets.worldclock.ui.WorldClockGridContent
+
+class WorldClockGridWidget : GlanceAppWidget() {
+    override val sizeMode = SizeMode.Exact
+    override suspend fun provideGlance(context: Context, id: GlanceId) {
+        // If the manager lookup throws, this uses the id's own appWidgetId, or 0 when the id is
+        // not an AppWidgetId.
+        val appWidgetId = try {
+            GlanceAppWidgetManager(context).getAppWidgetId(id)
+        } catch (_: Exception) {
+            (id as? AppWidgetId)?.appWidgetId ?: 0
+        }
+        provideContent {
+            // The location selection is keyed by this widget id and by the receiver's class name.
+            val sel = WorldClockLocationPrefs.snapshot(context, appWidgetId, WorldClockGridWidgetReceiver::class.java.name)
+            WorldClockGridContent(sel, controller = WorldClockController.get(context, appWidgetId, 2), appWidgetId = appWidgetId)
+        }
+    }
+}
