@@ -192,7 +192,7 @@ object WidgetThemeHelper {
         }
     }
 
-    val PoppinsGlanceFontFamily = FontFamily("poppins")
+    val poppinsGlanceFontFamily = FontFamily("poppins")
 
     fun renderTextBitmap(
         context: Context,

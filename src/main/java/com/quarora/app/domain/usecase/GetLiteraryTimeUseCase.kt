@@ -28,7 +28,7 @@ class GetLiteraryTimeUseCase(
 
         return LiteraryTime(
             prefix = "It is $prefix",
-            words  = words,
+            timeWords = words,
             suffix = " in $period.",
         )
     }

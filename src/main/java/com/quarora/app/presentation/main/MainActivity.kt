@@ -2,6 +2,7 @@ package com.quarora.app.presentation.main
 
 import android.database.Cursor
 import android.graphics.Bitmap
+import androidx.activity.ComponentActivity
 import com.quarora.app.presentation.widgets.contact.ContactFavoriteGridWidgetReceiver
 import com.quarora.app.presentation.widgets.contact.ContactPairWidgetReceiver
 import com.quarora.app.presentation.widgets.contact.ContactQuickActionsWidgetReceiver
@@ -76,4 +77,8 @@ private fun AppScreen.screenLevel(): Int = when (this) {
     is AppScreen.Home, is AppScreen.Favorites, is AppScreen.PhoneWallpapers, is AppScreen.Settings -> 0
     is AppScreen.AllWidgets, is AppScreen.BatteryWidgets, is AppScreen.MusicWidgets -> 1
     is AppScreen.Notifications -> 2
+}
+
+/** The app's single activity: the tabs, the widget catalog and the widgets' customize screens. */
+class MainActivity : ComponentActivity() {
 }

@@ -47,7 +47,7 @@ private fun SideChoicePrompt(
         fontSize = textFontSize,
         fontWeight = FontWeight.Medium,
         textAlign = TextAlign.Center,
-        fontFamily = WidgetThemeHelper.getPoppinsGlanceFontFamily()
+        fontFamily = WidgetThemeHelper.poppinsGlanceFontFamily
     )
 
     Text(
@@ -98,7 +98,7 @@ private fun SideChoiceButton(
                 fontSize = fontSize,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center,
-                fontFamily = WidgetThemeHelper.getPoppinsGlanceFontFamily()
+                fontFamily = WidgetThemeHelper.poppinsGlanceFontFamily
             )
         )
     }
@@ -206,7 +206,7 @@ fun TicTacToeContent(
                             fontSize = labelFontSize,
                             fontWeight = FontWeight.Medium,
                             textAlign = TextAlign.Start,
-                            fontFamily = WidgetThemeHelper.getPoppinsGlanceFontFamily()
+                            fontFamily = WidgetThemeHelper.poppinsGlanceFontFamily
                         )
                     )
                 }
@@ -222,7 +222,7 @@ fun TicTacToeContent(
                     style = TextStyle(
                         color = ColorProvider(Color.White.copy(alpha = 0.7f)),
                         fontSize = labelFontSize,
-                        fontFamily = WidgetThemeHelper.getPoppinsGlanceFontFamily()
+                        fontFamily = WidgetThemeHelper.poppinsGlanceFontFamily
                     )
                 )
             }
@@ -290,7 +290,7 @@ private fun TicTacToeCell(
                 fontSize = fontSize,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center,
-                fontFamily = WidgetThemeHelper.getPoppinsGlanceFontFamily()
+                fontFamily = WidgetThemeHelper.poppinsGlanceFontFamily
             )
         )
     }
