@@ -1,0 +1,86 @@
+package com.quarora.app.tools
+
+import android.content.Intent
+import android.view.View
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.quarora.app.presentation.main.MainActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The README's app start (not part of the test run): creates the Application that the manifest
+ * names, launches MainActivity with -Dapp.action / -Dapp.extras (key=value,...; an integer value is
+ * passed as an Int), lets it settle, prints the screen's texts and writes a PNG; -Dapp.tap="A;B"
+ * taps the nodes labelled A, then B, showing the screen after each.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp-xhdpi")
+class AppStart {
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        println("Application ${app.javaClass.name} created (onCreate done)")
+        Host.settle(500)
+        val intent = Intent(app, MainActivity::class.java)
+        Host.prop("app.action")?.let { intent.action = it }
+        Host.prop("app.extras")?.split(',')?.forEach { pair ->
+            val (key, value) = pair.split('=', limit = 2)
+            value.toIntOrNull()?.let { intent.putExtra(key, it) } ?: intent.putExtra(key, value)
+        }
+        println("Starting $intent ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it) } ?: ""}")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        Host.settle(3000)
+        show(activity.window.decorView, "screen-0")
+        Host.prop("app.tap")?.split(';')?.forEachIndexed { i, target ->
+            val node = nodes(activity.window.decorView).firstOrNull { label(it) == target }
+                ?: nodes(activity.window.decorView).firstOrNull { label(it)?.contains(target, ignoreCase = true) == true }
+            val click = node?.let { clickable(it) }
+            if (click == null) {
+                println("Tap \"$target\": no clickable node with that text")
+            } else {
+                println("Tap \"$target\"")
+                click.config[SemanticsActions.OnClick].action?.invoke()
+                Host.settle(3000)
+            }
+            if (activity.isFinishing) println("The activity finished (result set for the caller)")
+            else show(activity.window.decorView, "screen-${i + 1}")
+        }
+    }
+
+    private fun show(decor: View, name: String) {
+        println("== $name: texts on the screen (* = clickable)")
+        nodes(decor).forEach { node ->
+            label(node)?.let { println("  " + (if (node.config.contains(SemanticsActions.OnClick)) "* " else "  ") + it) }
+        }
+        Host.views(decor).filter { it !is ViewRootForTest && Host.label(it) != null && it.isShown }
+            .forEach { println("    [view] ${Host.label(it)}") }
+        Host.savePng(decor, name)
+    }
+
+    private fun nodes(decor: View): List<SemanticsNode> =
+        Host.views(decor).filterIsInstance<ViewRootForTest>()
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }.toList()
+
+    private fun label(node: SemanticsNode): String? =
+        (node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")
+            ?: node.config.getOrNull(SemanticsProperties.EditableText)?.text
+            ?: node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" "))
+            ?.takeIf { it.isNotBlank() }
+
+    private fun clickable(node: SemanticsNode): SemanticsNode? {
+        var n: SemanticsNode? = node
+        while (n != null && !n.config.contains(SemanticsActions.OnClick)) n = n.parent
+        return n
+    }
+}
