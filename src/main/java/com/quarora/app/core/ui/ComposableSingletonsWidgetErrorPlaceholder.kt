@@ -1,5 +1,6 @@
 package com.quarora.app.core.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import androidx.glance.GlanceComposable
 import androidx.glance.text.FontWeight
@@ -15,6 +16,7 @@ import com.quarora.app.core.util.WidgetThemeHelper
  * Glance composable, not Compose UI: it uses Glance Text and a resource-backed ColorProvider, so
  * it can only run inside a widget.
  */
+@Composable
 @GlanceComposable
 fun TapToRefreshText() {
     // Fixed English text, not a string resource, so it is never translated.

@@ -43,3 +43,6 @@ fun widgetSpacing(base: Dp): Dp {
     val factor = (area / referenceArea).coerceIn(0.5f, 1.4f)
     return (base.value * factor).dp
 }
+
+@Composable
+fun widgetSpacing(base: Float): Dp = widgetSpacing(base.dp)

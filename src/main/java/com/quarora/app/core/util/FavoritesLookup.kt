@@ -43,16 +43,16 @@ object FavoritesLookup {
      */
     private fun favoriteKeyFor(widgetInfo: WidgetInfo): String? =
         when (widgetInfo.category) {
-            WidgetCategory.ANALOG_CLOCK   -> "favorite_analog_design_${widgetInfo.receiverClass.getAnalogDesignNumber()}"
-            WidgetCategory.DIGITAL_CLOCK  -> "favorite_digitalclock_${widgetInfo.receiverClass.getDigitalClockDesignNumber()}"
-            WidgetCategory.LITERARY_CLOCK -> "favorite_literary_${widgetInfo.receiverClass.getLiteraryDesignKind().name}"
-            WidgetCategory.ALARM_CLOCK    -> "favorite_alarm_${widgetInfo.receiverClass.getAlarmDesignNumber()}"
+            WidgetCategory.ANALOG_CLOCK   -> "favorite_analog_design_${getAnalogDesignNumber(widgetInfo.receiverClass)}"
+            WidgetCategory.DIGITAL_CLOCK  -> "favorite_digitalclock_${getDigitalClockDesignNumber(widgetInfo.receiverClass)}"
+            WidgetCategory.LITERARY_CLOCK -> "favorite_literary_${getLiteraryDesignKind(widgetInfo.receiverClass).name}"
+            WidgetCategory.ALARM_CLOCK    -> "favorite_alarm_${getAlarmDesignNumber(widgetInfo.receiverClass)}"
             WidgetCategory.WORLD_CLOCK    -> "favorite_world_clock_${widgetInfo.receiverClass.getWorldClockDesignNumber()}"
-            WidgetCategory.SYSTEM         -> "favorite_system_${widgetInfo.receiverClass.getSystemDesignNumber()}"
-            WidgetCategory.WEATHER        -> "favorite_weather_${widgetInfo.receiverClass.getWeatherDesignNumber()}"
-            WidgetCategory.BATTERY        -> "favorite_battery_${widgetInfo.receiverClass.getBatteryDesignNumber()}"
+            WidgetCategory.SYSTEM         -> "favorite_system_${getSystemDesignNumber(widgetInfo.receiverClass)}"
+            WidgetCategory.WEATHER        -> "favorite_weather_${getWeatherDesignNumber(widgetInfo.receiverClass)}"
+            WidgetCategory.BATTERY        -> "favorite_battery_${getBatteryDesignNumber(widgetInfo.receiverClass)}"
             WidgetCategory.COMPASS        -> "favorite_compass_${widgetInfo.receiverClass.getCompassDesignNumber()}"
-            WidgetCategory.MUSIC          -> "favorite_music_${widgetInfo.receiverClass.getMusicDesignNumber()}"
+            WidgetCategory.MUSIC          -> "favorite_music_${getMusicDesignNumber(widgetInfo.receiverClass)}"
             // These categories key on the receiver class name rather than a design number, so
             // renaming the class loses the saved flag.
             WidgetCategory.CALENDAR       -> "favorite_calendar_${widgetInfo.receiverClass.name}"

@@ -31,8 +31,8 @@ fun PoppinsMultiLineText(
     lines: List<String>,
     modifier: GlanceModifier = GlanceModifier,
     color: Color = Color.White,
-    fontSizeSp: Float = 14f,
-    fontWeight: String = "medium",
+    sizeSp: Float = 14f,
+    weight: String = "medium",
     letterSpacingEm: Float = 0f
 ) {
     // Empty input emits nothing, so no blank image takes space in the layout.
@@ -40,8 +40,8 @@ fun PoppinsMultiLineText(
     val context = LocalContext.current
     // The bitmap is cached only while lines, color, size, weight and spacing stay equal. A new
     // list with the same contents still matches, because List equality compares elements.
-    val bitmap = remember(lines, color, fontSizeSp, fontWeight, letterSpacingEm) {
-        WidgetThemeHelper.renderMultiLineTextBitmap(context, lines, fontSizeSp, color.toArgb(), fontWeight, letterSpacingEm)
+    val bitmap = remember(lines, color, sizeSp, weight, letterSpacingEm) {
+        WidgetThemeHelper.renderMultiLineTextBitmap(context, lines, sizeSp, color.toArgb(), weight, letterSpacingEm)
     }
     Image(provider = ImageProvider(bitmap), contentDescription = lines.joinToString(" "), modifier = modifier)
 }
@@ -51,18 +51,18 @@ fun PoppinsText(
     text: String,
     modifier: GlanceModifier = GlanceModifier,
     color: Color = Color.White,
-    fontSizeSp: Float = 14f,
-    isBold: Boolean = false,
-    fontWeight: String = if (isBold) "bold" else "regular",
+    fontSize: Float = 14f,
+    bold: Boolean = false,
+    weight: String = if (bold) "bold" else "regular",
     letterSpacingEm: Float = 0f,
-    maxTextWidthDp: Float = 0f
+    maxWidth: Float = 0f
 ) {
     if (text.isEmpty()) return
     val context = LocalContext.current
-    // isBold is a key on its own because it only sets the default weight. An explicit fontWeight
+    // bold is a key on its own because it only sets the default weight. An explicit weight
     // can differ from it.
-    val bitmap = remember(text, color, fontSizeSp, isBold, fontWeight, letterSpacingEm, maxTextWidthDp) {
-        WidgetThemeHelper.renderTextBitmap(context, text, fontSizeSp, color.toArgb(), isBold, fontWeight, letterSpacingEm, maxTextWidthDp)
+    val bitmap = remember(text, color, fontSize, bold, weight, letterSpacingEm, maxWidth) {
+        WidgetThemeHelper.renderTextBitmap(context, text, fontSize, color.toArgb(), bold, weight, letterSpacingEm, maxWidth)
     }
     Image(provider = ImageProvider(bitmap), contentDescription = text, modifier = modifier)
 }

@@ -164,6 +164,9 @@ object WidgetThemeHelper {
             androidx.glance.ImageProvider(R.drawable.wbg_glass_transparent)
         )
 
+    @Composable
+    fun GlanceModifier.themedWidgetBackground(): GlanceModifier = themedWidgetBackground(this)
+
     fun getFontWeight(context: Context): String =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
             .getString(KEY_FONT_WEIGHT, DEFAULT_FONT_WEIGHT) ?: DEFAULT_FONT_WEIGHT

@@ -1,6 +1,7 @@
 package com.quarora.app.core.util
 
 import android.appwidget.AppWidgetManager
+import android.content.Context
 import android.util.Log
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetReceiver

@@ -10,6 +10,6 @@ data class DriveWallpaper(
     /**
      * A non-null localUri wins for both URLs, so a downloaded file is never fetched again.
      */
-    val fullQualityUrl: String get() = localUri ?: "https://lh3.googleusercontent.com/d/$fileId=s0"
-    val thumbnailUrl: String get() = localUri ?: "https://lh3.googleusercontent.com/d/$fileId=w400"
+    val fullQualityUrl: String get() = localUri ?: "${GoogleDriveWallpaperRepository.imageHost}/d/$fileId=s0"
+    val thumbnailUrl: String get() = localUri ?: "${GoogleDriveWallpaperRepository.imageHost}/d/$fileId=w400"
 }

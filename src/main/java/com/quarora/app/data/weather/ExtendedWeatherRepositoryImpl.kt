@@ -20,7 +20,7 @@ import java.net.URL
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -59,16 +59,16 @@ class ExtendedWeatherRepositoryImpl(
 
         return withContext(Dispatchers.IO) {
             try {
-                val url = "https://api.open-meteo.com/v1/forecast" +
+                val url = WeatherRepositoryImpl.BASE_URL +
                         "?latitude=$lat&longitude=$lon" +
                         "&current=temperature_2m,relative_humidity_2m,weather_code," +
                         "visibility,uv_index,wind_speed_10m,wind_direction_10m,surface_pressure" +
                         "&hourly=temperature_2m,precipitation_probability,wind_speed_10m,weather_code" +
                         "&daily=temperature_2m_max,temperature_2m_min,weather_code,precipitation_probability_max" +
                         "&temperature_unit=celsius&wind_speed_unit=mph" +
-                        "&forecast_days=5"
+                        "&timezone=auto&forecast_days=5"
 
-                val json = (URL(url).openConnection() as HttpsURLConnection).run {
+                val json = (URL(url).openConnection() as HttpURLConnection).run {
                     connectTimeout = 15_000; readTimeout = 15_000
                     val text = inputStream.bufferedReader().readText()
                     // disconnect runs only after a successful parse; on an exception the flow goes
@@ -117,18 +117,18 @@ class ExtendedWeatherRepositoryImpl(
             }
 
             // A live snapshot can carry an empty list when no rule matched the current code.
-            return WeatherAlertSnapshot(alerts, isLive = true, hasLocation = true)
+            return WeatherAlertSnapshot(alerts, isLocationAvailable = true, isNetworkAvailable = true)
         }
 
         if (ContextCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
-        ) return WeatherAlertSnapshot(emptyList(), isLive = false, hasLocation = false)
+        ) return WeatherAlertSnapshot(emptyList(), isLocationAvailable = false, isNetworkAvailable = false)
         // This path is reached when there is no JSON at all. The permission and location checks
         // are repeated so callers can tell "no permission" apart from "no location". If a location
-        // exists, isLive is still true even though the list is empty.
+        // exists, isNetworkAvailable is still true even though the list is empty.
         val hasLoc = LocationHelper.getLocation(context) != null
-        return WeatherAlertSnapshot(emptyList(), isLive = hasLoc, hasLocation = hasLoc)
+        return WeatherAlertSnapshot(emptyList(), isLocationAvailable = hasLoc, isNetworkAvailable = hasLoc)
     }
 
     // ── Daily Forecast ────────────────────────────────────────────────────────
@@ -149,23 +149,23 @@ class ExtendedWeatherRepositoryImpl(
             val entries = (0 until minOf(5, times.length())).map { i ->
                 val date = LocalDate.parse(times.getString(i), formatter)
                 DailyEntry(
-                    day    = if (i == 0) "Today" else date.dayOfWeek.name.take(3).lowercase()
+                    dayName = if (i == 0) "Today" else date.dayOfWeek.name.take(3).lowercase()
                         .replaceFirstChar { it.uppercase() },
-                    high   = maxTemps.optDouble(i, 0.0).toInt(),
-                    low    = minTemps.optDouble(i, 0.0).toInt(),
+                    highF  = maxTemps.optDouble(i, 0.0).toInt(),
+                    lowF   = minTemps.optDouble(i, 0.0).toInt(),
                     icon   = wmoToIcon(codes.optInt(i, 0)),
-                    precip = pops.optInt(i, 0)
+                    precipPct = pops.optInt(i, 0)
                 )
             }
-            return DailyForecastSnapshot(entries, isLive = true, hasLocation = true)
+            return DailyForecastSnapshot(entries, isLocationAvailable = true, isNetworkAvailable = true)
         }
 
         if (ContextCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
-        ) return DailyForecastSnapshot(emptyList(), isLive = false, hasLocation = false)
+        ) return DailyForecastSnapshot(emptyList(), isLocationAvailable = false, isNetworkAvailable = false)
         val hasLoc = LocationHelper.getLocation(context) != null
-        return DailyForecastSnapshot(emptyList(), isLive = hasLoc, hasLocation = hasLoc)
+        return DailyForecastSnapshot(emptyList(), isLocationAvailable = hasLoc, isNetworkAvailable = hasLoc)
     }
 
     // ── Detailed Stats ────────────────────────────────────────────────────────
@@ -180,15 +180,15 @@ class ExtendedWeatherRepositoryImpl(
             val uv        = current.optDouble("uv_index", -1.0).takeIf { it >= 0.0 }
             return WeatherDetailSnapshot(
                 humidity      = current.optInt("relative_humidity_2m"),
-                pressureHPa   = current.optDouble("surface_pressure").toFloat().takeIf { it > 0 },
+                pressureHpa   = current.optDouble("surface_pressure").toFloat().takeIf { it > 0 },
                 uvIndex       = uv,
                 uvLabel       = uv?.let { uvLabel(it) },
                 visibilityKm  = (current.optDouble("visibility") / 1000).toInt().takeIf { it >= 0 },
-                windMph       = current.optDouble("wind_speed_10m").toFloat().takeIf { it >= 0 },
-                windDirection = windDeg,
-                windDirLabel  = windDeg?.let { dirLabel(it) },
-                isLive        = true,
-                hasLocation   = true
+                windSpeedMph  = current.optDouble("wind_speed_10m").toFloat().takeIf { it >= 0 },
+                windDirectionDeg = windDeg,
+                windDirectionLabel = windDeg?.let { dirLabel(it) },
+                isLocationAvailable = true,
+                isNetworkAvailable  = true
             )
         }
 
@@ -198,7 +198,7 @@ class ExtendedWeatherRepositoryImpl(
         ) return WeatherDetailSnapshot(null, null, null, null, null, null, null, null, false, false)
         val hasLoc = LocationHelper.getLocation(context) != null
         // The eight nulls fill the eight measurement fields, leaving only the two flags set.
-        return WeatherDetailSnapshot(null, null, null, null, null, null, null, null, isLive = hasLoc, hasLocation = hasLoc)
+        return WeatherDetailSnapshot(null, null, null, null, null, null, null, null, isLocationAvailable = hasLoc, isNetworkAvailable = hasLoc)
     }
 
     // ── Hourly Forecast ───────────────────────────────────────────────────────
@@ -224,22 +224,22 @@ class ExtendedWeatherRepositoryImpl(
                 // array; for example, at 22:00 with offset 3 it reads "01:00".
                 val dt   = String.format("%02d:00", (nowHour + offset) % 24)
                 HourlyEntry(
-                    time        = dt,
+                    hour        = dt,
                     tempF       = temps.optDouble(idx, 0.0).toInt(),
                     precipPct   = pops.optInt(idx, 0),
                     windMph     = winds.optDouble(idx, 0.0).toFloat(),
-                    conditionIcon = wmoToIcon(codes.optInt(idx, 0))
+                    icon        = wmoToIcon(codes.optInt(idx, 0))
                 )
             }
-            return HourlyForecastSnapshot(entries, isLive = true, hasLocation = true)
+            return HourlyForecastSnapshot(entries, isLocationAvailable = true, isNetworkAvailable = true)
         }
 
         if (ContextCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
-        ) return HourlyForecastSnapshot(emptyList(), isLive = false, hasLocation = false)
+        ) return HourlyForecastSnapshot(emptyList(), isLocationAvailable = false, isNetworkAvailable = false)
         val hasLoc = LocationHelper.getLocation(context) != null
-        return HourlyForecastSnapshot(emptyList(), isLive = hasLoc, hasLocation = hasLoc)
+        return HourlyForecastSnapshot(emptyList(), isLocationAvailable = hasLoc, isNetworkAvailable = hasLoc)
     }
 
     // ── Weather Trend ─────────────────────────────────────────────────────────
@@ -292,15 +292,15 @@ class ExtendedWeatherRepositoryImpl(
             }
 
             return WeatherTrendSnapshot(
-                condition    = "$icon $code",
-                tempF        = tempF,
+                currentCondition = "$icon $code",
+                currentTempF = tempF,
                 trend        = trend,
-                trendArrow   = arrow,
-                forecastHigh = forecast.maxOrNull(),
-                forecastLow  = forecast.minOrNull(),
-                nextHourRainChance = nextRain,
-                isLive       = true,
-                hasLocation  = true
+                trendIcon    = arrow,
+                next6hHighF  = forecast.maxOrNull(),
+                next6hLowF   = forecast.minOrNull(),
+                nextHourPrecipPct = nextRain,
+                isLocationAvailable = true,
+                isNetworkAvailable  = true
             )
         }
 
@@ -311,7 +311,7 @@ class ExtendedWeatherRepositoryImpl(
         val hasLoc = LocationHelper.getLocation(context) != null
         // The placeholder trend matches the "Stable" / "→" pair used when the change is within ±2
         // degrees.
-        return WeatherTrendSnapshot("Unknown", null, "Stable", "→", null, null, null, isLive = hasLoc, hasLocation = hasLoc)
+        return WeatherTrendSnapshot("Unknown", null, "Stable", "→", null, null, null, isLocationAvailable = hasLoc, isNetworkAvailable = hasLoc)
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────────

@@ -8,11 +8,11 @@ import android.location.Geocoder
 import androidx.core.content.ContextCompat
 import com.quarora.app.domain.model.WeatherSnapshot
 import com.quarora.app.domain.repository.WeatherRepository
+import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import java.time.LocalDateTime
 import java.util.Locale
-import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -63,7 +63,7 @@ class WeatherRepositoryImpl(
             "&hourly=$hourly" +
             "&daily=$daily&temperature_unit=celsius&timezone=auto&forecast_days=2"
 
-        val connection = (URL(url).openConnection() as HttpsURLConnection).apply {
+        val connection = (URL(url).openConnection() as HttpURLConnection).apply {
             connectTimeout = 15_000
             readTimeout = 15_000
         }
@@ -127,8 +127,8 @@ class WeatherRepositoryImpl(
             visibilityKm = (visMeters / 1000).toInt(),
             uvIndex = uv,
             uvLabel = uvLabel,
-            isLive = true,
-            locationGranted = true,
+            isNetworkAvailable = true,
+            isLocationAvailable = true,
             timezone = timezone,
             windSpeedKmh = windSpeed,
             sunriseIso = sunrise,
@@ -206,8 +206,8 @@ class WeatherRepositoryImpl(
                 visibilityKm = o.optNullableInt("visibilityKm"),
                 uvIndex = o.optNullableDouble("uvIndex"),
                 uvLabel = o.optNullableString("uvLabel"),
-                isLive = true,
-                locationGranted = true,
+                isNetworkAvailable = true,
+                isLocationAvailable = true,
                 timezone = o.optNullableString("timezone"),
                 windSpeedKmh = o.optNullableDouble("windSpeedKmh"),
                 sunriseIso = o.optNullableString("sunriseIso"),
@@ -249,7 +249,10 @@ class WeatherRepositoryImpl(
     }
 
     companion object {
-        private const val BASE_URL = "https://api.open-meteo.com/v1/forecast"
+        /** The forecast service; the system property [BASE_URL_PROPERTY] points it at a stand-in on this machine. */
+        const val BASE_URL_PROPERTY = "quarora.weather.base_url"
+        internal val BASE_URL: String
+            get() = System.getProperty(BASE_URL_PROPERTY) ?: "https://api.open-meteo.com/v1/forecast"
         private const val PREFS = "weather_cache"
         private const val KEY_CURRENT = "current_weather"
 

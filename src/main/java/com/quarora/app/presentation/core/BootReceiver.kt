@@ -60,10 +60,10 @@ class BootReceiver : BroadcastReceiver() {
         GlassCapsuleClockWidgetReceiver.scheduleUpdate(context)
 
         // ─── Analog Clock Widgets ──────────────────────────────
-        context.scheduleAllAnalogDesigns()
+        scheduleAllAnalogDesigns(context)
 
         // ─── Digital Clock Widgets ─────────────────────────────
-        context.scheduleAllDigitalDesigns()
+        scheduleAllDigitalDesigns(context)
 
         // ─── World Clock Widgets ───────────────────────────────
         WorldClockListWidgetReceiver.scheduleUpdate(context)

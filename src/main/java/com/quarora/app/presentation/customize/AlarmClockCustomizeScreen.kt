@@ -63,6 +63,7 @@ import com.quarora.app.presentation.widgets.time.alarm.AlarmDesign2WidgetReceive
 import com.quarora.app.presentation.widgets.time.alarm.AlarmDesign3WidgetReceiver
 import com.quarora.app.presentation.widgets.time.alarm.AlarmDesign4WidgetReceiver
 import com.quarora.app.presentation.widgets.time.alarm.AlarmDesign5WidgetReceiver
+import com.quarora.app.presentation.widgets.time.alarm.AlarmDesign6WidgetReceiver
 
 // ─── Screen ─────────────────────────────────────────────────────────────────
 
@@ -123,15 +124,15 @@ fun AlarmClockCustomizeScreen(
         )
     }
     val accentColor = Color(accentArgb)
-    // An explicit receiver from widgetInfo wins; otherwise the design number picks one, and any
-    // number outside 1 to 5 falls back to design 1 so the preview always has a class to render.
+    // An explicit receiver from widgetInfo wins; otherwise the design number picks one, and design
+    // 6 (or any number outside 1 to 5) is the accent alarm, as getAlarmDesignNumber maps it.
     val widgetClass = widgetInfo?.receiverClass ?: when(design) {
         1 -> AlarmDesign1WidgetReceiver::class.java
         2 -> AlarmDesign2WidgetReceiver::class.java
         3 -> AlarmDesign3WidgetReceiver::class.java
         4 -> AlarmDesign4WidgetReceiver::class.java
         5 -> AlarmDesign5WidgetReceiver::class.java
-        else -> AlarmDesign1WidgetReceiver::class.java
+        else -> AlarmDesign6WidgetReceiver::class.java
     }
 
     // The preview shape must cover every style: CAPSULE uses 50 percent corners for fully rounded
@@ -279,9 +280,9 @@ fun AlarmClockCustomizeScreen(
     // both stores it and closes the dialog, while dismissing keeps the old color.
     if (showPicker) {
         ColorPickerDialog(
-            current = accentArgb,
+            initialColor = accentArgb,
             onDismiss = { showPicker = false },
-            onSelected = { accentArgb = it; showPicker = false }
+            onColorSelected = { accentArgb = it; showPicker = false }
         )
     }
 }

@@ -88,7 +88,7 @@ fun AnalogDesign1CustomizeScreen(design: Int, widgetName: String, initial: Analo
         // Renders at 320 px scaled by sizePercent, e.g. 82% gives 262 px; the floor of 1 keeps a
         // zero or negative percent from asking the renderer for an empty bitmap. Designs 7, 9 and
         // 12 always render without a date, whatever dateEnabled holds.
-        AnalogDesignRenderer.render((320 * sizePercent / 100).coerceAtLeast(1), snapshot, design, ringColorArgb = ringColor, handScale = handScalePercent / 100f, showDate = if (design == 7 || design == 9 || design == 12) false else dateEnabled, showTicks = showTicks, dateFormat = dateFormat.value, showSeconds = true, backgroundStyle = backgroundStyle.value).asImageBitmap()
+        AnalogDesignRenderer.render((320 * sizePercent / 100).coerceAtLeast(1), snapshot, design, ringColorArgb = ringColor, handScale = handScalePercent / 100f, showDate = if (design == 7 || design == 9 || design == 12) false else dateEnabled, showTicks = showTicks, dateFormat = dateFormat.value, seconds = true, backgroundStyle = backgroundStyle.value).asImageBitmap()
     }
 
     Column(modifier = Modifier.fillMaxSize().background(Color(0xFF0B0B12))) {
@@ -148,9 +148,9 @@ fun AnalogDesign1CustomizeScreen(design: Int, widgetName: String, initial: Analo
             Spacer(Modifier.height(24.dp))
         }
         // The same 7, 9 and 12 rule is applied again here so the stored customization matches the
-        // preview even if dateEnabled was true in the initial value. Seconds are always saved as
-        // shown.
-        Button(onClick = { onApply(AnalogDesign1Customization(ringColor, sizePercent, handScalePercent, showSeconds = true, dateEnabled = if (design == 7 || design == 9 || design == 12) false else dateEnabled, showTicks, backgroundStyle.value, dateFormat.value)) }, modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(16.dp).height(50.dp), shape = RoundedCornerShape(14.dp), colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE040FB))) { Text("SET CRYSTAL") }
+        // preview even if dateEnabled was true in the initial value. The background is always saved
+        // on, as the preview shows it.
+        Button(onClick = { onApply(AnalogDesign1Customization(ringColor, sizePercent, handScalePercent, backgroundEnabled = true, dateEnabled = if (design == 7 || design == 9 || design == 12) false else dateEnabled, showTicks, backgroundStyle.value, dateFormat.value)) }, modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(16.dp).height(50.dp), shape = RoundedCornerShape(14.dp), colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE040FB))) { Text("SET CRYSTAL") }
     }
     // Choosing a color both updates the preview and closes the dialog; dismissing keeps the old
     // color.

@@ -3,7 +3,7 @@ package com.quarora.app.presentation.customize
 /**
  * The stored Int maps to a shape. Label is only shown to the user.
  */
-private enum class BackgroundStyle(
+internal enum class BackgroundStyle(
     val label: String,
     val value: Int
 ) {

@@ -3,7 +3,7 @@ package com.quarora.app.presentation.customize
 /**
  * The value field is what gets persisted. Changing an existing number reinterprets saved settings.
  */
-private enum class BatteryBackgroundStyle(
+internal enum class BatteryBackgroundStyle(
     val label: String,
     val value: Int
 ) {

@@ -3,7 +3,7 @@ package com.quarora.app.presentation.customize
 /**
  * The value field is the stored key. The label is the text shown to users.
  */
-private enum class CompassBackgroundStyle(
+internal enum class CompassBackgroundStyle(
     val label: String,
     val value: Int
 ) {

@@ -211,7 +211,7 @@ fun CompassCustomizeScreen(
     if (pickerOpen) {
         // Choosing a color both updates the accent and closes the dialog; dismissing leaves the
         // accent unchanged.
-        ColorPickerDialog(currentColorArgb = accent, onDismiss = { pickerOpen = false }, onColorSelected = { accent = it; pickerOpen = false })
+        ColorPickerDialog(initialColor = accent, onDismiss = { pickerOpen = false }, onColorSelected = { accent = it; pickerOpen = false })
     }
 }
 

@@ -3,7 +3,7 @@ package com.quarora.app.presentation.customize
 /**
  * The value field is persisted. Its label describes which date parts are displayed.
  */
-private enum class DateFormatOption(
+internal enum class DateFormatOption(
     val label: String,
     val value: Int
 ) {

@@ -3,7 +3,7 @@ package com.quarora.app.presentation.customize
 /**
  * Stored by value. Renumbering entries would remap existing saved choices.
  */
-private enum class DigitalClockBackgroundStyle(
+internal enum class DigitalClockBackgroundStyle(
     val label: String,
     val value: Int
 ) {

@@ -34,9 +34,11 @@ import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -330,7 +332,7 @@ fun DigitalClockCustomizeScreen(
                 onApply(
                     DigitalClockCustomization(
                         accentColorArgb = accentColor,
-                        isLivePreview = true,
+                        backgroundEnabled = true,
                         backgroundStyle = backgroundStyle.value,
                         sizePercent = sizeTier.sizePercent
                     )

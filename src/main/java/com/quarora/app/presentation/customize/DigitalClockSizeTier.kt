@@ -1,6 +1,6 @@
 package com.quarora.app.presentation.customize
 
-private enum class DigitalClockSizeTier(
+internal enum class DigitalClockSizeTier(
     val label: String,
     val scale: Float,
     val sizePercent: Int

@@ -37,3 +37,11 @@ fun loadInstalledApps(
     // list.
     setIsLoading(isLoading, false)
 }
+
+internal fun setInstalledApps(state: MutableState<List<AppSelectorItem>>, apps: List<AppSelectorItem>) {
+    state.value = apps
+}
+
+internal fun setIsLoading(state: MutableState<Boolean>, loading: Boolean) {
+    state.value = loading
+}

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.quarora.app.data.wallpaper.DriveWallpaper
 
-private fun addCustomWallpaper(
+internal fun addCustomWallpaper(
     customWallpaper: DriveWallpaper,
     wallpapers: MutableState<List<DriveWallpaper>>,
     previewWallpaper: MutableState<DriveWallpaper?>,

@@ -3,7 +3,7 @@ package com.quarora.app.presentation.main
 /**
  * Pairs a readable app label with the package name that identifies the app.
  */
-internal data class AppSelectorItem(
+data class AppSelectorItem(
     val label: String,
     val packageName: String
 )

@@ -70,7 +70,7 @@ fun BatteryWidgetsScreen(
     ) {
         // The haze source sits on the outer column, so the app bar and cards blur the same
         // background they are drawn over.
-        ProvideGlassHaze(state = hazeState) {
+        ProvideGlassHaze(hazeState) {
             WidgetCategoryAppBar(
                 title = WidgetCategory.BATTERY.label,
                 onBack = onBack,

@@ -3,7 +3,7 @@ package com.quarora.app.presentation.main
 /**
  * One bottom navigation entry: an icon resource, its label and a click action.
  */
-private data class BottomNavItem(
+internal data class BottomNavItem(
     val iconRes: Int,
     val label: String,
     val onClick: () -> Unit,

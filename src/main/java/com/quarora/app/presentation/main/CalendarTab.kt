@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Calendar styles carry only a colour, with no label, unlike the clock tab enums.
  */
-private enum class CalendarTab(val color: Color) {
+internal enum class CalendarTab(val color: Color) {
     GLASS(Color.White),
     PURPLE(Color(0xFF8B5CF6)),
     YELLOW(Color(0xFFFBBF24)),

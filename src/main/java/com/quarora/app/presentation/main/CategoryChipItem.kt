@@ -12,7 +12,7 @@ import com.quarora.app.core.ui.staggeredEntrance
  * Renders one chip of a lazy row of categories. Tapping a chip writes its name into the shared
  * selection, and the selected chip is the one whose name matches.
  */
-private class CategoryChipItem(
+internal class CategoryChipItem(
     private val items: List<String>,
     private val hasInitialEntranceAnimated: MutableState<Boolean>,
     private val selectedCategory: MutableState<String>,

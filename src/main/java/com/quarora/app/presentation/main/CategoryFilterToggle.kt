@@ -2,7 +2,7 @@ package com.quarora.app.presentation.main
 
 import androidx.compose.runtime.MutableState
 
-private class CategoryFilterToggle(
+internal class CategoryFilterToggle(
     private val cat: String,
     private val selectedCategory: MutableState<String?>,
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
-private object CheckIconDrawer : (androidx.compose.ui.graphics.drawscope.DrawScope) -> Unit {
+internal object CheckIconDrawer : (androidx.compose.ui.graphics.drawscope.DrawScope) -> Unit {
     override fun invoke(canvas: androidx.compose.ui.graphics.drawscope.DrawScope) {
         val sizeValue = canvas.size
         val width = sizeValue.width

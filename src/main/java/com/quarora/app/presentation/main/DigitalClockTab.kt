@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Each digital clock style pairs its label with an accent colour; GLASS is plain white.
  */
-private enum class DigitalClockTab(val label: String, val color: Color) {
+internal enum class DigitalClockTab(val label: String, val color: Color) {
     GLASS("Glass",   Color.White),
     PURPLE("Purple",  Color(0xFF6D28D9)),
     ORANGE("Orange",  Color(0xFFFF991F)),

@@ -101,7 +101,7 @@ fun FavoritesScreen(
                     // The ripple is turned off because the badge draws its own look. Tap handling
                     // still runs onBack.
                     GlossyIconBadge(
-                        painter = painterResource(R.drawable.ic_back),
+                        icon = painterResource(R.drawable.ic_back),
                         contentDescription = "Back",
                         modifier = Modifier.clickable(
                             interactionSource = remember { MutableInteractionSource() },

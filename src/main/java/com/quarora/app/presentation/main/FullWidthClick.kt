@@ -7,7 +7,7 @@ package com.quarora.app.presentation.main
  *   onWidgetClick — klikhandler
  *   row.widget    — het te selecteren widget
  */
-class FullWidthClick(
+internal class FullWidthClick(
     private val onWidgetClick: (WidgetInfo) -> Unit,
     private val row: InstalledRow,
 ) : () -> Unit {

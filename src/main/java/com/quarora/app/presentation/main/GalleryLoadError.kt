@@ -6,6 +6,6 @@ import android.widget.Toast
 /**
  * Must run on the main thread, since it shows a toast.
  */
-private fun showGalleryLoadError(context: Context) {
+internal fun showGalleryLoadError(context: Context) {
     Toast.makeText(context, "Failed to load image from gallery", Toast.LENGTH_SHORT).show()
 }

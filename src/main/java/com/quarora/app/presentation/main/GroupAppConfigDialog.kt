@@ -51,6 +51,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -60,12 +62,12 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.quarora.app.R
-import com.quarora.app.presentation.widgets.groupapp.Group2AppWidgetProvider
-import com.quarora.app.presentation.widgets.groupapp.Group3AppWidgetProvider
-import com.quarora.app.presentation.widgets.groupapp.Group4AppGridWidgetProvider
-import com.quarora.app.presentation.widgets.groupapp.Group6AppWidgetProvider
+import androidx.glance.appwidget.AppWidgetId
+import com.quarora.app.presentation.customize.ComposableSingletonsGroupAppCustomizeScreen
+import com.quarora.app.presentation.customize.GroupAppShape
 import com.quarora.app.presentation.widgets.groupapp.GroupAppController
 import com.quarora.app.presentation.widgets.groupapp.getAppIconBitmap
+import com.quarora.app.presentation.widgets.groupapp.groupAppWidgetForReceiver
 import kotlinx.coroutines.launch
 
 @Composable
@@ -202,6 +204,7 @@ fun GroupAppConfigDialog(
 
     var folderTitle by remember(safeAppWidgetId, receiverClassName) { mutableStateOf("Custom Name") }
     var folderColor by remember(safeAppWidgetId, receiverClassName) { mutableStateOf("glass") }
+    var folderShape by remember(safeAppWidgetId, receiverClassName) { mutableStateOf(GroupAppShape.SQUARE) }
     // slotCount is part of the key so the list is rebuilt with the right size when the receiver
     // changes. Every slot index used below, from 0 to slotCount - 1, must exist here.
     val selectedPackages = remember(safeAppWidgetId, receiverClassName, slotCount) { mutableStateListOf(*Array(slotCount) { "" }) }
@@ -227,24 +230,25 @@ fun GroupAppConfigDialog(
         try {
             // The stored state is ensured first, using the same defaults that load receives.
             GroupAppController.ensureState(
-                appContext = appContext,
+                context = appContext,
                 appWidgetId = safeAppWidgetId,
-                receiverClassName = receiverClassName,
-                slotCount = slotCount,
+                receiverName = receiverClassName,
+                appCount = slotCount,
                 defaultTitle = "Custom Name",
-                defaultPackages = defaultPackages,
+                defaultPkgs = defaultPackages,
                 defaultNames = defaultNames
             )
             val config = GroupAppController.load(
-                appContext = appContext,
+                context = appContext,
                 appWidgetId = safeAppWidgetId,
-                slotCount = slotCount,
+                appCount = slotCount,
                 defaultTitle = "Custom Name",
-                defaultPackages = defaultPackages,
+                defaultPkgs = defaultPackages,
                 defaultNames = defaultNames
             )
             folderTitle = config.title
             folderColor = config.color
+            folderShape = GroupAppShape.fromValue(config.backgroundStyle)
             // Slots are written by index, so config.slots must hold at most slotCount entries.
             // Slots beyond those it returns keep their empty default.
             config.slots.forEachIndexed { index, slot ->
@@ -357,6 +361,42 @@ fun GroupAppConfigDialog(
                     }
                 }
 
+                Spacer(Modifier.height(12.dp))
+                OutlinedTextField(
+                    value = folderTitle,
+                    onValueChange = { folderTitle = it },
+                    modifier = Modifier.fillMaxWidth(),
+                    textStyle = TextStyle(color = Color.White, fontSize = 14.sp),
+                    placeholder = ComposableSingletonsGroupAppCustomizeScreen.lambda1664890913,
+                    singleLine = true,
+                    shape = RoundedCornerShape(14.dp),
+                    colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White, focusedBorderColor = Color(0xFFE040FB), unfocusedBorderColor = Color.White.copy(alpha = 0.12f))
+                )
+                Spacer(Modifier.height(10.dp))
+                // The colour names are the ones the widget and the preview know; "glass" is white.
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.CenterVertically) {
+                    listOf("glass" to Color.White, "orange" to Color(0xFFFF991F), "purple" to Color(0xFFE040FB), "yellow" to Color(0xFFFACC15), "teal" to Color(0xFF0F9D8A)).forEach { (name, color) ->
+                        Box(
+                            Modifier.size(28.dp).background(color, CircleShape)
+                                .border(if (folderColor == name) 3.dp else 1.dp, if (folderColor == name) Color(0xFFE040FB) else Color.White.copy(alpha = 0.3f), CircleShape)
+                                .clickable { folderColor = name }
+                                .semantics { contentDescription = name }
+                        )
+                    }
+                }
+                Spacer(Modifier.height(10.dp))
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
+                    GroupAppShape.entries.forEach { shape ->
+                        val isSelected = shape == folderShape
+                        Text(
+                            shape.label,
+                            color = if (isSelected) Color.White else Color.White.copy(alpha = 0.55f),
+                            fontSize = 12.sp,
+                            modifier = Modifier.background(if (isSelected) Color(0xFFE040FB) else Color.White.copy(alpha = 0.06f), RoundedCornerShape(8.dp))
+                                .clickable { folderShape = shape }.padding(horizontal = 12.dp, vertical = 6.dp)
+                        )
+                    }
+                }
                 Spacer(Modifier.height(16.dp))
 
                 // This is ceiling division. For example, 6 slots in 3 columns gives (6 + 2) / 3 =
@@ -403,23 +443,19 @@ fun GroupAppConfigDialog(
                             val snapshotPackages = selectedPackages.toList()
                             val snapshotNames = selectedNames.toList()
                             coroutineScope.launch {
-                                // A widget with no real id is saved under INVALID_APPWIDGET_ID. It
-                                // only gets an update intent built, not a per-provider
-                                // updateWidget call.
+                                // A widget with no real id is saved pending under its receiver's
+                                // name, for the widget onSave pins; nothing is redrawn here.
                                 if (isUnplaced) {
                                     try {
-                                        GroupAppController.save(
-                                            appContext = appContext,
-                                            appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID,
-                                            receiverClassName = receiverClassName,
-                                            slotCount = slotCount,
+                                        GroupAppController.savePending(
+                                            context = appContext,
+                                            receiverName = receiverClassName,
                                             title = folderTitle,
                                             color = folderColor,
                                             packages = snapshotPackages,
-                                            names = snapshotNames
+                                            names = snapshotNames,
+                                            backgroundStyle = folderShape.value
                                         )
-                                        val manager = AppWidgetManager.getInstance(appContext)
-                                        widgetInfo.buildUpdateIntent(appContext, manager)
                                         onSave()
                                     } catch (e: Exception) {
                                         Log.e("GroupAppConfig", "Failed to save drawer config", e)
@@ -429,30 +465,20 @@ fun GroupAppConfigDialog(
                                     return@launch
                                 }
 
-                                val manager = AppWidgetManager.getInstance(appContext)
                                 try {
-                                    GroupAppController.save(
-                                        appContext = appContext,
+                                    GroupAppController.saveInstance(
+                                        context = appContext,
                                         appWidgetId = safeAppWidgetId,
-                                        receiverClassName = receiverClassName,
-                                        slotCount = slotCount,
                                         title = folderTitle,
                                         color = folderColor,
                                         packages = snapshotPackages,
-                                        names = snapshotNames
+                                        names = snapshotNames,
+                                        backgroundStyle = folderShape.value
                                     )
 
-                                    when (receiverClassName) {
-                                        "com.quarora.app.presentation.widgets.groupapp.Group2AppWidgetReceiver" ->
-                                            Group2AppWidgetProvider.updateWidget(appContext, manager, safeAppWidgetId, appContext)
-                                        "com.quarora.app.presentation.widgets.groupapp.Group3AppWidgetReceiver" ->
-                                            Group3AppWidgetProvider.updateWidget(appContext, manager, safeAppWidgetId, appContext)
-                                        "com.quarora.app.presentation.widgets.groupapp.Group4AppGridWidgetReceiver" ->
-                                            Group4AppGridWidgetProvider.updateWidget(appContext, manager, safeAppWidgetId, appContext)
-                                        "com.quarora.app.presentation.widgets.groupapp.Group6AppWidgetReceiver" ->
-                                            Group6AppWidgetProvider.updateWidget(appContext, manager, safeAppWidgetId, appContext)
-                                        else -> return@launch
-                                    }
+                                    // Every group receiver, the 4x1 row included, maps to its widget.
+                                    val widget = groupAppWidgetForReceiver(receiverClassName) ?: return@launch
+                                    widget.update(appContext, AppWidgetId(safeAppWidgetId))
                                     onSave()
                                 } catch (e: Exception) {
                                     // Failures are only logged and onSave is not called, so the
@@ -544,4 +570,16 @@ private fun loadLaunchableApps(context: Context): List<AppSelectorItem> {
     // Sorting ignores case, so "app" and "App" sort together. Apps with equal labels keep their
     // map order.
     return appsByPackage.values.sortedWith(compareBy(String.CASE_INSENSITIVE_ORDER) { it.label })
+}
+
+@Composable
+private fun AppSelectorItemRow(app: AppSelectorItem, onSelect: () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).clickable(onClick = onSelect).padding(horizontal = 12.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        AppIconConfigImage(app.packageName, 34.dp)
+        Spacer(Modifier.width(14.dp))
+        Text(app.label, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
 }

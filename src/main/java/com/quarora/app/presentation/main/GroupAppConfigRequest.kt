@@ -3,7 +3,7 @@ package com.quarora.app.presentation.main
 /**
  * isNewPlacement tells a first placement of the widget apart from editing an existing appWidgetId.
  */
-private data class GroupAppConfigRequest(
+internal data class GroupAppConfigRequest(
     val receiverName: String,
     val appWidgetId: Int,
     val isNewPlacement: Boolean

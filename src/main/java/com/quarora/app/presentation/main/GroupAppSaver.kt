@@ -36,8 +36,8 @@ private suspend fun saveGroupApp(
         val saved = GroupAppController.savePending(
             context = appContext,
             receiverName = receiverName,
-            groupName = groupName.value,
-            groupColor = groupColor.value,
+            title = groupName.value,
+            color = groupColor.value,
             packages = packages,
             names = names,
         )
@@ -51,8 +51,8 @@ private suspend fun saveGroupApp(
             GroupAppController.saveInstance(
                 context = appContext,
                 appWidgetId = appWidgetId,
-                groupName = groupName.value,
-                groupColor = groupColor.value,
+                title = groupName.value,
+                color = groupColor.value,
                 packages = packages,
                 names = names,
             )

@@ -13,7 +13,7 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun importGalleryImage(
+internal suspend fun importGalleryImage(
     context: Context,
     uri: Uri,
     wallpapers: MutableState<List<DriveWallpaper>>,
@@ -38,7 +38,7 @@ private suspend fun importGalleryImage(
                 id = "custom_$timestamp",
                 name = "Custom Wallpaper",
                 category = "Custom",
-                downloadUrl = "",
+                fileId = "",
                 localUri = outFile.absolutePath,
             )
         // Compose state is updated on the main thread.

@@ -8,9 +8,9 @@ import com.quarora.app.core.ui.staggeredEntrance
 class IndexedItemContent(
     private val items: List<Any>,
     private val onWidgetClick: (WidgetInfo) -> Unit
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

@@ -3,7 +3,7 @@ package com.quarora.app.presentation.main
 /**
  * Rows keep each widget's original index so actions still reach the right list entry.
  */
-private sealed class InstalledRow {
+internal sealed class InstalledRow {
     data class FullWidth(val widget: WidgetInfo, val originalIndex: Int) : InstalledRow()
     /**
      * Pair shadows kotlin.Pair inside this class.

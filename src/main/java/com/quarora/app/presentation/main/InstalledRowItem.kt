@@ -36,12 +36,12 @@ operator fun invoke(
                             // Keying on both the callback and the row means a new lambda is only
                             // made when either changes, so the card is not recomposed just because
                             // this item is.
-                            val w = remember(onWidgetClick, row) { { onWidgetClick(row.widget) } }
+                            val w = remember(onWidgetClick, row) { FullWidthClick(onWidgetClick, row) }
                             CategoryWidgetCard(
                                 widget = row.widget,
                                 modifier = cardModifier,
-                                previewHeight = getWideWidgetPreviewHeight(row.widget),
-                                onAddWidget = w,
+                                cardHeight = getWideWidgetPreviewHeight(row.widget),
+                                onClick = w,
                             )
                         }
                     }
@@ -58,12 +58,12 @@ operator fun invoke(
                                 val cardModifier = Modifier
                                     .weight(1f)
                                     .staggeredEntrance(index = row.originalIndex)
-                                val w = remember(onWidgetClick, row) { { onWidgetClick(row.widget) } }
+                                val w = remember(onWidgetClick, row) { SingleSmallClick(onWidgetClick, row) }
                                 CategoryWidgetCard(
                                     widget = row.widget,
                                     modifier = cardModifier,
-                                    previewHeight = 150.dp,
-                                    onAddWidget = w,
+                                    cardHeight = 150.dp,
+                                    onClick = w,
                                 )
                             }
                             // Empty half keeps the single card at pair width
@@ -83,24 +83,24 @@ operator fun invoke(
                                     .staggeredEntrance(index = row.leftIndex)
                                 // The left and right lambdas share the same keys but sit in
                                 // separate remember calls, so each keeps its own cached callback.
-                                val w = remember(onWidgetClick, row) { { onWidgetClick(row.leftWidget) } }
+                                val w = remember(onWidgetClick, row) { PairLeftClick(onWidgetClick, row) }
                                 CategoryWidgetCard(
                                     widget = row.leftWidget,
                                     modifier = cardModifier,
-                                    previewHeight = 150.dp,
-                                    onAddWidget = w,
+                                    cardHeight = 150.dp,
+                                    onClick = w,
                                 )
                             }
                             run {
                                 val cardModifier = Modifier
                                     .weight(1f)
                                     .staggeredEntrance(index = row.rightIndex)
-                                val w = remember(onWidgetClick, row) { { onWidgetClick(row.rightWidget) } }
+                                val w = remember(onWidgetClick, row) { PairRightClick(onWidgetClick, row) }
                                 CategoryWidgetCard(
                                     widget = row.rightWidget,
                                     modifier = cardModifier,
-                                    previewHeight = 150.dp,
-                                    onAddWidget = w,
+                                    cardHeight = 150.dp,
+                                    onClick = w,
                                 )
                             }
                         }

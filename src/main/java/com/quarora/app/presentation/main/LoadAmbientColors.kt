@@ -10,7 +10,7 @@ import com.quarora.app.data.wallpaper.DriveWallpaper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun loadAmbientColors(
+internal suspend fun loadAmbientColors(
     context: Context,
     wallpaper: DriveWallpaper,
     ambientColors: MutableState<Pair<Color, Color>>,

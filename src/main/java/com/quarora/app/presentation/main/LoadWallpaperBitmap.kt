@@ -11,7 +11,7 @@ import java.io.File
 /**
  * Returns null when the local file is missing or cannot be decoded as an image.
  */
-private suspend fun loadWallpaperBitmap(wallpaper: DriveWallpaper): Bitmap? {
+internal suspend fun loadWallpaperBitmap(wallpaper: DriveWallpaper): Bitmap? {
     val localUri = wallpaper.localUri
     // A local copy takes precedence: if its file is gone, this returns null instead of falling
     // back to a download.

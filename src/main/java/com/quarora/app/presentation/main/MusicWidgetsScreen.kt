@@ -97,12 +97,11 @@ fun MusicWidgetsScreen(
                         rowItems.forEachIndexed { colIndex, widgetInfo ->
                             val idx = rowIndex * 2 + colIndex
                             CategoryWidgetCard(
-                                widgetInfo = widgetInfo,
+                                widget = widgetInfo,
                                 modifier = Modifier
                                     .weight(1f)
                                     .staggeredEntrance(idx),
-                                imageHeight = 148.dp,
-                                imageFillHeight = true,
+                                cardHeight = 148.dp,
                                 onClick = { onWidgetClick(widgetInfo) },
                             )
                         }
@@ -117,12 +116,11 @@ fun MusicWidgetsScreen(
 
                 fullWidthItems.forEachIndexed { idx, widgetInfo ->
                     CategoryWidgetCard(
-                        widgetInfo = widgetInfo,
+                        widget = widgetInfo,
                         modifier = Modifier
                             .fillMaxWidth()
                             .staggeredEntrance(gridItems.size + idx),
-                        imageHeight = 210.dp,
-                        imageFillHeight = false,
+                        cardHeight = 210.dp,
                         onClick = { onWidgetClick(widgetInfo) },
                     )
                 }

@@ -7,7 +7,7 @@ package com.quarora.app.presentation.main
  *   onWidgetClick  — klikhandler
  *   row.leftWidget — het te selecteren widget
  */
-class PairLeftClick(
+internal class PairLeftClick(
     private val onWidgetClick: (WidgetInfo) -> Unit,
     private val row: InstalledRow,
 ) : () -> Unit {

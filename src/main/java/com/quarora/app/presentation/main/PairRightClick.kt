@@ -7,7 +7,7 @@ package com.quarora.app.presentation.main
  *   onWidgetClick   — klikhandler
  *   row.rightWidget — het te selecteren widget
  */
-class PairRightClick(
+internal class PairRightClick(
     private val onWidgetClick: (WidgetInfo) -> Unit,
     private val row: InstalledRow,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.quarora.app.presentation.main
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class PreviewModeDisposable(
+internal class PreviewModeDisposable(
     private val onPreviewModeChanged: (Boolean) -> Unit,
 ) : DisposableEffectResult {
     override fun dispose() {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.quarora.app.data.wallpaper.DriveWallpaper
 
-private class PreviewWallpaperSelect(
+internal class PreviewWallpaperSelect(
     private val wallpaper: DriveWallpaper,
     private val previewWallpaper: MutableState<DriveWallpaper?>,
 ) : () -> Unit {

@@ -27,10 +27,10 @@ internal suspend fun MainActivity.saveGroupAppConfiguration(
         GroupAppController.savePending(
             context = this,
             receiverName = receiverName!!,
-            appTitle = newConfig.title,
-            widgetColor = newConfig.color,
-            packageNames = packages,
-            labels = labels,
+            title = newConfig.title,
+            color = newConfig.color,
+            packages = packages,
+            names = labels,
             backgroundEnabled = newConfig.backgroundEnabled,
             backgroundStyle = newConfig.backgroundStyle
         )
@@ -39,10 +39,10 @@ internal suspend fun MainActivity.saveGroupAppConfiguration(
         GroupAppController.saveInstance(
             context = this,
             appWidgetId = editingId,
-            appTitle = newConfig.title,
-            widgetColor = newConfig.color,
-            packageNames = packages,
-            labels = labels,
+            title = newConfig.title,
+            color = newConfig.color,
+            packages = packages,
+            names = labels,
             backgroundEnabled = newConfig.backgroundEnabled,
             backgroundStyle = newConfig.backgroundStyle
         )

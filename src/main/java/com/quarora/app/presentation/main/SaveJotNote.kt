@@ -1,5 +1,6 @@
 package com.quarora.app.presentation.main
 
+import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import androidx.glance.appwidget.AppWidgetId
@@ -12,7 +13,7 @@ import com.quarora.app.presentation.widgets.notes.NotesPrefs
  * Persists the note either as pending or for the bound widget, then either returns a result to the
  * configuring host or asks to place a new widget.
  */
-private suspend fun MainActivity.saveJotNote(
+internal suspend fun MainActivity.saveJotNote(
     currentWidgetId: Int,
     text: String,
     style: String,
@@ -34,7 +35,7 @@ private suspend fun MainActivity.saveJotNote(
     // With a real widget id the result must carry that id so the host keeps the widget; otherwise
     // the pending note waits for placement.
     if (currentWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-        setResult(RESULT_OK, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, currentWidgetId))
+        setResult(Activity.RESULT_OK, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, currentWidgetId))
         finish()
     } else if (!wasOsPlacement) {
         addWidgetToHomeScreen(jotNoteWidgetInfo.receiverClass, jotNoteWidgetInfo.displaySize)

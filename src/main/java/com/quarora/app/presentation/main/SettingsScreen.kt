@@ -45,11 +45,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.quarora.app.R
-import com.quarora.app.core.theme.HomeBackground
-import com.quarora.app.core.theme.HomePurple
-import com.quarora.app.core.theme.TextMuted
+import com.quarora.app.core.theme.homeBackground
+import com.quarora.app.core.theme.homePurple
+import com.quarora.app.core.theme.textMuted
 import com.quarora.app.core.theme.TimePurple
-import com.quarora.app.core.theme.TradeWindsFontFamily
+import com.quarora.app.core.theme.tradeWindsFontFamily
 import com.quarora.app.core.ui.GlossyIconBadge
 
 /**
@@ -153,9 +153,9 @@ fun SettingsScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(HomeBackground)
+            .background(homeBackground)
             .drawBehind {
-                val radialPurpleColor = HomePurple
+                val radialPurpleColor = homePurple
                 // The center lies just past the top-right corner and the radius is 0.95 of the
                 // width, so only a glow fading toward the lower left shows on screen.
                 val center = Offset(size.width * 1.02f, -size.height * 0.02f)
@@ -188,7 +188,7 @@ fun SettingsScreen(
             ) {
                 if (showBackButton) {
                     GlossyIconBadge(
-                        painter = painterResource(R.drawable.ic_back),
+                        icon = painterResource(R.drawable.ic_back),
                         contentDescription = "Back",
                         modifier = Modifier.clickable(
                             interactionSource = remember { MutableInteractionSource() },
@@ -209,13 +209,13 @@ fun SettingsScreen(
                         color = Color.White,
                         fontSize = 20.sp,
                         fontWeight = FontWeight.SemiBold,
-                        fontFamily = TradeWindsFontFamily,
+                        fontFamily = tradeWindsFontFamily,
                         lineHeight = 20.sp
                     )
                     Spacer(modifier = Modifier.height(6.dp))
                     Text(
                         text = "App preferences",
-                        color = TextMuted,
+                        color = textMuted,
                         fontSize = 13.sp,
                         lineHeight = 13.sp
                     )
@@ -318,7 +318,7 @@ fun SettingsScreen(
                                 text = item.subtitle,
                                 color = Color.White.copy(alpha = 0.7f),
                                 fontSize = 13.sp,
-                                fontFamily = TradeWindsFontFamily
+                                fontFamily = tradeWindsFontFamily
                             )
                         }
                         CategoryRightArrow()
@@ -379,7 +379,7 @@ fun SettingsScreen(
                             text = "Premium collection of elegant 3D glassmorphic widgets with stunning translucent glass effects and vibrant neon accents.",
                             color = Color.White.copy(alpha = 0.7f),
                             fontSize = 13.sp,
-                            fontFamily = TradeWindsFontFamily,
+                            fontFamily = tradeWindsFontFamily,
                             textAlign = TextAlign.Center,
                             lineHeight = 20.sp
                         )

@@ -3,7 +3,7 @@ package com.quarora.app.presentation.main
 import androidx.compose.runtime.MutableState
 import com.quarora.app.presentation.widgets.notes.TodoItem
 
-private class ToggleTodoCompletion(
+internal class ToggleTodoCompletion(
     private val itemsList: MutableState<List<TodoItem>>,
     private val item: TodoItem,
 ) : () -> Unit {

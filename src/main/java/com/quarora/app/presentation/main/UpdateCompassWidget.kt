@@ -7,7 +7,7 @@ import com.quarora.app.presentation.widgets.compass.getCompassWidgetInstance
  * The instance is chosen by receiver class; a throwing update prevents finishCompassCustomization
  * from running.
  */
-private suspend fun updateCompassWidget(
+internal suspend fun updateCompassWidget(
     selectedWidget: WidgetInfo,
     activity: MainActivity,
     currentWidgetId: Int

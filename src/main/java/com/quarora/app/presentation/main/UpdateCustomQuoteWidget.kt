@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.glance.appwidget.AppWidgetId
 import com.quarora.app.presentation.widgets.quotes.CustomQuoteWidget
 
-private suspend fun updateCustomQuoteWidget(
+internal suspend fun updateCustomQuoteWidget(
     isOsPlacement: Boolean,
     activity: MainActivity,
     currentWidgetId: Int

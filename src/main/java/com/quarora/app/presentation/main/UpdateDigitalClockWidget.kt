@@ -3,7 +3,7 @@ package com.quarora.app.presentation.main
 import androidx.glance.appwidget.AppWidgetId
 import com.quarora.app.presentation.widgets.digitalclock.designs.getDigitalClockWidgetInstance
 
-private suspend fun updateDigitalClockWidget(
+internal suspend fun updateDigitalClockWidget(
     selectedWidget: WidgetInfo,
     activity: MainActivity,
     currentWidgetId: Int

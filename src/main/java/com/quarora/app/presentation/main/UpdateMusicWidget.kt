@@ -7,7 +7,7 @@ import com.quarora.app.presentation.widgets.music.getMusicWidgetInstance
  * Redraws the music widget for this id, then ends music customization; an update failure
  * propagates before finishing.
  */
-private suspend fun updateMusicWidget(
+internal suspend fun updateMusicWidget(
     selectedWidget: WidgetInfo,
     activity: MainActivity,
     currentWidgetId: Int

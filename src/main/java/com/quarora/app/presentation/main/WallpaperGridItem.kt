@@ -14,7 +14,7 @@ import com.quarora.app.data.wallpaper.DriveWallpaper
 /**
  * Renders one wallpaper card in the grid. Tapping it writes that wallpaper into the preview state.
  */
-private class WallpaperGridItem(
+internal class WallpaperGridItem(
     private val items: List<DriveWallpaper>,
     private val sharedTransitionScope: SharedTransitionScope,
     private val animatedContentScope: AnimatedContentScope,

@@ -497,7 +497,7 @@ WidgetInfo("Snake Game",    "Interactive turn-based retro Snake arcade on a prem
         name = "Quick Sticky Note",
         description = "A customizable frosted sticky note for quick text reminders",
         category = WidgetCategory.NOTES,
-        receiver = JotNoteWidgetReceiver::class.java,
+        receiverClass = JotNoteWidgetReceiver::class.java,
         previewEmoji = "\ud83d\udcdd",
         fallbackPreviewLabel = "Medium"
     ),
@@ -505,7 +505,7 @@ WidgetInfo("Snake Game",    "Interactive turn-based retro Snake arcade on a prem
         name = "To-Do Checklist",
         description = "An interactive check list widget where tasks can be toggled directly from the home screen",
         category = WidgetCategory.NOTES,
-        receiver = TodoWidgetReceiver::class.java,
+        receiverClass = TodoWidgetReceiver::class.java,
         previewEmoji = "\u2713",
         fallbackPreviewLabel = "Medium"
     )
@@ -524,7 +524,7 @@ private val HiddenWidgetNames = setOf(
 /**
  * Hiding matches on the exact name string, so renaming a listed widget here makes it visible again
  * with no error. A typo in HiddenWidgetNames hides nothing. Hidden entries stay in
- * AllWidgetCatalog and still take part in nothing that reads WidgetCatalog. That includes the
+ * AllWidgetCatalog and still take part in nothing that reads widgetCatalog. That includes the
  * free-widget rule and PopularWidgets, so hiding an entry that is first in its category passes
  * free status to the next visible entry. This line reads HiddenWidgetNames during top-level
  * initialisation. Top-level properties in one file initialise in textual order, so the set must
@@ -532,11 +532,11 @@ private val HiddenWidgetNames = setOf(
  * fails to initialise. Today the five hidden names are all WEATHER entries after "Current
  * Atmosphere", so the free weather widget is unchanged.
  */
-val WidgetCatalog: List<WidgetInfo> = AllWidgetCatalog.filterNot { it.name in HiddenWidgetNames }
+val widgetCatalog: List<WidgetInfo> = AllWidgetCatalog.filterNot { it.name in HiddenWidgetNames }
 
 /**
  * This lists every enum entry in declaration order, whether or not any visible widget uses that
- * category. A category with no entries in WidgetCatalog therefore still appears here, and callers
+ * category. A category with no entries in widgetCatalog therefore still appears here, and callers
  * must handle an empty result when filtering by it.
  */
 val AvailableWidgetCategories: List<WidgetCategory> = WidgetCategory.entries.toList()
@@ -544,16 +544,16 @@ val AvailableWidgetCategories: List<WidgetCategory> = WidgetCategory.entries.toL
 /**
  * first throws NoSuchElementException when a category has no visible entry. This runs while the
  * file initialises, so emptying or fully hiding ANALOG_CLOCK, CALENDAR or BATTERY breaks every
- * reader of this file, not just this list. It reads WidgetCatalog, not AllWidgetCatalog, so a
+ * reader of this file, not just this list. It reads widgetCatalog, not AllWidgetCatalog, so a
  * hidden widget is never picked. With the current order the list is "Baton Ring", "Day Clock" and
  * "Charge Ring", and each of them is also the free widget of its category.
  */
 val PopularWidgets: List<WidgetInfo> = listOf(
-    WidgetCatalog.first { it.category == WidgetCategory.ANALOG_CLOCK },
-    WidgetCatalog.first { it.category == WidgetCategory.CALENDAR },
-    WidgetCatalog.first { it.category == WidgetCategory.BATTERY },
+    widgetCatalog.first { it.category == WidgetCategory.ANALOG_CLOCK },
+    widgetCatalog.first { it.category == WidgetCategory.CALENDAR },
+    widgetCatalog.first { it.category == WidgetCategory.BATTERY },
 )
 
 /** The first catalog widget of each category is free. */
 val WidgetInfo.isFreeWidget: Boolean
-    get() = WidgetCatalog.first { it.category == category } == this
+    get() = widgetCatalog.first { it.category == category } == this

@@ -3,6 +3,7 @@ package com.quarora.app.presentation.main
 import android.content.Context
 
 import com.quarora.app.presentation.widgets.worldclock.WorldClockLocation
+import com.quarora.app.presentation.widgets.worldclock.searchLocations
 
 /**
  * Looks up world clock locations matching [query].

@@ -20,7 +20,7 @@ class AiCombo1Widget : BaseAiWidget() {
         // If the regular content throws here, the catch replaces it with a crash layout labelled
         // "AI Combo 1".
         try {
-            provideContent { AiCombo1WidgetContent() }
+            provideContent { AiCombo1Content() }
         } catch (e: Exception) {
             provideContent {
                 CrashReportContent(

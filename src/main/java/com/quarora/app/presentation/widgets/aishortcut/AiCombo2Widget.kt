@@ -17,7 +17,7 @@ class AiCombo2Widget : BaseAiWidget() {
 
     override suspend fun renderContent(context: Context, id: GlanceId) {
         try {
-            provideContent { AiCombo2WidgetContent() }
+            provideContent { AiCombo2Content() }
         } catch (e: Exception) {
             provideContent {
                 CrashReportContent(

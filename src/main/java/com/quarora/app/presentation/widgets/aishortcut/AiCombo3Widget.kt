@@ -20,7 +20,7 @@ class AiCombo3Widget : BaseAiWidget() {
     override suspend fun renderContent(context: Context, id: GlanceId) {
         // Any exception from the regular content falls through to the "AI Combo 3" crash layout.
         try {
-            provideContent { AiCombo3WidgetContent() }
+            provideContent { AiCombo2Content(monochrome = true) }
         } catch (e: Exception) {
             provideContent {
                 CrashReportContent(

@@ -18,7 +18,7 @@ class AiCombo4Widget : BaseAiWidget() {
     override suspend fun renderContent(context: Context, id: GlanceId) {
         // If this throws, the catch below shows the crash layout labelled "AI Combo 4".
         try {
-            provideContent { AiCombo4WidgetContent() }
+            provideContent { AiCombo4Content() }
         } catch (e: Exception) {
             provideContent {
                 CrashReportContent(

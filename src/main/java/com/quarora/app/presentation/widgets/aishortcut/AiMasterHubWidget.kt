@@ -18,7 +18,7 @@ class AiMasterHubWidget : BaseAiWidget() {
     override suspend fun renderContent(context: Context, id: GlanceId) {
         try {
             provideContent {
-                WrappedAiMasterHubWidget()
+                AiMasterHubContent()
             }
         } catch (e: Exception) {
             provideContent {

@@ -28,8 +28,8 @@ import com.quarora.app.presentation.widgets.quickaction.ui.quickAction
 // Content of the AI combo widget: a capsule background with a row
 // of clickable AI provider icons, each tinted by its brand colour.
 //
-// Members used here, declared elsewhere in this file:
-//   @Composable private fun aiOuterPadding(): Dp
+// Members used here, declared elsewhere in this package:
+//   @Composable internal fun aiOuterPadding(): Dp
 //   fun iconBitmapColored(context: Context, iconRes: Int, iconColor: Int): Bitmap
 
 /**

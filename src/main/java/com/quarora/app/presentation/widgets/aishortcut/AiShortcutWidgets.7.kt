@@ -197,11 +197,11 @@ fun AiOvalWidgetContent(
         ) {
             // The same flag that picked the bitmap is passed on, so the row lays out the icon to
             // match whichever background was drawn.
-            aiOvalWidgetRow(
+            OvalRowContent(
                 bitmap = iconBitmap,
                 text = text,
-                iconScale = 1f,
-                whiteIconBackground = whiteIconBackground
+                scale = 1f,
+                large = whiteIconBackground
             )
         }
     }

@@ -101,7 +101,7 @@ fun PremiumAnswersContent() {
 }
 
 @Composable
-private fun aiContentScale(): Float {
+internal fun aiContentScale(): Float {
   val size = androidx.glance.LocalSize.current
   // Scale relative to a 180x110 dp reference cell: a 135x110 widget gives min(0.75, 1.0) = 0.75;
   // the result is clamped to 0.72..1.35 so tiny or huge cells never shrink or blow up the content
@@ -110,7 +110,7 @@ private fun aiContentScale(): Float {
 }
 
 @Composable
-private fun aiOuterPadding(): Dp {
+internal fun aiOuterPadding(): Dp {
   val s = androidx.glance.LocalSize.current
   return when {
     // Either dimension under 100 dp picks the tightest padding, so a narrow but tall cell is still

@@ -35,7 +35,7 @@ import com.quarora.app.presentation.widgets.quickaction.ui.quickAction
 
 // Icon followed by a centered single-line label, filling the oval widget's row.
 @Composable
-private fun RowScope.OvalRowContent(bitmap: Bitmap, text: String, scale: Float, large: Boolean) {
+internal fun RowScope.OvalRowContent(bitmap: Bitmap, text: String, scale: Float, large: Boolean) {
     // The icon scales with the label, so at scale 1.5 it is 60dp and a large label is 24sp. The
     // same factor keeps their proportions fixed.
     Image(

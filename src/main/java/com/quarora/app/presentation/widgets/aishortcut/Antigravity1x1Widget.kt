@@ -3,6 +3,7 @@ package com.quarora.app.presentation.widgets.aishortcut
 import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.provideContent
+import com.quarora.app.R
 import com.quarora.app.core.ui.WidgetSize
 
 class Antigravity1x1Widget : BaseAiWidget() {
@@ -15,7 +16,7 @@ class Antigravity1x1Widget : BaseAiWidget() {
     override suspend fun renderContent(context: Context, id: GlanceId) {
         try {
             provideContent {
-                WrappedAntigravity1x1Widget()
+                Ai1x1WidgetContent(R.drawable.ic_ai_antigravity, "Antigravity", "ai_antigravity")
             }
         } catch (e: Exception) {
             provideContent {

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
+import com.quarora.app.R
 
 class AntigravityOvalWidget : BaseAiWidget() {
     override val sizeMode = SizeMode.Exact
@@ -16,7 +17,7 @@ class AntigravityOvalWidget : BaseAiWidget() {
     override suspend fun renderContent(context: Context, id: GlanceId) {
         try {
             provideContent {
-                WrappedAntigravityOvalWidget()
+                AiOvalWidgetContent(R.drawable.ic_ai_antigravity, "Antigravity", "ai_antigravity")
             }
         } catch (e: Exception) {
             provideContent {

@@ -14,7 +14,7 @@ class PerplexityOvalWidget : BaseAiWidget() {
     override val sizeMode: SizeMode.Exact = SizeMode.Exact
     override suspend fun renderContent(context: Context, id: GlanceId) {
         try {
-            provideContent { PerplexityOvalWidgetContent() }
+            provideContent { AiOvalWidgetContent(R.drawable.ic_ai_perplexity, "Perplexity", "ai_perplexity") }
         } catch (e: Exception) {
             // Fallback shows only a label and icon, so a failing content composable still leaves a
             // visible widget.

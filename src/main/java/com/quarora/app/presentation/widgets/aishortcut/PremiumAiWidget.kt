@@ -14,7 +14,7 @@ class PremiumAiWidget : BaseAiWidget() {
     override val sizeMode: SizeMode.Exact = SizeMode.Exact
     override suspend fun renderContent(context: Context, id: GlanceId) {
         try {
-            provideContent { PremiumAiWidgetContent() }
+            provideContent { PremiumAiContent() }
         } catch (e: Exception) {
             // The fallback reuses the ChatGPT icon; the label here differs from the class name.
             provideContent { WidgetFallbackUi("Premium AI", R.drawable.ic_acs_chatgpt) }

@@ -14,7 +14,7 @@ class PremiumAnswersWidget : BaseAiWidget() {
     override val sizeMode: SizeMode.Exact = SizeMode.Exact
     override suspend fun renderContent(context: Context, id: GlanceId) {
         try {
-            provideContent { PremiumAnswersWidgetContent() }
+            provideContent { PremiumAnswersContent() }
         } catch (e: Exception) {
             // The fallback label reads "Alpha Answers", not the class name, and shares the ChatGPT
             // icon.

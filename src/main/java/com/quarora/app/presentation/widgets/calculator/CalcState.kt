@@ -6,5 +6,7 @@ data class CalcState(
     val acc: Double? = null,
     val op: String? = null,
     val justEvaluated: Boolean = false,
-    val error: Boolean = false
+    val error: Boolean = false,
+    /** An operator key was the last key, so the next operator replaces it. */
+    val awaitingOperand: Boolean = false
 )

@@ -2,25 +2,28 @@ package com.quarora.app.presentation.widgets.calculator
 
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 /**
  * Persists CalcState as DataStore preferences; read() falls back to the CalcState defaults for any
  * missing key.
  */
 internal object CalcStatePrefs {
-    private val ENTRY = PreferencesKeys.stringKey("calc_entry")
-    private val ACC = PreferencesKeys.stringKey("calc_acc")
-    private val OP = PreferencesKeys.stringKey("calc_op")
-    private val EVAL = PreferencesKeys.booleanKey("calc_eval")
-    private val ERR = PreferencesKeys.booleanKey("calc_err")
+    private val ENTRY = stringPreferencesKey("calc_entry")
+    private val ACC = stringPreferencesKey("calc_acc")
+    private val OP = stringPreferencesKey("calc_op")
+    private val EVAL = booleanPreferencesKey("calc_eval")
+    private val ERR = booleanPreferencesKey("calc_err")
+    private val AWAIT = booleanPreferencesKey("calc_await")
 
     fun read(p: Preferences) = CalcState(
         entry = p[ENTRY] ?: "0",
         acc = p[ACC]?.toDoubleOrNull(),
         op = p[OP],
         justEvaluated = p[EVAL] ?: false,
-        error = p[ERR] ?: false
+        error = p[ERR] ?: false,
+        awaitingOperand = p[AWAIT] ?: false
     )
 
     fun write(p: MutablePreferences, s: CalcState) {
@@ -29,5 +32,6 @@ internal object CalcStatePrefs {
         s.op?.let { p[OP] = it } ?: p.remove(OP)
         p[EVAL] = s.justEvaluated
         p[ERR] = s.error
+        p[AWAIT] = s.awaitingOperand
     }
 }

@@ -41,7 +41,7 @@ object CalculatorEngine {
         if (s.error) {
             return if (key.first().isDigit() || key == KEY_DOT || key == KEY_PI) reduce(CalcState(), key) else CalcState()
         }
-        return when {
+        val next = when {
             key == KEY_PI -> pi(s)
             key in UNARY -> unary(s, key)
             key.first().isDigit() -> digit(s, key)
@@ -52,6 +52,7 @@ object CalculatorEngine {
             key == KEY_PERCENT -> percent(s)
             else -> s
         }
+        return if (key in OPS) next else next.copy(awaitingOperand = false)
     }
 
     private fun unary(s: CalcState, key: String): CalcState {
@@ -93,11 +94,13 @@ object CalculatorEngine {
     }
 
     private fun operator(s: CalcState, op: String): CalcState {
+        // A second operator key in a row replaces the pending operator, e.g. 8 ÷ × gives acc 8 with ×.
+        if (s.awaitingOperand) return s.copy(op = op)
         // Chained operators evaluate the pending one first, e.g. 2 + 3 × gives acc 5 with ×.
         val base = if (s.op != null && !s.justEvaluated) equals(s) else s
         if (base.error) return base
         val current = base.entry.toDoubleOrNull() ?: 0.0
-        return base.copy(entry = "0", acc = current, op = op, justEvaluated = false)
+        return base.copy(entry = "0", acc = current, op = op, justEvaluated = false, awaitingOperand = true)
     }
 
     private fun equals(s: CalcState): CalcState {

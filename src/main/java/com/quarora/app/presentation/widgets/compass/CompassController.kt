@@ -257,9 +257,9 @@ object CompassController {
         val elapsed = System.currentTimeMillis() - calibrationStartTime
         
         // 1. Physical Figure-8 signal strength from the calibrator
-        val dx = (magnetometerCalibrator.deltaX / 20f).coerceIn(0f, 1f)
-        val dy = (magnetometerCalibrator.deltaY / 20f).coerceIn(0f, 1f)
-        val dz = (magnetometerCalibrator.deltaZ / 20f).coerceIn(0f, 1f)
+        val dx = (magnetometerCalibrator.getDeltaX() / 20f).coerceIn(0f, 1f)
+        val dy = (magnetometerCalibrator.getDeltaY() / 20f).coerceIn(0f, 1f)
+        val dz = (magnetometerCalibrator.getDeltaZ() / 20f).coerceIn(0f, 1f)
         val magAmplitude = (dx + dy + dz) / 3f
         
         // 2. Device motion signal strength

@@ -25,8 +25,8 @@ import com.quarora.app.presentation.widgets.compass.designs.VerticalCompassWidge
  * same pairing. Unknown classes fall back to design 1, so they share design 1's last-used
  * settings.
  */
-fun getCompassDesignNumber(receiverClass: Class<*>): Int {
-    return when (receiverClass) {
+fun Class<*>.getCompassDesignNumber(): Int {
+    return when (this) {
         CompassSquareWidgetReceiver::class.java -> 1
         CompassRoundWidgetReceiver::class.java -> 2
         CompassDigitalWidgetReceiver::class.java -> 3

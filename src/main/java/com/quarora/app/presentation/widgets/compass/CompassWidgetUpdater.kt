@@ -1,12 +1,16 @@
 package com.quarora.app.presentation.widgets.compass
 
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.widget.RemoteViews
 
 import com.quarora.app.R
+import com.quarora.app.presentation.main.MainActivity
+import com.quarora.app.presentation.widgets.compass.designs.ACTION_EDIT_COMPASS_WIDGET
 import com.quarora.app.presentation.widgets.compass.designs.CompassDigitalPurpleWidgetReceiver
 import com.quarora.app.presentation.widgets.compass.designs.CompassDigitalWidgetReceiver
 import com.quarora.app.presentation.widgets.compass.designs.CompassRedWidgetReceiver
@@ -130,7 +134,7 @@ object CompassWidgetUpdater {
             // An empty ID array means no widget of this design is placed, so no bitmap is drawn
             // for it.
             if (ids.isEmpty()) continue
-            val designNumber = getCompassDesignNumber(variant.receiverClass)
+            val designNumber = variant.receiverClass.getCompassDesignNumber()
 
             for (id in ids) {
                 // Settings are looked up by widget ID and design number, so two widgets of the
@@ -149,6 +153,17 @@ object CompassWidgetUpdater {
                 // set on every path, so each update describes the whole widget state.
                 val views = RemoteViews(context.packageName, R.layout.compass_widget_direct)
                 views.setImageViewBitmap(R.id.compass_dial, bitmap)
+                // These views replace the Glance ones, so they carry the same tap: the editor for
+                // this widget id.
+                views.setOnClickPendingIntent(
+                    R.id.compass_root,
+                    PendingIntent.getActivity(
+                        context, id,
+                        Intent(context, MainActivity::class.java).setAction(ACTION_EDIT_COMPASS_WIDGET)
+                            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id),
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
+                    ),
+                )
 
                 // Apply the chosen background drawable with padding, or strip
                 // background and padding entirely when disabled.

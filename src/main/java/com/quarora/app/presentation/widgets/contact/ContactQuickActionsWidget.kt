@@ -45,11 +45,11 @@ class ContactQuickActionsWidget : GlanceAppWidget() {
 
         provideContent {
             ContactQuickActionsWidgetContent(
-                widgetId = appWidgetId,
+                appWidgetId = appWidgetId,
                 displayName = config.displayName,
                 initials = config.initials.ifBlank { "S" },
                 phoneNumber = config.phoneNumber.orEmpty(),
-                photoImage = photo
+                photoProvider = photo
             )
         }
     }

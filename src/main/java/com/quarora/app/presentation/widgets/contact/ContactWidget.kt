@@ -49,10 +49,10 @@ abstract class ContactWidget(
         provideContent {
             ContactWidgetContent(
                 action = action,
-                widgetId = widgetId,
+                appWidgetId = widgetId,
                 displayName = config.displayName,
                 initials = config.initials.ifBlank { "JD" },
-                avatarImage = avatarImage
+                photoProvider = avatarImage
             )
         }
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class MagicEightBallActionCallback : ActionCallback {
     override suspend fun onAction(context: Context, glanceId: GlanceId, parameters: ActionParameters) {
         // With no action parameter the tap is treated as a shake.
-        val action = parameters[magicEightBallActionParam] ?: "SHAKE"
+        val action = parameters[MagicEightBallActionParam] ?: "SHAKE"
 
         when (action) {
             "SHAKE" -> {
@@ -34,8 +34,8 @@ class MagicEightBallActionCallback : ActionCallback {
                         prefs,
                         state.copy(
                             answer = "Shaking...",
-                            isRevealed = false,
-                            shakeAngle = 20f,
+                            isShowingAnswer = false,
+                            angle = 20f,
                             isShaking = true
                         )
                     )
@@ -70,13 +70,13 @@ class MagicEightBallActionCallback : ActionCallback {
                                 finalAnswer = possibleAnswers.random()
                                 state.copy(
                                     answer = finalAnswer,
-                                    isRevealed = true,
-                                    shakeAngle = 0f,
+                                    isShowingAnswer = true,
+                                    angle = 0f,
                                     isShaking = false
                                 )
                             } else {
                                 state.copy(
-                                    shakeAngle = angles[i]
+                                    angle = angles[i]
                                 )
                             }
                         )
@@ -100,8 +100,8 @@ class MagicEightBallActionCallback : ActionCallback {
                                 prefs,
                                 state.copy(
                                     answer = "Tap to Shake",
-                                    isRevealed = false,
-                                    shakeAngle = 0f,
+                                    isShowingAnswer = false,
+                                    angle = 0f,
                                     isShaking = false
                                 )
                             )
@@ -119,9 +119,9 @@ class MagicEightBallActionCallback : ActionCallback {
                         prefs,
                         MagicEightBallState(
                             answer = "Tap to Shake",
-                            isRevealed = false,
+                            isShowingAnswer = false,
                             style = state.style,
-                            shakeAngle = 0f,
+                            angle = 0f,
                             isShaking = false
                         )
                     )

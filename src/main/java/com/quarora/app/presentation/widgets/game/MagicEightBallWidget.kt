@@ -21,6 +21,7 @@ class MagicEightBallWidget : GlanceAppWidget() {
     override val sizeMode: SizeMode = SizeMode.Exact
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
+        val glanceAppWidgetId = androidx.glance.appwidget.GlanceAppWidgetManager(context).getAppWidgetId(id)
         provideContent {
             val globalContext = LocalContext.current
             val prefs = currentState<Preferences>()
@@ -43,8 +44,6 @@ class MagicEightBallWidget : GlanceAppWidget() {
             val bitmap = remember(state.answer, state.isShowingAnswer, state.style, state.angle) {
                 MagicEightBallRenderer.render(globalContext, 320, state.answer, state.isShowingAnswer, ballColor, state.angle)
             }
-
-            val glanceAppWidgetId = androidx.glance.appwidget.GlanceAppWidgetManager(context).getAppWidgetId(id)
 
             // Stored size percent becomes a scale factor, so 100 gives 1.0 and 80 gives 0.8.
             val effectiveSize = GameController.get(context, glanceAppWidgetId, 3).sizePercent.toFloat() / 100f

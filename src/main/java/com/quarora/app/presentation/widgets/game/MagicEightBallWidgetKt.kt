@@ -87,7 +87,7 @@ fun MagicEightBallContent(
             Box(
                 modifier = GlanceModifier
                     .size(ballSize)
-                    .clickable(actionRunCallback<MagicEightBallActionCallback>(actionParametersOf(magicEightBallActionParam to "SHAKE"))),
+                    .clickable(actionRunCallback<MagicEightBallActionCallback>(actionParametersOf(MagicEightBallActionParam to "SHAKE"))),
                 contentAlignment = Alignment.Center
             ) {
                 Image(

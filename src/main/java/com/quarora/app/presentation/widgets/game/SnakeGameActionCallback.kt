@@ -20,7 +20,7 @@ class SnakeGameActionCallback : ActionCallback {
     ) {
         // A missing action parameter is treated as a reset, so a tap that carries no action starts
         // a new game.
-        val action = parameters[snakeGameActionParam] ?: "RESET"
+        val action = parameters[SnakeGameActionParam] ?: "RESET"
 
         if (action == "RESET") {
             updateAppWidgetState(context, glanceId) { prefs ->

@@ -92,7 +92,7 @@ fun SnakeGameContent(state: SnakeGameState, boardImage: ImageProvider, sizeScale
                     .cornerRadius(8.dp)
                     .clickable(
                         actionRunCallback<SnakeGameActionCallback>(
-                            actionParametersOf(snakeGameActionParam to "TOGGLE_PAUSE")
+                            actionParametersOf(SnakeGameActionParam to "TOGGLE_PAUSE")
                         )
                     ),
                 contentAlignment = Alignment.Center
@@ -117,7 +117,7 @@ fun SnakeGameContent(state: SnakeGameState, boardImage: ImageProvider, sizeScale
                         modifier = GlanceModifier
                             .clickable(
                                 actionRunCallback<SnakeGameActionCallback>(
-                                    actionParametersOf(snakeGameActionParam to "RESET")
+                                    actionParametersOf(SnakeGameActionParam to "RESET")
                                 )
                             )
                             .background(ImageProvider(R.drawable.wbg_glass_capsule))
@@ -162,7 +162,7 @@ private fun DirectionButton(iconRes: Int, action: String, buttonSize: Dp) {
             .background(ImageProvider(R.drawable.wbg_snake_dpad_button))
             .cornerRadius(100.dp)
             .clickable(
-                actionRunCallback<SnakeGameActionCallback>(actionParametersOf(snakeGameActionParam to action))
+                actionRunCallback<SnakeGameActionCallback>(actionParametersOf(SnakeGameActionParam to action))
             ),
         contentAlignment = Alignment.Center
     ) {

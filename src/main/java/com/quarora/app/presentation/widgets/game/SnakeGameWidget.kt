@@ -23,6 +23,7 @@ class SnakeGameWidget : GlanceAppWidget() {
     override val sizeMode = SizeMode.Exact
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
+        val widgetId = GlanceAppWidgetManager(context).getAppWidgetId(id)
         provideContent {
             val prefs = currentState<Preferences>()
             val state = SnakeGameStatePrefs.read(prefs)
@@ -41,7 +42,6 @@ class SnakeGameWidget : GlanceAppWidget() {
                 )
             }
 
-            val widgetId = GlanceAppWidgetManager(context).getAppWidgetId(id)
             // Looked up on every composition with the platform widget id; sizePercent of 100 gives
             // scale 1.0.
             val controller = GameController.get(context, widgetId, 4)

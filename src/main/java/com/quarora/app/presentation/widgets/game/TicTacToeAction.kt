@@ -24,18 +24,18 @@ internal fun applyMove(current: TicTacToeState, index: Int, mark: String): TicTa
         return current.copy(
             board = board,
             gameOver = true,
-            message = if (winner == current.humanSide) "You won!" else "Opponent won!",
+            status = if (winner == current.humanSide) "You won!" else "Opponent won!",
         )
     }
     // A win is checked first, so a move that fills the last cell and completes a line counts as a
     // win, not a draw.
     if (board.all { it.isNotEmpty() }) {
-        return current.copy(board = board, gameOver = true, message = "Draw!")
+        return current.copy(board = board, gameOver = true, status = "Draw!")
     }
     return current.copy(
         board = board,
         currentPlayer = otherSide(mark),
-        message = "Your turn",
+        status = "Your turn",
     )
 }
 

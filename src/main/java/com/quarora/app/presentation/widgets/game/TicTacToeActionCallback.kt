@@ -31,7 +31,7 @@ class TicTacToeActionCallback : ActionCallback {
             "CHOOSE_X", "CHOOSE_O" -> {
                 updateAppWidgetState(context, glanceId) { prefs ->
                     val chosen = if (actionType == "CHOOSE_X") "X" else "O"
-                    var next = TicTacToeState(humanSide = chosen, message = "Your turn")
+                    var next = TicTacToeState(humanSide = chosen, status = "Your turn")
                     // If the opponent is the starting player, it moves first immediately
                     if (next.currentPlayer != chosen) {
                         // A fresh board is empty, so this opening move always has a free cell.

@@ -2,14 +2,15 @@ package com.quarora.app.presentation.widgets.game
 
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 object TicTacToeStatePrefs {
-    private val BOARD = PreferencesKeys.stringKey("tictactoe_board")
-    private val CURRENT_PLAYER = PreferencesKeys.stringKey("tictactoe_current_player")
-    private val STATUS = PreferencesKeys.stringKey("tictactoe_status")
-    private val GAME_OVER = PreferencesKeys.booleanKey("tictactoe_game_over")
-    private val HUMAN_SIDE = PreferencesKeys.stringKey("tictactoe_human_side")
+    private val BOARD = stringPreferencesKey("tictactoe_board")
+    private val CURRENT_PLAYER = stringPreferencesKey("tictactoe_current_player")
+    private val STATUS = stringPreferencesKey("tictactoe_status")
+    private val GAME_OVER = booleanPreferencesKey("tictactoe_game_over")
+    private val HUMAN_SIDE = stringPreferencesKey("tictactoe_human_side")
 
     /**
      * "_" maps back to an empty cell, so "X|_|O" gives ["X", "", "O"].

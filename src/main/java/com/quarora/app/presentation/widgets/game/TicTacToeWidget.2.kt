@@ -61,7 +61,7 @@ private fun SideChoicePrompt(
         contentAlignment = Alignment.Center
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            // The action values "CHOOSE_X" and "CHOOSE_O" are sent through ticTacToeActionParam.
+            // The action values "CHOOSE_X" and "CHOOSE_O" are sent through TicTacToeActionParam.
             // They must match what TicTacToeActionCallback expects.
             SideChoiceButton("X", cellSize, cellCornerRadius, markFontSize, "CHOOSE_X")
             Spacer(modifier = GlanceModifier.width(12.dp))
@@ -86,7 +86,7 @@ private fun SideChoiceButton(
             .cornerRadius(cornerRadius)
             .clickable(
                 actionRunCallback<TicTacToeActionCallback>(
-                    actionParametersOf(ticTacToeActionParam to actionValue)
+                    actionParametersOf(TicTacToeActionParam to actionValue)
                 )
             ),
         contentAlignment = Alignment.Center
@@ -215,7 +215,7 @@ fun TicTacToeContent(
                     modifier = GlanceModifier
                         .clickable(
                             actionRunCallback<TicTacToeActionCallback>(
-                                actionParametersOf(ticTacToeActionParam to "RESET")
+                                actionParametersOf(TicTacToeActionParam to "RESET")
                             )
                         )
                         .padding(4.dp),
@@ -278,7 +278,7 @@ private fun TicTacToeCell(
             .cornerRadius(cornerRadius)
             .clickable(
                 actionRunCallback<TicTacToeActionCallback>(
-                    actionParametersOf(ticTacToeCellIndexParam to index)
+                    actionParametersOf(TicTacToeCellIndexParam to index)
                 )
             ),
         contentAlignment = Alignment.Center

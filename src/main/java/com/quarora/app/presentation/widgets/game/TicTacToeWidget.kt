@@ -12,11 +12,11 @@ import androidx.glance.currentState
 class TicTacToeWidget : GlanceAppWidget() {
     override val sizeMode = SizeMode.Exact
     override suspend fun provideGlance(context: Context, id: GlanceId) {
+        val appId = GlanceAppWidgetManager(context).getAppWidgetId(id)
         provideContent {
             val ps = currentState<Preferences>()
             val state = TicTacToeStatePrefs.read(ps)
             // GameController settings are looked up by the numeric widget id, not the Glance id.
-            val appId = GlanceAppWidgetManager(context).getAppWidgetId(id)
             val sizePct = GameController.get(context, appId, 2).sizePercent
             // Percent becomes a scale factor, e.g. 80 gives 0.8.
             val sizeScale = sizePct / 100f

@@ -2,13 +2,15 @@ package com.quarora.app.presentation.widgets.game
 
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 object TruthAndDareStatePrefs {
-    val MODE = PreferencesKeys.stringKey("game_mode")
-    val PROMPT = PreferencesKeys.stringKey("game_prompt")
-    val ANGLE = PreferencesKeys.floatKey("game_angle")
-    val SPINNING = PreferencesKeys.booleanKey("game_spinning")
+    val MODE = stringPreferencesKey("game_mode")
+    val PROMPT = stringPreferencesKey("game_prompt")
+    val ANGLE = floatPreferencesKey("game_angle")
+    val SPINNING = booleanPreferencesKey("game_spinning")
 
     /**
      * Each missing key falls back on its own, so a partly written store still yields a complete

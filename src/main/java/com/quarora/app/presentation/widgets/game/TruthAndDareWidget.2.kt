@@ -91,7 +91,7 @@ fun TruthAndDareContent(
                         .fillMaxSize()
                         .clickable(
                             actionRunCallback<TruthAndDareActionCallback>(
-                                actionParametersOf(gameActionParam to "SPIN")
+                                actionParametersOf(GameActionParam to "SPIN")
                             )
                         ),
                 )

@@ -18,6 +18,7 @@ class TruthAndDareWidget : GlanceAppWidget() {
     override val sizeMode = SizeMode.Exact
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
+        val appWidgetId: Int = GlanceAppWidgetManager(context).getAppWidgetId(id)
         provideContent {
             val ctx = LocalContext.current
             val prefs = currentState<Preferences>()
@@ -30,7 +31,6 @@ class TruthAndDareWidget : GlanceAppWidget() {
                 TruthAndDareSpinnerRenderer.render(ctx, 360, state.angle)
             }
 
-            val appWidgetId: Int = GlanceAppWidgetManager(context).getAppWidgetId(id)
             // sizePercent is treated as a percentage, so 100 gives a scale of 1.0 and 80 gives
             // 0.8.
             val scale = GameController.get(context, appWidgetId, 1).sizePercent.toFloat() / 100f
@@ -38,7 +38,7 @@ class TruthAndDareWidget : GlanceAppWidget() {
             TruthAndDareContent(
                 state = state,
                 spinnerImage = ImageProvider(bitmap),
-                scale = scale,
+                sizeScale = scale,
                 appWidgetId = appWidgetId
             )
         }

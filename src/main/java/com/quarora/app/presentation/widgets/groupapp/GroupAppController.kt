@@ -259,7 +259,7 @@ object GroupAppController {
             return GroupAppInstanceConfig(
                 title = defaultTitle,
                 color = "glass",
-                apps = List(appCount) { index ->
+                slots = List(appCount) { index ->
                     GroupAppSlotConfig(
                         packageName = defaultPkgs.getOrElse(index) { "" },
                         appName = defaultNames.getOrElse(index) { "" }
@@ -298,7 +298,7 @@ object GroupAppController {
         return GroupAppInstanceConfig(
             title = preferences[titleKey] ?: defaultTitle,
             color = preferences[colorKey] ?: "glass",
-            apps = apps,
+            slots = apps,
             backgroundEnabled = bgEnabled,
             backgroundStyle = bgStyle
         )

@@ -48,10 +48,10 @@ abstract class GroupAppWidget(
                 // falls back to the generic phone emoji.
                 val apps = config.slots.mapIndexed { index, slot ->
                     GroupAppInfo(
-                        packageName = slot.packageName,
+                        pkg = slot.packageName,
                         name = slot.appName,
                         emoji = defaultEmojis.getOrElse(index) { "📱" },
-                        iconBitmap = if (slot.packageName.isNotEmpty()) {
+                        icon = if (slot.packageName.isNotEmpty()) {
                             // Icons load only for slots with a package; an empty packageName gets
                             // a null bitmap and shows its emoji.
                             getAppIconBitmap(context, slot.packageName)
@@ -62,9 +62,9 @@ abstract class GroupAppWidget(
                 GroupAppContent(
                     title = config.title,
                     apps = apps,
-                    maxApps = appCount,
+                    appCount = appCount,
                     columnCount = columnCount,
-                    accentColor = config.color,
+                    groupColor = config.color,
                     backgroundEnabled = config.backgroundEnabled,
                     backgroundStyle = config.backgroundStyle,
                     appWidgetId = appWidgetId,

@@ -66,8 +66,8 @@ fun AppShortcutItem(
                 if (isPlaceholder) placeholderAction
                 else actionRunCallback<LaunchAppCallback>(
                     actionParametersOf(
-                        LaunchAppCallback.packageNameKey to app.pkg,
-                        LaunchAppCallback.appNameKey to app.name
+                        LaunchAppCallback.PackageNameKey to app.pkg,
+                        LaunchAppCallback.AppNameKey to app.name
                     )
                 )
             ),
@@ -132,8 +132,8 @@ fun GroupAppContent(
     val fillAction = if (appWidgetId != 0 && receiverClass.isNotEmpty()) {
         actionRunCallback<OpenConfigCallback>(
             actionParametersOf(
-                OpenConfigCallback.appWidgetIdKey to appWidgetId,
-                OpenConfigCallback.receiverClassKey to receiverClass
+                OpenConfigCallback.AppWidgetIdKey to appWidgetId,
+                OpenConfigCallback.ReceiverClassKey to receiverClass
             )
         )
     } else {

@@ -46,7 +46,7 @@ class LaunchAppCallback : ActionCallback {
                     "Phone" -> Intent(Intent.ACTION_DIAL)
                     "Settings" -> Intent(android.provider.Settings.ACTION_SETTINGS)
                     "Camera" -> {
-                        val cameraIntent = Intent(MediaStore.ACTION_STILL_IMAGE_CAMERA)
+                        val cameraIntent = Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA)
                         // Prefer the still-image camera action when something handles it;
                         // otherwise use the capture action.
                         if (cameraIntent.resolveActivity(context.packageManager) != null) {

@@ -58,8 +58,8 @@ class DescriptiveClockWidget : GlanceAppWidget() {
                     hour12       = hour12,
                     minute       = minute,
                     accentColor  = Color(cfg.accentColorArgb),
-                    showBg       = cfg.backgroundEnabled,
-                    bgStyle      = cfg.backgroundStyle,
+                    backgroundEnabled = cfg.backgroundEnabled,
+                    backgroundStyle = cfg.backgroundStyle,
                     sizePercent  = cfg.sizePercent
                 )
             }

@@ -3,7 +3,7 @@ package com.quarora.app.presentation.widgets.literary
 import android.content.Context
 import androidx.compose.ui.graphics.Color
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.glance.GlanceId
 import androidx.glance.GlanceModifier
 import androidx.glance.action.actionParametersOf
@@ -37,7 +37,7 @@ class GlassCapsuleClockWidget : GlanceAppWidget() {
                 val prefs = currentState<Preferences>()
                 // Until a tick has been stored, the current time is used so the first render still
                 // shows a real time.
-                val savedTime = prefs[PreferencesKeys.longKey("time_tick")] ?: System.currentTimeMillis()
+                val savedTime = prefs[longPreferencesKey("time_tick")] ?: System.currentTimeMillis()
                 val cal = Calendar.getInstance().apply { timeInMillis = savedTime }
                 // Maps to a 12-hour clock. 13:05 gives 1, and both 00:xx and 12:xx give 0, which
                 // the next line shows as 12.
@@ -55,7 +55,7 @@ class GlassCapsuleClockWidget : GlanceAppWidget() {
                         .clickable(
                             actionRunCallback<EditLiteraryClockCallback>(
                                 actionParametersOf(
-                                    literaryClockAppWidgetIdKey to widgetId,
+                                    LiteraryClockAppWidgetIdKey to widgetId,
                                 )
                             )
                         )

@@ -43,7 +43,7 @@ class HybridClockWidget : GlanceAppWidget() {
                     .fillMaxSize()
                     .clickable(
                         actionRunCallback<EditLiteraryClockCallback>(
-                            actionParametersOf(literaryClockAppWidgetIdKey to appWidgetId)
+                            actionParametersOf(LiteraryClockAppWidgetIdKey to appWidgetId)
                         )
                     )
             ) {
@@ -51,9 +51,9 @@ class HybridClockWidget : GlanceAppWidget() {
                     hour12 = hour12,
                     minute = minute,
                     accentColor = Color(config.accentColorArgb),
-                    bgEnabled = config.backgroundEnabled,
-                    bgStyle = config.backgroundStyle,
-                    sizePct = config.sizePercent
+                    backgroundEnabled = config.backgroundEnabled,
+                    backgroundStyle = config.backgroundStyle,
+                    sizePercent = config.sizePercent
                 )
             }
         }

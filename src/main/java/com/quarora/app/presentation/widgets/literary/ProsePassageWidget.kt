@@ -49,13 +49,13 @@ class ProsePassageWidget : GlanceAppWidget() {
                     .clickable(
                         actionRunCallback<EditLiteraryClockCallback>(
                             actionParametersOf(
-                                literaryClockAppWidgetIdKey to appWidgetId
+                                LiteraryClockAppWidgetIdKey to appWidgetId
                             )
                         )
                     )
             ) {
                 ProsePassageContent(
-                    time = time,
+                    literaryTime = time,
                     accentColor = Color(config.accentColorArgb),
                     backgroundEnabled = config.backgroundEnabled,
                     backgroundStyle = config.backgroundStyle,

@@ -5,6 +5,7 @@ import androidx.glance.appwidget.GlanceAppWidgetReceiver
 
 /**
  * Broadcast receiver the launcher talks to; it delegates updates to Music18Widget.
+ * Receiver that binds the platform widget broadcasts to a single Music18Widget instance.
  */
 class Music18WidgetReceiver : GlanceAppWidgetReceiver() {
     override val glanceAppWidget: GlanceAppWidget = Music18Widget()

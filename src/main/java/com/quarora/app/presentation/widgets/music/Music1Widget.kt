@@ -27,12 +27,12 @@ class Music1Widget : GlanceAppWidget() {
             val localContext = LocalContext.current
             // Read inside provideContent so each recomposition picks up the current player state.
             val state = MusicPlayerController.current(localContext)
-            // nWidgetType 1 ties this stored state to the Music1 layout, keyed by the platform
+            // designNum 1 ties this stored state to the Music1 layout, keyed by the platform
             // widget id.
             val widgetState = MusicController.get(
                 localContext,
-                widgetId = appWidgetId,
-                nWidgetType = 1
+                appWidgetId = appWidgetId,
+                designNum = 1
             )
 
             Music1Content(

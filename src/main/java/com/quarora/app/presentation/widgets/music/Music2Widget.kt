@@ -24,9 +24,9 @@ class Music2Widget : GlanceAppWidget() {
         provideContent {
             val localContext = LocalContext.current
             val state = MusicPlayerController.current(localContext)
-            // nWidgetType 2 must match this layout; other music widgets pass their own type
+            // designNum 2 must match this layout; other music widgets pass their own type
             // number.
-            val widgetState = MusicController.get(localContext, widgetId = appWidgetId, nWidgetType = 2)
+            val widgetState = MusicController.get(localContext, appWidgetId = appWidgetId, designNum = 2)
 
             // Arguments are positional, so their order must match Music2Content's parameters.
             Music2Content(state, widgetState, appWidgetId)

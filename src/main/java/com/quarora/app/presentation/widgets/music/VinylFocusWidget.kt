@@ -1,14 +1,11 @@
 package com.quarora.app.presentation.widgets.music
 
-import androidx.glance.GlanceModifier
-import androidx.glance.layout.fillMaxWidth
+import com.quarora.app.presentation.widgets.music.ui.VinylFocusContent
 
 /**
- * The bar lambda receives play, shuffle and repeat state; only shuffle and repeat reach the dock.
+ * Design number 3 selects this widget's stored customization.
  */
 class VinylFocusWidget : LiveMusicWidget(
-    docked = 3,
-    bar = { isPlaying, isShuffled, isRepeating ->
-        MusicGlassDockActive(1, modifier = GlanceModifier.fillMaxWidth(), isShuffled, isRepeating)
-    }
+    designNum = 3,
+    content = { state, config, appWidgetId -> VinylFocusContent(state, config, appWidgetId) },
 )

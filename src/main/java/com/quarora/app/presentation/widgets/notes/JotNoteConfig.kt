@@ -1,8 +1,7 @@
 package com.quarora.app.presentation.widgets.notes
 
 /**
- * The title is not persisted by the controller's save, so after a reload it falls back to this
- * default.
+ * A blank title is saved and read back as this default.
  */
 data class JotNoteConfig(
     val text: String,

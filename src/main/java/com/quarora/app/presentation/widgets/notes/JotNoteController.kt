@@ -20,10 +20,10 @@ object JotNoteController {
     }
 
     /**
-     * Writes preferences before the cache; only text and style are saved, never the title.
+     * Writes preferences before the cache: text, style and title.
      */
     fun set(context: Context, appWidgetId: Int, config: JotNoteConfig) {
-        NotesPrefs.saveJotNote(context, appWidgetId, config.text, config.style)
+        NotesPrefs.saveJotNote(context, appWidgetId, config.text, config.style, config.title)
         configs[appWidgetId] = config
     }
 }

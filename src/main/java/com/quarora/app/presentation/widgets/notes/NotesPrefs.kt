@@ -118,7 +118,7 @@ object NotesPrefs {
         }
 
         return JotNoteConfig(
-            content = instanceContent ?: defaultContent,
+            text = instanceContent ?: defaultContent,
             style = (instanceStyle ?: defaultStyle).let { if (it == "White") "Glass" else it },
             title = (instanceTitle ?: defaultTitle).ifBlank { "Sticky Note" }
         )

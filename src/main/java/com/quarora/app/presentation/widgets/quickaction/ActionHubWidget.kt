@@ -25,7 +25,7 @@ class ActionHubWidget : GlanceAppWidget() {
             // Any failure reading the torch state, including an Error, renders the hub as
             // flash-off instead of breaking the widget.
             val isFlashOn = try { FlashlightController.isOn(ctx) } catch (e: Throwable) { false }
-            ActionHubContent(isFlashOn = isFlashOn)
+            ActionHubContent(isTorchOn = isFlashOn)
         }
     }
 }

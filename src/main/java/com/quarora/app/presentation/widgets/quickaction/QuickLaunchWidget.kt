@@ -16,18 +16,19 @@ class QuickLaunchWidget : GlanceAppWidget() {
     override val sizeMode = WidgetSize.MEDIUM_SHORT_RESPONSIVE_SIZE_MODE
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
-        // If building the content throws, the catch supplies an empty composition so the widget
+        // If building the content throws, the catch supplies the error placeholder so the widget
         // still gets content instead of failing.
         try {
             provideContent {
                 GlassWidgetContainer(
                     tier = PremiumAppearance.Major,
-                    modifier = GlanceModifier.fillMaxSize()
-                ) { }
+                    modifier = GlanceModifier.fillMaxSize(),
+                    content = ComposableSingletonsQuickActionWidgets.quickLaunchContent
+                )
             }
         } catch (e: Exception) {
             // Fall back to a simpler layout if the main content fails
-            provideContent { }
+            provideContent(ComposableSingletonsQuickActionWidgets.quickLaunchError)
         }
     }
 }

@@ -16,18 +16,19 @@ class QuickSettingsWidget : GlanceAppWidget() {
     override val sizeMode = WidgetSize.MEDIUM_SHORT_RESPONSIVE_SIZE_MODE
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
-        // An exception while setting up the glass container falls through to an empty composition,
+        // An exception while setting up the glass container falls through to the error placeholder,
         // keeping this instance from failing.
         try {
             provideContent {
                 GlassWidgetContainer(
                     tier = PremiumAppearance.Major,
-                    modifier = GlanceModifier.fillMaxSize()
-                ) { }
+                    modifier = GlanceModifier.fillMaxSize(),
+                    content = ComposableSingletonsQuickActionWidgets.quickSettingsContent
+                )
             }
         } catch (e: Exception) {
             // Fall back to a simpler layout if the main content fails
-            provideContent { }
+            provideContent(ComposableSingletonsQuickActionWidgets.quickSettingsError)
         }
     }
 }

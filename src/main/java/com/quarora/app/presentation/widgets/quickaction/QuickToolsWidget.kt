@@ -16,18 +16,19 @@ class QuickToolsWidget : GlanceAppWidget() {
     override val sizeMode = WidgetSize.MEDIUM_SHORT_RESPONSIVE_SIZE_MODE
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
-        // When the main composition throws, the catch supplies an empty composition so the widget
+        // When the main composition throws, the catch supplies the error placeholder so the widget
         // still gets content.
         try {
             provideContent {
                 GlassWidgetContainer(
                     tier = PremiumAppearance.Major,
-                    modifier = GlanceModifier.fillMaxSize()
-                ) { }
+                    modifier = GlanceModifier.fillMaxSize(),
+                    content = ComposableSingletonsQuickActionWidgets.quickToolsContent
+                )
             }
         } catch (e: Exception) {
             // Fall back to a simpler layout if the main content fails
-            provideContent { }
+            provideContent(ComposableSingletonsQuickActionWidgets.quickToolsError)
         }
     }
 }

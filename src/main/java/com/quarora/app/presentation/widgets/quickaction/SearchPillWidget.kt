@@ -17,18 +17,19 @@ class SearchPillWidget : GlanceAppWidget() {
     override val sizeMode = WidgetSize.SEARCH_PILL_RESPONSIVE_SIZE_MODE
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
-        // A failure while building the glass container is caught, and an empty composition is
+        // A failure while building the glass container is caught, and the error placeholder is
         // supplied in its place.
         try {
             provideContent {
                 GlassWidgetContainer(
                     tier = PremiumAppearance.Major,
-                    modifier = GlanceModifier.fillMaxSize()
-                ) { }
+                    modifier = GlanceModifier.fillMaxSize(),
+                    content = ComposableSingletonsQuickActionWidgets.searchPillContent
+                )
             }
         } catch (e: Exception) {
             // Fall back to a simpler layout if the main content fails
-            provideContent { }
+            provideContent(ComposableSingletonsQuickActionWidgets.searchPillError)
         }
     }
 }

@@ -13,9 +13,9 @@ import com.quarora.app.presentation.widgets.quickaction.ui.SingleActionContent
  * passed to SingleActionContent.
  */
 abstract class SingleQuickActionWidget(
-    private val icon: Int,
+    private val iconRes: Int,
     private val label: String,
-    private val actionId: String
+    private val intentActionName: String
 ) : GlanceAppWidget() {
 
     /**
@@ -25,6 +25,6 @@ abstract class SingleQuickActionWidget(
     override val sizeMode: SizeMode.Responsive = WidgetSize.RESPONSIVE_SIZE_MODE
 
     override suspend fun provideGlance(context: Context, id: GlanceId) = provideContent {
-        SingleActionContent(icon, label, actionId)
+        SingleActionContent(iconRes, label, intentActionName)
     }
 }

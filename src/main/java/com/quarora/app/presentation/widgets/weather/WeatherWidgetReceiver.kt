@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * - Forces data update every 30 minutes
  * - Ensures widget stays current without user interaction
  */
-class WeatherWidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
+open class WeatherWidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
 
     override val glanceAppWidget: GlanceAppWidget = WeatherWidget()
 

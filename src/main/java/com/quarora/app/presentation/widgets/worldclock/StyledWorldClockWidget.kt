@@ -37,7 +37,10 @@ abstract class StyledWorldClockWidget(
         }
         // Settings are read once, before provideContent, so a change shows only after the next
         // update.
-        val custom = WorldClockController.get(context, widgetId, layoutKind)
+        // A variant whose accent is still the white default shows its style's colour.
+        val custom = WorldClockController.get(context, widgetId, layoutKind).let {
+            if (it.accentColorArgb == WorldClockCustomization.DEFAULT.accentColorArgb) it.copy(accentColorArgb = style.accentArgb) else it
+        }
 
         provideContent {
             when (layout) {

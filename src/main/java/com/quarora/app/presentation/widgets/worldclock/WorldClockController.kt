@@ -1,5 +1,6 @@
 package com.quarora.app.presentation.widgets.worldclock
 
+import android.appwidget.AppWidgetManager
 import android.content.Context
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.glance.appwidget.GlanceAppWidgetManager
@@ -104,8 +105,10 @@ object WorldClockController {
             updateAppWidgetState(context, PreferencesGlanceStateDefinition, glanceId) { prefs ->
                 prefs.toMutablePreferences()
             }
-            // Any designNum other than 1 or 2 is routed to the strip receiver.
-            val receiverClass = when (designNum) {
+            // The placed widget's own receiver picks the widget, so a colour variant is redrawn as
+            // itself; without one, any designNum other than 1 or 2 is routed to the strip receiver.
+            val receiverClass = AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId)
+                ?.provider?.let { Class.forName(it.className) } ?: when (designNum) {
                 1 -> WorldClockListWidgetReceiver::class.java
                 2 -> WorldClockGridWidgetReceiver::class.java
                 else -> WorldClockStripWidgetReceiver::class.java

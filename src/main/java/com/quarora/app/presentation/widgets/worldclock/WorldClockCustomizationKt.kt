@@ -9,8 +9,8 @@ import com.quarora.app.presentation.widgets.worldclock.ui.WorldClockStyle
  * Matching is on the simple class name, so renaming a receiver changes its design number; unknown
  * names fall back to 1, the list design.
  */
-fun getWorldClockDesignNumber(receiverClass: Class<*>): Int {
-    return when (receiverClass.simpleName) {
+fun Class<*>.getWorldClockDesignNumber(): Int {
+    return when (simpleName) {
         "WorldClockListWidgetReceiver",
         "TealWorldClockListWidgetReceiver",
         "PurpleWorldClockListWidgetReceiver",
@@ -48,15 +48,27 @@ fun getWorldClockDefaultAccentColor(receiverClass: Class<*>): Int {
 }
 
 /**
- * A new widget instance is built on every call; the design is chosen by class name, so colour
- * variants map to the base widget of their design.
+ * A new widget instance is built on every call; each receiver, colour variants included, maps to
+ * its own widget, so the widget redrawn after a customization is the one placed. Unknown classes
+ * get the list widget.
  */
-fun getWorldClockWidgetInstance(receiverClass: Class<*>): androidx.glance.appwidget.GlanceAppWidget {
-    val designNum = getWorldClockDesignNumber(receiverClass)
-    return when (designNum) {
-        1 -> WorldClockListWidget()
-        2 -> WorldClockGridWidget()
-        3 -> WorldClockStripWidget()
+fun getWorldClockWidgetInstance(receiverClass: Class<*>): GlanceAppWidget {
+    return when (receiverClass) {
+        WorldClockListWidgetReceiver::class.java -> WorldClockListWidget()
+        WorldClockGridWidgetReceiver::class.java -> WorldClockGridWidget()
+        WorldClockStripWidgetReceiver::class.java -> WorldClockStripWidget()
+        TealWorldClockListWidgetReceiver::class.java -> TealWorldClockListWidget()
+        TealWorldClockGridWidgetReceiver::class.java -> TealWorldClockGridWidget()
+        TealWorldClockStripWidgetReceiver::class.java -> TealWorldClockStripWidget()
+        YellowWorldClockListWidgetReceiver::class.java -> YellowWorldClockListWidget()
+        YellowWorldClockGridWidgetReceiver::class.java -> YellowWorldClockGridWidget()
+        YellowWorldClockStripWidgetReceiver::class.java -> YellowWorldClockStripWidget()
+        PurpleWorldClockListWidgetReceiver::class.java -> PurpleWorldClockListWidget()
+        PurpleWorldClockGridWidgetReceiver::class.java -> PurpleWorldClockGridWidget()
+        PurpleWorldClockStripWidgetReceiver::class.java -> PurpleWorldClockStripWidget()
+        OrangeWorldClockListWidgetReceiver::class.java -> OrangeWorldClockListWidget()
+        OrangeWorldClockGridWidgetReceiver::class.java -> OrangeWorldClockGridWidget()
+        OrangeWorldClockStripWidgetReceiver::class.java -> OrangeWorldClockStripWidget()
         else -> WorldClockListWidget()
     }
 }

@@ -22,7 +22,7 @@ class WorldClockGridWidget : GlanceAppWidget() {
         provideContent {
             // The location selection is keyed by this widget id and by the receiver's class name.
             val sel = WorldClockLocationPrefs.snapshot(context, appWidgetId, WorldClockGridWidgetReceiver::class.java.name)
-            WorldClockGridContent(sel, controller = WorldClockController.get(context, appWidgetId, 2), appWidgetId = appWidgetId)
+            WorldClockGridContent(sel, customization = WorldClockController.get(context, appWidgetId, 2), appWidgetId = appWidgetId)
         }
     }
 }

@@ -22,7 +22,7 @@ class WorldClockListWidget : GlanceAppWidget() {
                 WorldClockLocationPrefs.snapshot(
                     context, appWidgetId, WorldClockListWidgetReceiver::class.java.name
                 ),
-                zonedTimeMillis = WorldClockController.get(context, appWidgetId, 1),
+                customization = WorldClockController.get(context, appWidgetId, 1),
                 appWidgetId = appWidgetId
             )
         }

@@ -3,7 +3,6 @@ package com.quarora.app.presentation.widgets.worldclock
 import android.content.Context
 import com.quarora.app.domain.model.WorldClockEntry
 import com.quarora.app.domain.model.WorldClockSnapshot
-import java.time.Instant
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import kotlin.math.abs
@@ -12,7 +11,7 @@ object WorldClockLocationPrefs {
     private const val PREFS = "world_clock_widget_locations"
     val locations = listOf(
         WorldClockLocation("New York", "America/New_York"), WorldClockLocation("London", "Europe/London"),
-        WorldClockLocation("Tokyo", "Asia/Tokyo"), WorldClockLocation("", "Australia/Sydney"),
+        WorldClockLocation("Tokyo", "Asia/Tokyo"), WorldClockLocation("Sydney", "Australia/Sydney"),
         WorldClockLocation("Dubai", "Asia/Dubai"), WorldClockLocation("New Delhi", "Asia/Kolkata"),
         WorldClockLocation("Mumbai", "Asia/Kolkata"), WorldClockLocation("Ahmedabad", "Asia/Kolkata"),
         WorldClockLocation("Singapore", "Asia/Singapore"), WorldClockLocation("Paris", "Europe/Paris"),
@@ -51,17 +50,16 @@ object WorldClockLocationPrefs {
         }
         return if (parsed?.size == 4) parsed.map { WorldClockLocation(it.first, it.second) } else defaults
     }
-    private fun makeSnapshot(value: List<WorldClockLocation>): WorldClockSnapshot {
-        val now = ZonedDateTime.now()
+    internal fun makeSnapshot(value: List<WorldClockLocation>, now: ZonedDateTime = ZonedDateTime.now()): WorldClockSnapshot {
         val entries = value.map { location ->
             val zone = ZoneId.of(location.zoneId)
             val zoned = now.withZoneSameInstant(zone)
             val hour12 = zoned.hour % 12
-            val offsetSeconds = zone.rules.getOffset(Instant.now()).totalSeconds
+            val offsetSeconds = zone.rules.getOffset(now.toInstant()).totalSeconds
             val hours = offsetSeconds / 3600
             val minutes = abs((offsetSeconds % 3600) / 60)
             val offset = if (minutes == 0) "UTC%+d".format(hours) else "UTC%+d:%02d".format(hours, minutes)
-            WorldClockEntry(location.city, location.zoneId, "".format(if (hour12 == 0) 12 else hour12, zoned.minute, if (zoned.hour < 12) "" else ""), "".format(zoned.hour, zoned.minute), zoned.hour in 6..19, offset)
+            WorldClockEntry(location.city, location.zoneId, "%d:%02d %s".format(if (hour12 == 0) 12 else hour12, zoned.minute, if (zoned.hour < 12) "AM" else "PM"), "%02d:%02d".format(zoned.hour, zoned.minute), zoned.hour in 6..19, offset)
         }
         return WorldClockSnapshot(entries)
     }

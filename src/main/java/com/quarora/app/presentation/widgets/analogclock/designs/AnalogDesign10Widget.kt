@@ -1,9 +1,9 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 10, passing false as the second constructor argument by position.
+ * Design 10, Roman Executive, passing false (liveHands) by position: the hands are drawn into the face.
  */
 class AnalogDesign10Widget : AnalogDesignWidget(
-    designIndex = 10,
+    design = 10,
     false
 )

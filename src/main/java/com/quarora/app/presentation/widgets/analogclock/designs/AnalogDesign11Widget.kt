@@ -1,8 +1,9 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 11 uses every constructor default except its index.
+ * Design 11, Corner Frame: edge second hand.
  */
 class AnalogDesign11Widget : AnalogDesignWidget(
-    designIndex = 11
+    design = 11,
+    edgeSecond = true
 )

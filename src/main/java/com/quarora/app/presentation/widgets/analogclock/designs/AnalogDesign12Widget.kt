@@ -1,8 +1,8 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 12 uses every constructor default except its index.
+ * Design 12, Quadrant Numerals: the plain live hands.
  */
 class AnalogDesign12Widget : AnalogDesignWidget(
-    designIndex = 12
+    design = 12
 )

@@ -1,9 +1,9 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 14 turns on the portrait-locked outer frame.
+ * Design 14, Red Halftone: red second hand.
  */
 class AnalogDesign14Widget : AnalogDesignWidget(
-    designIndex = 14,
-    usePortraitLockedOuterFrame = true
+    design = 14,
+    redSecond = true
 )

@@ -4,6 +4,6 @@ package com.quarora.app.presentation.widgets.analogclock.designs
  * Binds design index 14 to its widget instance.
  */
 class AnalogDesign14WidgetReceiver : AnalogDesignReceiver(
-    designIndex = 14,
+    design = 14,
     widget = AnalogDesign14Widget()
 )

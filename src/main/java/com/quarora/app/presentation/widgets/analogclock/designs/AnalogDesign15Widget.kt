@@ -1,9 +1,9 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 15, passing false as the second constructor argument by position.
+ * Design 15, Violet Lunar, passing false (liveHands) by position: the hands are drawn into the face.
  */
 class AnalogDesign15Widget : AnalogDesignWidget(
-    designIndex = 15,
+    design = 15,
     false
 )

@@ -1,9 +1,9 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 17 sets eraseWithDesktopWallpaper to true.
+ * Design 17, Solar Burst: solar hands.
  */
 class AnalogDesign17Widget : AnalogDesignWidget(
-    designIndex = 17,
-    eraseWithDesktopWallpaper = true
+    design = 17,
+    solarHands = true
 )

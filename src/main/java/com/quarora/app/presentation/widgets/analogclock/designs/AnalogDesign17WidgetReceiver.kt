@@ -4,6 +4,6 @@ package com.quarora.app.presentation.widgets.analogclock.designs
  * Binds design index 17 to its widget instance.
  */
 class AnalogDesign17WidgetReceiver : AnalogDesignReceiver(
-    designIndex = 17,
+    design = 17,
     widget = AnalogDesign17Widget()
 )

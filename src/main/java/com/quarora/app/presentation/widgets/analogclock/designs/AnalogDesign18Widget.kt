@@ -1,9 +1,9 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 18, passing false as the second constructor argument by position.
+ * Design 18, Golden Orbit, passing false (liveHands) by position: the hands are drawn into the face.
  */
 class AnalogDesign18Widget : AnalogDesignWidget(
-    designIndex = 18,
+    design = 18,
     false
 )

@@ -4,6 +4,6 @@ package com.quarora.app.presentation.widgets.analogclock.designs
  * Binds design index 18 to its widget instance.
  */
 class AnalogDesign18WidgetReceiver : AnalogDesignReceiver(
-    designIndex = 18,
+    design = 18,
     widget = AnalogDesign18Widget()
 )

@@ -1,9 +1,9 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 1 sets showBackground to true.
+ * Design 1, Baton Ring: baton hands.
  */
 class AnalogDesign1Widget : AnalogDesignWidget(
-    designIndex = 1,
-    showBackground = true
+    design = 1,
+    batonHands = true
 )

@@ -1,9 +1,9 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 20, passing false as the second constructor argument by position.
+ * Design 20, Purple Eclipse, passing false (liveHands) by position: the hands are drawn into the face.
  */
 class AnalogDesign20Widget : AnalogDesignWidget(
-    designIndex = 20,
+    design = 20,
     false
 )

@@ -1,9 +1,9 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 2 sets hasNumbers to true.
+ * Design 2, Precision Square: square hands.
  */
 class AnalogDesign2Widget : AnalogDesignWidget(
-    designIndex = 2,
-    hasNumbers = true
+    design = 2,
+    squareHands = true
 )

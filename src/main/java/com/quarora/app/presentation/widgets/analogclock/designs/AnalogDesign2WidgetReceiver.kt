@@ -4,6 +4,6 @@ package com.quarora.app.presentation.widgets.analogclock.designs
  * Binds design index 2 to its widget instance.
  */
 class AnalogDesign2WidgetReceiver : AnalogDesignReceiver(
-    designIndex = 2,
+    design = 2,
     widget = AnalogDesign2Widget()
 )

@@ -1,9 +1,9 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 3 sets showBackground to true.
+ * Design 3, Classic Date Ring: ring hands.
  */
 class AnalogDesign3Widget : AnalogDesignWidget(
-    designIndex = 3,
-    showBackground = true
+    design = 3,
+    ringHands = true
 )

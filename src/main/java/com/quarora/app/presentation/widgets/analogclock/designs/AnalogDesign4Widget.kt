@@ -1,9 +1,9 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 4 sets showDigitalTime to true.
+ * Design 4, Orbit Disc: orbit second hand.
  */
 class AnalogDesign4Widget : AnalogDesignWidget(
-    designIndex = 4,
-    showDigitalTime = true
+    design = 4,
+    orbitSecond = true
 )

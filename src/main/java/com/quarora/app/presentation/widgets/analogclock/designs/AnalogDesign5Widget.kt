@@ -1,6 +1,6 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 5 differs from the base design only by drawing numbers.
+ * Design 5, Dual Arc: dual-arc hands.
  */
-class AnalogDesign5Widget : AnalogDesignWidget(5, showNumbers = true)
+class AnalogDesign5Widget : AnalogDesignWidget(5, dualArcHands = true)

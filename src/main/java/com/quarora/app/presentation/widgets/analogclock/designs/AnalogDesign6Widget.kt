@@ -1,6 +1,6 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 6 differs from the base design only by the gold accent.
+ * Design 6, Minimal Hands: the plain live hands.
  */
-class AnalogDesign6Widget : AnalogDesignWidget(6, useGoldAccent = true)
+class AnalogDesign6Widget : AnalogDesignWidget(6)

@@ -1,6 +1,6 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 7 differs from the base design only by drawing a ring.
+ * Design 7, Cardinal Dial: the plain live hands.
  */
-class AnalogDesign7Widget : AnalogDesignWidget(7, showRing = true)
+class AnalogDesign7Widget : AnalogDesignWidget(7)

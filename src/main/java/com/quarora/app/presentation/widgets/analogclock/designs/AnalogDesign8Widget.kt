@@ -1,6 +1,6 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 8 differs from the base design only by the minimal flag.
+ * Design 8, Midnight Date: midnight second hand.
  */
-class AnalogDesign8Widget : AnalogDesignWidget(8, isMinimal = true)
+class AnalogDesign8Widget : AnalogDesignWidget(8, midnightSecond = true)

@@ -1,6 +1,6 @@
 package com.quarora.app.presentation.widgets.analogclock.designs
 
 /**
- * Design 9 differs from the base design only by the neon cyber style.
+ * Design 9, Radar Rings: radar second hand.
  */
-class AnalogDesign9Widget : AnalogDesignWidget(9, useNeonCyber = true)
+class AnalogDesign9Widget : AnalogDesignWidget(9, radarSecond = true)

@@ -19,7 +19,7 @@ class EditAnalogDesign1Callback : ActionCallback {
         parameters: ActionParameters
     ) {
         // Without a widget id there is nothing to edit, so the tap is ignored.
-        val appWidgetId = parameters[analogDesign1AppWidgetIdKey] ?: return
+        val appWidgetId = parameters[AnalogDesign1AppWidgetIdKey] ?: return
         val intent = Intent(context, MainActivity::class.java).apply {
             // The action tells the main activity which widget editor to open, and the extra tells
             // it which widget instance.

@@ -20,6 +20,6 @@ class CalcGlassPadWidget : GlanceAppWidget() {
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         // currentState is read inside provideContent, so any update to this widget's Preferences
         // recomposes it with freshly read calculator state.
-        provideContent { CalcGlassPadContent(state = CalcStatePrefs.read(currentState<Preferences>())) }
+        provideContent { CalcGlassPadContent(s = CalcStatePrefs.read(currentState<Preferences>())) }
     }
 }

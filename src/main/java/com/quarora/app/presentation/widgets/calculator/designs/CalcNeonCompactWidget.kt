@@ -19,6 +19,6 @@ class CalcNeonCompactWidget : GlanceAppWidget() {
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         // The state is read from this widget's own Preferences, so each placed instance keeps its
         // own calculator state.
-        provideContent { CalcNeonCompactContent(state = CalcStatePrefs.read(currentState<Preferences>())) }
+        provideContent { CalcNeonCompactContent(s = CalcStatePrefs.read(currentState<Preferences>())) }
     }
 }

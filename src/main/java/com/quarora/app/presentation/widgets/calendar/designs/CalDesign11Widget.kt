@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.provideContent
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.calendar.designs.ui.CalDesign11Content
 
@@ -21,7 +22,7 @@ class CalDesign11Widget : GlanceAppWidget() {
             provideContent { CalDesign11Content(now = now) }
         } catch (e: Exception) {
             // Fall back to a placeholder if building the calendar content fails
-            provideContent { GlassLoadingPlaceholder() }
+            provideContent { WidgetErrorPlaceholder() }
         }
     }
 }

@@ -5,6 +5,7 @@ import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.calendar.designs.ui.CalDesign9Content
 
@@ -19,7 +20,7 @@ class CalDesign9Widget : GlanceAppWidget() {
             // update.
             provideContent { CalDesign9Content(now) }
         } catch (e: Exception) {
-            provideContent { AppWidgetError() }
+            provideContent { WidgetErrorPlaceholder() }
         }
     }
 }

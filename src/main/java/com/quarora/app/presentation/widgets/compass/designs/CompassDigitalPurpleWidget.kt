@@ -7,13 +7,13 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetSize
 
 /**
- * Purple digital compass widget; it renders CompassDigitalPurpleGlance at every responsive size.
+ * Purple digital compass widget; it renders the digital purple content at every responsive size.
  */
 class CompassDigitalPurpleWidget : GlanceAppWidget() {
     override val sizeMode = WidgetSize.RESPONSIVE_SIZE_MODE
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         // Content comes entirely from the composable; the widget id is not used here.
-        provideContent { CompassDigitalPurpleGlance() }
+        provideContent { ComposableSingletonsCompassDigitalPurpleWidgetKt.content() }
     }
 }

@@ -41,11 +41,9 @@ class CompassDigitalWidget : GlanceAppWidget() {
                     compassSettings.accentColorArgb
                 )
             }
-            // The background settings are passed positionally after the named arguments, so their
-            // order must match the parameter list.
             CompassDigitalContent(
-                bitmap = compassBitmap, headingDegrees = headingDegrees, isSensorAvailable = isSensorAvailable, appWidgetId = appWidgetId
-                , compassSettings.backgroundEnabled, compassSettings.backgroundStyle
+                ring = compassBitmap, headingDeg = headingDegrees, available = isSensorAvailable, appWidgetId = appWidgetId,
+                backgroundEnabled = compassSettings.backgroundEnabled, backgroundStyle = compassSettings.backgroundStyle
             )
         }
     }

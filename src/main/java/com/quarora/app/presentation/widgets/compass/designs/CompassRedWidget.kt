@@ -7,7 +7,7 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetSize
 
 /**
- * Red compass widget; it renders CompassRedGlance at every responsive size without per-widget
+ * Red compass widget; it renders the red content at every responsive size without per-widget
  * lookup.
  */
 class CompassRedWidget : GlanceAppWidget() {
@@ -15,6 +15,6 @@ class CompassRedWidget : GlanceAppWidget() {
         WidgetSize.RESPONSIVE_SIZE_MODE
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
-        provideContent { CompassRedGlance() }
+        provideContent { ComposableSingletonsCompassRedWidgetKt.content() }
     }
 }

@@ -7,12 +7,12 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetSize
 
 /**
- * Rose purple compass widget; it renders CompassRosePurpleGlance at every responsive size.
+ * Rose purple compass widget; it renders the rose purple content at every responsive size.
  */
 class CompassRosePurpleWidget : GlanceAppWidget() {
     override val sizeMode = WidgetSize.RESPONSIVE_SIZE_MODE
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
-        provideContent { CompassRosePurpleGlance() }
+        provideContent { ComposableSingletonsCompassRosePurpleWidgetKt.content() }
     }
 }

@@ -53,10 +53,10 @@ class CompassRoseWidget : GlanceAppWidget() {
             // The raw azimuth is also passed alongside the bitmap, so the content can use the
             // number directly as well as the drawn face.
             CompassRoseContent(
-                compassBitmap = compassBmp,
-                azimuthDeg = rawAzimuth,
-                isSensorWorking = hasSensor,
-                widgetId = widgetId,
+                ring = compassBmp,
+                headingDeg = rawAzimuth,
+                available = hasSensor,
+                appWidgetId = widgetId,
                 backgroundEnabled = customization.backgroundEnabled,
                 backgroundStyle = customization.backgroundStyle,
             )

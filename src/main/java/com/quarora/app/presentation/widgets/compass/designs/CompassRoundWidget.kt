@@ -52,10 +52,10 @@ class CompassRoundWidget : GlanceAppWidget() {
             // The raw azimuth and the sensor flag are also passed on, so the content can show the
             // value as well as the drawn dial.
             CompassContent(
-                compassBitmap = compassBmp,
-                azimuthDeg = rawAzimuth,
-                isSensorWorking = hasSensor,
-                widgetId = widgetId,
+                dial = compassBmp,
+                headingDeg = rawAzimuth,
+                available = hasSensor,
+                appWidgetId = widgetId,
                 backgroundEnabled = customization.backgroundEnabled,
                 backgroundStyle = customization.backgroundStyle,
             )

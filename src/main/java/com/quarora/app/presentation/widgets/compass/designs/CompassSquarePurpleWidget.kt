@@ -23,7 +23,7 @@ class CompassSquarePurpleWidget : GlanceAppWidget() {
      */
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         provideContent {
-            CompassSquarePurpleContent()
+            ComposableSingletonsCompassSquarePurpleWidgetKt.content()
         }
     }
 }

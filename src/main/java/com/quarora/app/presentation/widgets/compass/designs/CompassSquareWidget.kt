@@ -65,8 +65,8 @@ class CompassSquareWidget : GlanceAppWidget() {
             // The raw heading and availability go along with the bitmap, so the content can show
             // text that agrees with the drawn dial.
             CompassContent(
-                bearingBitmap = bearingBitmap,
-                heading = heading,
+                dial = bearingBitmap,
+                headingDeg = heading,
                 available = available,
                 appWidgetId = appWidgetId,
                 backgroundEnabled = customization.backgroundEnabled,

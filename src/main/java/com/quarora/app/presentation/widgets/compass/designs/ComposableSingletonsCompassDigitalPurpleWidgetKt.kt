@@ -28,8 +28,8 @@ object ComposableSingletonsCompassDigitalPurpleWidgetKt {
           CompassBitmaps.unavailable(400, true, accent)
         }
     CompassDigitalPurpleContent(
-            bearingBitmap = bitmap,
-            heading = heading,
+            ring = bitmap,
+            headingDeg = heading,
             available = available,
         )
   }

@@ -29,10 +29,10 @@ object ComposableSingletonsCompassRedWidgetKt {
           CompassBitmaps.unavailable(400, true, scarlet.toArgb())
         }
     CompassColorContent(
-            bearingBitmap = bitmap,
-            heading = heading,
+            dial = bitmap,
+            headingDeg = heading,
             available = available,
-            primary = scarlet,
+            tintColor = scarlet,
         )
   }
 }

@@ -27,8 +27,8 @@ object ComposableSingletonsCompassRosePurpleWidgetKt {
           CompassBitmaps.unavailable(400, true, accent)
         }
     CompassRosePurpleContent(
-            bearingBitmap = bitmap,
-            heading = heading,
+            ring = bitmap,
+            headingDeg = heading,
             available = available,
         )
   }

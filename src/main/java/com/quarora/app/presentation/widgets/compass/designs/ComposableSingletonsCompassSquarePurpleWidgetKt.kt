@@ -26,8 +26,8 @@ object ComposableSingletonsCompassSquarePurpleWidgetKt {
           CompassBitmaps.unavailable(400, false, accent)
         }
     CompassSquarePurpleContent(
-            bearingBitmap = bitmap,
-            heading = heading,
+            dial = bitmap,
+            headingDeg = heading,
             available = available,
         )
   }

@@ -32,7 +32,7 @@ class MicroCompassWidget : GlanceAppWidget() {
             val available = CompassController.isAvailable(ctx)
             // Design index 5 selects this design's stored customization; changing it would read
             // another design's settings.
-            val cfg = CompassCustomizationController.get(ctx, appWidgetId, designIndex = 5)
+            val cfg = CompassCustomizationController.get(ctx, appWidgetId, designNum = 5)
 
             val bmp = if (available) {
                 CompassBitmaps.microCompass(400, 200, headingDeg, cfg.accentColorArgb, ctx)
@@ -43,14 +43,14 @@ class MicroCompassWidget : GlanceAppWidget() {
 
             // Span 2x1 matches the 2:1 bitmap aspect.
             CompassContent(
-                bitmap = bmp,
+                dial = bmp,
                 headingDeg = headingDeg,
                 available = available,
                 appWidgetId = appWidgetId,
                 backgroundEnabled = cfg.backgroundEnabled,
-                backgroundStyleName = cfg.backgroundStyle,
-                cellSpanX = 2,
-                cellSpanY = 1,
+                backgroundStyle = cfg.backgroundStyle,
+                aspectWidth = 2,
+                aspectHeight = 1,
             )
         }
     }

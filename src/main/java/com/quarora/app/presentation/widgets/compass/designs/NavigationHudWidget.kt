@@ -30,7 +30,7 @@ class NavigationHudWidget : GlanceAppWidget() {
             val available = CompassController.isAvailable(ctx)
             // Design index 7 is this design's customization slot; it must stay distinct from the
             // other designs.
-            val cfg = CompassCustomizationController.get(ctx, appWidgetId, designIndex = 7)
+            val cfg = CompassCustomizationController.get(ctx, appWidgetId, designNum = 7)
 
             val bmp = if (available) {
                 // Bitmap is 800x400 while spans are 2x1, keeping a 2:1 aspect.
@@ -42,14 +42,14 @@ class NavigationHudWidget : GlanceAppWidget() {
 
             // Spans 2x1 declare the wide layout to the content.
             CompassContent(
-                bitmap = bmp,
+                dial = bmp,
                 headingDeg = headingDeg,
                 available = available,
                 appWidgetId = appWidgetId,
                 backgroundEnabled = cfg.backgroundEnabled,
-                backgroundStyleName = cfg.backgroundStyle,
-                cellSpanX = 2,
-                cellSpanY = 1,
+                backgroundStyle = cfg.backgroundStyle,
+                aspectWidth = 2,
+                aspectHeight = 1,
             )
         }
     }

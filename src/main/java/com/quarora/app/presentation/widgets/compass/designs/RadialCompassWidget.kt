@@ -27,7 +27,7 @@ class RadialCompassWidget : GlanceAppWidget() {
             val headingDeg = CompassController.heading(ctx)
             val available = CompassController.isAvailable(ctx)
             // Design index 8 picks this design's customization slot.
-            val cfg = CompassCustomizationController.get(ctx, appWidgetId, designIndex = 8)
+            val cfg = CompassCustomizationController.get(ctx, appWidgetId, designNum = 8)
 
             val bmp = if (available) {
                 CompassBitmaps.radialCompass(600, 600, headingDeg, cfg.accentColorArgb, ctx)
@@ -38,12 +38,12 @@ class RadialCompassWidget : GlanceAppWidget() {
 
             // No cell spans are passed, so the content's defaults apply to this square design.
             CompassContent(
-                bitmap = bmp,
+                dial = bmp,
                 headingDeg = headingDeg,
                 available = available,
                 appWidgetId = appWidgetId,
                 backgroundEnabled = cfg.backgroundEnabled,
-                backgroundStyleName = cfg.backgroundStyle,
+                backgroundStyle = cfg.backgroundStyle,
             )
         }
     }

@@ -29,16 +29,16 @@ class VerticalCompassWidget : GlanceAppWidget() {
             // CompassContent below, so the background box fits it exactly.
             val dial = if (available) {
                 CompassBitmaps.verticalCompass(
-                    width = 200,
-                    height = 600,
+                    sizeWidth = 200,
+                    sizeHeight = 600,
                     headingDeg = heading,
-                    accentColor = custom.accentColorArgb,
+                    tintColor = custom.accentColorArgb,
                     context = ctx,
                 )
             } else {
                 // When no heading is available, a placeholder dial is drawn instead, in the same
                 // accent colour.
-                CompassBitmaps.unavailable(widthPx = 400, vertical = false, accentColor = custom.accentColorArgb)
+                CompassBitmaps.unavailable(size = 400, round = false, tintColor = custom.accentColorArgb)
             }
             // An aspect of 1:3 sizes the background box as a tall strip to match the vertical
             // dial.

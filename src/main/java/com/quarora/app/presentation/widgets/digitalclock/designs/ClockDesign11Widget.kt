@@ -27,14 +27,14 @@ class ClockDesign11Widget : GlanceAppWidget() {
         provideContent {
             val custom = DigitalClockController.get(context, appWidgetId, 11)
             ClockSecondsContent(
-                layout = R.layout.clock_design11_seconds,
-                showBackground = custom.backgroundEnabled,
+                layoutRes = R.layout.clock_design11_seconds,
+                backgroundEnabled = custom.backgroundEnabled,
                 backgroundStyle = custom.backgroundStyle,
                 sizePercent = custom.sizePercent,
-                rootAction = actionRunCallback<EditDigitalClockWidgetCallback>(
+                onClick = actionRunCallback<EditDigitalClockWidgetCallback>(
                     actionParametersOf(digitalClockAppWidgetIdKey to appWidgetId)
                 ),
-                applyAccent = { rv ->
+                applyAccentColor = { rv ->
                     rv.setTextColor(R.id.cs11_time, custom.accentColorArgb)
                     rv.setInt(R.id.cs11_circle, "setColorFilter", custom.accentColorArgb)
                     rv.setInt(R.id.cs11_progress, "setColorFilter", custom.accentColorArgb)

@@ -30,10 +30,10 @@ class ClockDesign12Widget : GlanceAppWidget() {
                 // opens the edit callback with this widget's id.
                 ClockDesignContent(
                     bitmap = ClockBitmaps.design12(clockNow(), customization.accentColorArgb),
-                    showBackground = customization.backgroundEnabled,
+                    backgroundEnabled = customization.backgroundEnabled,
                     backgroundStyle = customization.backgroundStyle,
-                    clockSizePercent = customization.sizePercent,
-                    onClickAction = actionRunCallback<EditDigitalClockWidgetCallback>(
+                    sizePercent = customization.sizePercent,
+                    onClick = actionRunCallback<EditDigitalClockWidgetCallback>(
                         actionParametersOf(digitalClockAppWidgetIdKey to appWidgetId)
                     )
                 )

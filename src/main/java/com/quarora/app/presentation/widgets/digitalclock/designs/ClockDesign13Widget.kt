@@ -1,5 +1,6 @@
 package com.quarora.app.presentation.widgets.digitalclock.designs
 
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.action.actionParametersOf
@@ -44,7 +45,7 @@ class ClockDesign13Widget : GlanceAppWidget() {
             }
         } catch (e: Exception) {
             // Only exceptions thrown while setting up content are caught here.
-            provideContent { ErrorContent("تايمر") }
+            provideContent { WidgetErrorPlaceholder() }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.quarora.app.presentation.widgets.digitalclock.designs
 
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.action.actionParametersOf
@@ -48,7 +49,7 @@ class ClockDesign14Widget : GlanceAppWidget() {
         } catch (e: Exception) {
             // Shown when an exception is thrown while resolving the widget id or setting up
             // content.
-            provideContent { ErrorContent("ساعة") }
+            provideContent { WidgetErrorPlaceholder() }
         }
     }
 }

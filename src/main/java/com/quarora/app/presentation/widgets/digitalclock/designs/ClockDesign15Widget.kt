@@ -30,7 +30,7 @@ class ClockDesign15Widget : GlanceAppWidget() {
                     backgroundEnabled = customization.backgroundEnabled,
                     backgroundStyle = customization.backgroundStyle,
                     sizePercent = customization.sizePercent,
-                    configureAction = actionRunCallback<EditDigitalClockWidgetCallback>(actionParametersOf(digitalClockAppWidgetIdKey to appWidgetId))
+                    onClick = actionRunCallback<EditDigitalClockWidgetCallback>(actionParametersOf(digitalClockAppWidgetIdKey to appWidgetId))
                 )
             }
         } catch (e: Exception) {

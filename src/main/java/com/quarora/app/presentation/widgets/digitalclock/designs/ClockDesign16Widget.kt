@@ -1,5 +1,6 @@
 package com.quarora.app.presentation.widgets.digitalclock.designs
 
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.action.actionParametersOf
@@ -27,6 +28,6 @@ class ClockDesign16Widget : GlanceAppWidget() {
                 val bitmap = ClockBitmaps.design16(clockNow(), c.accentColorArgb)
                 ClockDesignContent(bitmap, c.backgroundEnabled, c.backgroundStyle, c.sizePercent, actionRunCallback<EditDigitalClockWidgetCallback>(actionParametersOf(digitalClockAppWidgetIdKey to glanceId)))
             }
-        } catch (e: Exception) { provideContent { CrystalTextContent("CGWP Clock", "Error while rendering") } }
+        } catch (e: Exception) { provideContent { WidgetErrorPlaceholder() } }
     }
 }

@@ -38,19 +38,19 @@ class ClockDesign1Widget : GlanceAppWidget() {
                 val cust = DigitalClockController.get(context, widgetId, 1)
                 ClockSecondsContent(
                     layoutRes = R.layout.clock_design1_seconds,
-                    showBackground = cust.backgroundEnabled,
+                    backgroundEnabled = cust.backgroundEnabled,
                     backgroundStyle = cust.backgroundStyle,
                     sizePercent = cust.sizePercent,
-                    tapAction = actionRunCallback<EditDigitalClockWidgetCallback>(
+                    onClick = actionRunCallback<EditDigitalClockWidgetCallback>(
                         actionParametersOf(
                             digitalClockAppWidgetIdKey to widgetId
                         )
                     ),
-                    onAccent = { rv ->
+                    applyAccentColor = { rv ->
                         rv.setTextColor(R.id.cs_sec, cust.accentColorArgb)
                         rv.setTextColor(R.id.cs_sec_label, cust.accentColorArgb)
                     },
-                    onPreview = ::applyHourMinSecScale
+                    applyScale = ::applyHourMinSecScale
                 )
             }
         } catch (e: Exception) {

@@ -36,11 +36,11 @@ class ClockDesign2Widget : GlanceAppWidget() {
                     layoutRes = R.layout.clock_design2_seconds,
                     backgroundEnabled = cfg.backgroundEnabled,
                     backgroundStyle = cfg.backgroundStyle,
-                    clockSizePercent = cfg.sizePercent,
-                    editAction = actionRunCallback<EditDigitalClockWidgetCallback>(
+                    sizePercent = cfg.sizePercent,
+                    onClick = actionRunCallback<EditDigitalClockWidgetCallback>(
                         actionParametersOf(digitalClockAppWidgetIdKey to appWidgetId),
                     ),
-                    applyAccent = remember(cfg) {
+                    applyAccentColor = remember(cfg) {
                         { rv ->
                             listOf(
                                 R.id.cs_hour, R.id.cs_hour_label, R.id.cs_sep1,
@@ -49,7 +49,7 @@ class ClockDesign2Widget : GlanceAppWidget() {
                             ).forEach { id -> rv.setTextColor(id, cfg.accentColorArgb) }
                         }
                     },
-                    applyScale = { rv, pct -> rv.applyHourMinSecScale(pct) },
+                    applyScale = { rv, pct -> applyHourMinSecScale(rv, pct) },
                 )
             }
         } catch (_: Exception) {

@@ -32,8 +32,8 @@ class ClockDesign3Widget : GlanceAppWidget() {
                     bitmap = ClockBitmaps.design3(clockNow(), cfg.accentColorArgb),
                     backgroundEnabled = cfg.backgroundEnabled,
                     backgroundStyle = cfg.backgroundStyle,
-                    clockSizePercent = cfg.sizePercent,
-                    editAction = actionRunCallback<EditDigitalClockWidgetCallback>(
+                    sizePercent = cfg.sizePercent,
+                    onClick = actionRunCallback<EditDigitalClockWidgetCallback>(
                         actionParametersOf(digitalClockAppWidgetIdKey to appWidgetId),
                     ),
                 )

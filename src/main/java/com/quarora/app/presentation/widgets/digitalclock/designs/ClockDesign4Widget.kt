@@ -1,5 +1,6 @@
 package com.quarora.app.presentation.widgets.digitalclock.designs
 
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import android.content.Context
 
 import androidx.glance.GlanceId
@@ -37,7 +38,7 @@ class ClockDesign4Widget : GlanceAppWidget() {
                     backgroundEnabled = c.backgroundEnabled,
                     backgroundStyle = c.backgroundStyle,
                     sizePercent = c.sizePercent,
-                    onClickAction = actionRunCallback<EditDigitalClockWidgetCallback>(
+                    onClick = actionRunCallback<EditDigitalClockWidgetCallback>(
                         actionParametersOf(digitalClockAppWidgetIdKey to appWidgetId),
                     ),
                 )
@@ -45,7 +46,7 @@ class ClockDesign4Widget : GlanceAppWidget() {
         } catch (e: Exception) {
             // Any failure before content is provided still shows a tappable error view, so the
             // widget is never left blank or stuck loading.
-            provideContent { WidgetError("Tap to edit") }
+            provideContent { WidgetErrorPlaceholder() }
         }
     }
 }

@@ -31,10 +31,10 @@ class ClockDesign6Widget : GlanceAppWidget() {
 
                 ClockDesignContent(
                     bitmap = img,
-                    showBackground = cfg.backgroundEnabled,
+                    backgroundEnabled = cfg.backgroundEnabled,
                     backgroundStyle = cfg.backgroundStyle,
                     sizePercent = cfg.sizePercent,
-                    clickAction = actionRunCallback<EditDigitalClockWidgetCallback>(
+                    onClick = actionRunCallback<EditDigitalClockWidgetCallback>(
                         actionParametersOf(digitalClockAppWidgetIdKey to appWidgetId)
                     )
                 )

@@ -50,7 +50,7 @@ private fun ClockDesign7WidgetPlaceholder() {
     ClockDesignContent(
         bitmap = ClockBitmaps.design7(clockNow(), accentArgb = 0xFFFF9500L.toInt()),
         backgroundEnabled = true,
-        backgroundStyle = ClockBackgroundStyle.GLASS,
+        backgroundStyle = 0,
         onClick = null,
     )
 }

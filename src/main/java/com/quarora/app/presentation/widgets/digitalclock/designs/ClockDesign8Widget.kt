@@ -1,5 +1,6 @@
 package com.quarora.app.presentation.widgets.digitalclock.designs
 
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.action.actionParametersOf
@@ -32,7 +33,7 @@ class ClockDesign8Widget : GlanceAppWidget() {
                     backgroundEnabled = state.backgroundEnabled,
                     backgroundStyle = state.backgroundStyle,
                     sizePercent = state.sizePercent,
-                    onTapAction = actionRunCallback<EditDigitalClockWidgetCallback>(
+                    onClick = actionRunCallback<EditDigitalClockWidgetCallback>(
                         actionParametersOf(digitalClockAppWidgetIdKey to appWidgetId),
                     ),
                 )
@@ -41,12 +42,7 @@ class ClockDesign8Widget : GlanceAppWidget() {
             // Any exception while resolving the id or composing falls back to a static error card
             // instead of leaving the widget blank.
             provideContent {
-                CrystalGlassWidgetTheme {
-                    GlassWidgetContent(
-                        title = "Error Loading Design",
-                        description = "Please restart the app.",
-                    )
-                }
+                WidgetErrorPlaceholder()
             }
         }
     }

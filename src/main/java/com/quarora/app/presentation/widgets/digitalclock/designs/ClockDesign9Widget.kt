@@ -1,5 +1,6 @@
 package com.quarora.app.presentation.widgets.digitalclock.designs
 
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.action.actionParametersOf
@@ -30,7 +31,7 @@ class ClockDesign9Widget : GlanceAppWidget() {
                     backgroundEnabled = state.backgroundEnabled,
                     backgroundStyle = state.backgroundStyle,
                     sizePercent = state.sizePercent,
-                    onTapAction = actionRunCallback<EditDigitalClockWidgetCallback>(
+                    onClick = actionRunCallback<EditDigitalClockWidgetCallback>(
                         actionParametersOf(digitalClockAppWidgetIdKey to appWidgetId),
                     ),
                 )
@@ -38,12 +39,7 @@ class ClockDesign9Widget : GlanceAppWidget() {
         } catch (_: Exception) {
             // Any exception falls back to a static error card rather than an empty widget.
             provideContent {
-                CrystalGlassWidgetTheme {
-                    GlassWidgetContent(
-                        title = "Error Loading Design",
-                        description = "Please restart the app.",
-                    )
-                }
+                WidgetErrorPlaceholder()
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.quarora.app.presentation.widgets.digitalclock.designs
 
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import androidx.glance.GlanceId
 import androidx.glance.action.actionParametersOf
 import androidx.glance.appwidget.GlanceAppWidget
@@ -41,10 +42,10 @@ abstract class PurpleClockWidget(private val design: Int) : GlanceAppWidget() {
                 }
                 ClockDesignContent(
                     bitmap = bitmap,
-                    hasBackground = custom.backgroundEnabled,
-                    backgroundStyleRef = custom.backgroundStyle,
+                    backgroundEnabled = custom.backgroundEnabled,
+                    backgroundStyle = custom.backgroundStyle,
                     sizePercent = custom.sizePercent,
-                    openEdit = actionRunCallback<EditDigitalClockWidgetCallback>(
+                    onClick = actionRunCallback<EditDigitalClockWidgetCallback>(
                         actionParametersOf(digitalClockAppWidgetIdKey to widgetId),
                     ),
                 )
@@ -52,7 +53,7 @@ abstract class PurpleClockWidget(private val design: Int) : GlanceAppWidget() {
         } catch (exception: Exception) {
             // Any exception before or while setting up content leaves the widget showing the error
             // fallback instead of failing to render.
-            provideContent { WidgetErrorFallback() }
+            provideContent { WidgetErrorPlaceholder() }
         }
     }
 }

@@ -52,7 +52,7 @@ fun DescriptiveClockContent(
                 // The circle fits the shorter side less a 6dp margin, with a minimum of 24dp. For
                 // example, 180×120 at 100% gives 120×0.82−6 = 92.4dp.
                 val diameter = (minOf(size.width.value, size.height.value) * sizeScale - 6f).coerceAtLeast(24f).dp
-                Quad(
+                Quad4(
                     GlanceModifier
                         .width(diameter)
                         .height(diameter)
@@ -75,7 +75,7 @@ fun DescriptiveClockContent(
                 // The side padding grows with height, within 18 to 36dp, to keep the text off the
                 // rounded ends.
                 val sideBound = (heightValue * 0.28f).coerceIn(18.dp, 36.dp)
-                Quad(
+                Quad4(
                     GlanceModifier
                         .width(widthValue)
                         .height(heightValue)
@@ -89,7 +89,7 @@ fun DescriptiveClockContent(
             else -> {
                 val widthValue = (size.width * sizeScale - 6.dp).coerceAtLeast(30.dp)
                 val heightValue = (size.height * sizeScale - 6.dp).coerceAtLeast(30.dp)
-                Quad(
+                Quad4(
                     if (backgroundEnabled) {
                         GlanceModifier
                             .width(widthValue)
@@ -101,7 +101,7 @@ fun DescriptiveClockContent(
                             .width(widthValue)
                             .height(heightValue)
                     },
-                    (widgetSpacing(10.0f) * sizeScale).dp,
+                    widgetSpacing(10.0f) * sizeScale,
                     widthValue.value,
                     heightValue.value
                 )
@@ -109,7 +109,7 @@ fun DescriptiveClockContent(
         }
         
         Column(
-            modifier = bgModifier.padding(horizontal = contentPadding, vertical = (widgetSpacing(8.0f) * sizeScale).dp),
+            modifier = bgModifier.padding(horizontal = contentPadding, vertical = widgetSpacing(8.0f) * sizeScale),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Each word gets an equal share of the column height.

@@ -103,12 +103,12 @@ fun GlassCapsuleClockContent(
 
 @Composable
 private fun NeonDivider() {
-    // The empty column leaves a 10dp gap between the weighted segments.
+    // A 10dp column between the weighted segments holds the thin lines and dots.
     Column(
         modifier = GlanceModifier.width(10.dp).fillMaxHeight(),
         horizontalAlignment = Alignment.CenterHorizontally,
-    ) {
-    }
+        content = ComposableSingletonsGlassCapsuleClockContent.lambdaNeg1859618972,
+    )
 }
 
 private fun getFontSizeForWord(word: String, baseSize: Float): Float {

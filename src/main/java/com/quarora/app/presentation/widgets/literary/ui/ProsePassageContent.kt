@@ -61,8 +61,8 @@ fun ProsePassageContent(
         WidgetSizeTier.LARGE -> minOf(25f * fontScale, 33f).sp
         else -> minOf(20f * fontScale, 28f).sp
     }
-    val verticalPadding = (widgetSpacing(8f) * contentSize).dp
-    val horizontalPadding = (widgetSpacing(12f) * contentSize).dp
+    val verticalPadding = widgetSpacing(8f) * contentSize
+    val horizontalPadding = widgetSpacing(12f) * contentSize
     val mainFontSp = mainFontSize.value
     // The 6dp trim keeps the box inside the widget; the 30dp floor keeps very small sizes from
     // going to zero or negative width.

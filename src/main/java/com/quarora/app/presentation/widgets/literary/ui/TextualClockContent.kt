@@ -129,14 +129,14 @@ fun TextualClockContent(
                     .width(availableWidth.dp)
                     .height(availableHeight.dp)
             }
-            val horizontalPadding = (widgetSpacing(12f) * safeFrameScale).dp
+            val horizontalPadding = widgetSpacing(12f) * safeFrameScale
             Pair(sMod, horizontalPadding)
         }
 
         Column(
             modifier = cardScaleMod.first.padding(
                 horizontal = cardScaleMod.second,
-                vertical = (widgetSpacing(8f) * safeFrameScale).dp
+                vertical = widgetSpacing(8f) * safeFrameScale
             ),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {

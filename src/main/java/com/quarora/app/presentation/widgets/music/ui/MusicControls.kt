@@ -23,6 +23,7 @@ import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.quarora.app.R
 import com.quarora.app.core.util.WidgetThemeHelper
+import com.quarora.app.presentation.widgets.music.MusicGrantAccessAction
 import com.quarora.app.presentation.widgets.music.MusicNextAction
 import com.quarora.app.presentation.widgets.music.MusicPlayPauseAction
 import com.quarora.app.presentation.widgets.music.MusicPreviousAction
@@ -35,9 +36,13 @@ import com.quarora.app.presentation.widgets.music.openMusicEditAction
 internal val MusicAccent = Color(0xFFF6C244)
 internal val MusicDimCircle = Color(0x33FFFFFF)
 
-/** Outer-box tap opens the music widget's edit action when an app widget id is given. */
+/**
+ * Outer-box tap: without notification access it opens the access settings; otherwise it opens the
+ * music widget's edit action when an app widget id is given.
+ */
 fun GlanceModifier.musicRootTap(state: MusicState, appWidgetId: Int = 0): GlanceModifier =
-    if (appWidgetId != 0) clickable(openMusicEditAction(appWidgetId)) else this
+    if (!state.hasAccess) clickable(actionRunCallback<MusicGrantAccessAction>())
+    else if (appWidgetId != 0) clickable(openMusicEditAction(appWidgetId)) else this
 
 /**
  * Round album-art disc. Draws the album art when present and falls back to a
@@ -89,44 +94,44 @@ fun MusicCircleButton(
 }
 
 @Composable
-fun MusicPrevButton(diameter: Dp, background: Color = MusicDimCircle) =
-    MusicCircleButton(R.drawable.ic_music_prev, diameter, background, actionRunCallback<MusicPreviousAction>(actionParametersOf()))
+fun MusicPrevButton(size: Dp, tint: Color = MusicDimCircle) =
+    MusicCircleButton(R.drawable.ic_music_prev, size, tint, actionRunCallback<MusicPreviousAction>(actionParametersOf()))
 
 /**
  * The icon follows state.isPlaying, but the click always runs the same toggle callback, so the
  * shown glyph only updates once the widget is redrawn with a new state.
  */
 @Composable
-fun MusicPlayButton(state: MusicState, diameter: Dp, accent: Color = MusicAccent) =
+fun MusicPlayButton(state: MusicState, size: Dp, accent: Color = MusicAccent) =
     MusicCircleButton(
         if (state.isPlaying) R.drawable.ic_music_pause else R.drawable.ic_music_play,
-        diameter,
+        size,
         accent,
         actionRunCallback<MusicPlayPauseAction>(actionParametersOf()),
         iconFraction = 0.38f,
     )
 
 @Composable
-fun MusicNextButton(diameter: Dp, background: Color = MusicDimCircle) =
-    MusicCircleButton(R.drawable.ic_music_next, diameter, background, actionRunCallback<MusicNextAction>(actionParametersOf()))
+fun MusicNextButton(size: Dp, tint: Color = MusicDimCircle) =
+    MusicCircleButton(R.drawable.ic_music_next, size, tint, actionRunCallback<MusicNextAction>(actionParametersOf()))
 
 /** Track title over artist text block; the artist line is skipped when blank. */
 @Composable
 fun MusicTrackText(
     state: MusicState,
     scale: Float,
-    titleSize: Float = 13f,
-    subtitleSize: Float = 10f,
-    horizontalAlignment: Alignment.Horizontal = Alignment.Start,
+    titleSp: Float = 13f,
+    artistSp: Float = 10f,
+    alignment: Alignment.Horizontal = Alignment.Start,
 ) {
-    Column(horizontalAlignment = horizontalAlignment) {
+    Column(horizontalAlignment = alignment) {
         // Font sizes multiply by scale, so a scale of 1.5 turns the default 13f title into 19.5.sp
         // and the 10f subtitle into 15.sp.
         Text(
             text = state.title,
             style = TextStyle(
                 color = WidgetThemeHelper.primaryTextColorProvider(),
-                fontSize = (titleSize * scale).sp,
+                fontSize = (titleSp * scale).sp,
                 fontWeight = FontWeight.Bold,
             ),
             maxLines = 1,
@@ -138,7 +143,7 @@ fun MusicTrackText(
                 text = state.artist,
                 style = TextStyle(
                     color = WidgetThemeHelper.secondaryTextColorProvider(),
-                    fontSize = (subtitleSize * scale).sp,
+                    fontSize = (artistSp * scale).sp,
                 ),
                 maxLines = 1,
             )

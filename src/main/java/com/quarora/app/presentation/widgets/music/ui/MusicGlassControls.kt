@@ -109,7 +109,7 @@ fun MusicCapsuleTransport(diameter: Dp = 22.dp) {
     ) {
         // The buttons get a transparent tint so only the capsule drawable behind them shows as the
         // container.
-        MusicPrevButton(diameter = diameter, tint = Color.Transparent)
+        MusicPrevButton(size = diameter, tint = Color.Transparent)
         Spacer(GlanceModifier.width(6.dp))
         // The separator is 70% of the button diameter, so it stays in scale when the diameter
         // changes.
@@ -121,7 +121,7 @@ fun MusicCapsuleTransport(diameter: Dp = 22.dp) {
                     .background(ColorProvider(Color.White.copy(alpha = 0.25f))),
         ) {}
         Spacer(GlanceModifier.width(6.dp))
-        MusicNextButton(diameter = diameter, tint = Color.Transparent)
+        MusicNextButton(size = diameter, tint = Color.Transparent)
     }
 }
 
@@ -206,8 +206,8 @@ private fun formatMusicTime(valueMs: Long): String {
  * The style parameter is not read. The background always comes from the theme helper.
  */
 @Composable
-fun GlanceModifier.musicGlassBackground(style: MusicGlassStyle): GlanceModifier =
-    WidgetThemeHelper.themedWidgetBackground(this)
+fun musicGlassBackground(modifier: GlanceModifier, style: MusicGlassStyle): GlanceModifier =
+    WidgetThemeHelper.themedWidgetBackground(modifier)
 
 /**
  * These are fixed fractions of barMaxHeight, so the waveform is a static decoration and does not

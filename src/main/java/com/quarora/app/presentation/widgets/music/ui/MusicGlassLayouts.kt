@@ -35,7 +35,7 @@ internal fun MusicGlassLayout1Content(state: MusicState, style: MusicGlassStyle)
             .padding(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        MusicAvatar(state, size = 56.dp, fallbackIcon = R.drawable.ic_music_note)
+        MusicAvatar(state, diameter = 56.dp, fallbackIcon = R.drawable.ic_music_note)
         Spacer(GlanceModifier.width(10.dp))
         // defaultWeight lets the text column take whatever width is left after the 56dp avatar,
         // the 52dp button and the two 10dp spacers, so long titles shrink instead of pushing the
@@ -46,7 +46,7 @@ internal fun MusicGlassLayout1Content(state: MusicState, style: MusicGlassStyle)
             MusicCapsuleTransport()
         }
         Spacer(GlanceModifier.width(10.dp))
-        MusicGlowPlayButton(state, size = 52.dp)
+        MusicGlowPlayButton(state, diameter = 52.dp)
     }
 }
 
@@ -61,7 +61,7 @@ internal fun MusicGlassLayout2Content(state: MusicState, style: MusicGlassStyle)
         // Small 26dp avatar beside the text keeps the header to one line height, leaving room for
         // the progress row below.
         Row(modifier = GlanceModifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            MusicAvatar(state, size = 26.dp, fallbackIcon = R.drawable.ic_music_note)
+            MusicAvatar(state, diameter = 26.dp, fallbackIcon = R.drawable.ic_music_note)
             Spacer(GlanceModifier.width(8.dp))
             MusicTrackText(state, scale)
         }
@@ -75,7 +75,7 @@ internal fun MusicGlassLayout2Content(state: MusicState, style: MusicGlassStyle)
         ) {
             MusicPrevButton(size = 24.dp)
             Spacer(GlanceModifier.width(14.dp))
-            MusicGlowPlayButton(state, size = 36.dp)
+            MusicGlowPlayButton(state, diameter = 36.dp)
             Spacer(GlanceModifier.width(14.dp))
             MusicNextButton(size = 24.dp)
         }
@@ -128,7 +128,7 @@ internal fun MusicGlassLayout4Content(state: MusicState, style: MusicGlassStyle)
         contentAlignment = Alignment.Center,
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            MusicAvatar(state, size = 40.dp, fallbackIcon = R.drawable.ic_music_note)
+            MusicAvatar(state, diameter = 40.dp, fallbackIcon = R.drawable.ic_music_note)
             Spacer(GlanceModifier.height(8.dp))
             MusicTrackText(state, scale, alignment = Alignment.CenterHorizontally)
             Spacer(GlanceModifier.height(10.dp))
@@ -149,9 +149,9 @@ internal fun MusicGlassLayout5Content(state: MusicState, style: MusicGlassStyle)
             // The weighted box bounds the track text so MusicOverflowDots always keeps its own
             // width at the right edge.
             Box(modifier = GlanceModifier.defaultWeight()) {
-                // The boosts enlarge title and subtitle for this layout only; other layouts use
-                // the defaults of MusicTrackText.
-                MusicTrackText(state, scale, sizeBoost = 11f, subsizeBoost = 9f)
+                // Title and subtitle sizes are set for this layout only; other layouts use the
+                // defaults of MusicTrackText.
+                MusicTrackText(state, scale, titleSp = 11f, artistSp = 9f)
             }
             MusicOverflowDots()
         }
@@ -196,7 +196,7 @@ internal fun MusicGlassLayout6Content(state: MusicState, style: MusicGlassStyle)
             Row(verticalAlignment = Alignment.CenterVertically) {
                 MusicPrevButton(size = 24.dp)
                 Spacer(GlanceModifier.width(10.dp))
-                MusicGlowPlayButton(state, size = 40.dp)
+                MusicGlowPlayButton(state, diameter = 40.dp)
                 Spacer(GlanceModifier.width(10.dp))
                 MusicNextButton(size = 24.dp)
             }
@@ -220,7 +220,7 @@ internal fun MusicGlassLayout7Content(state: MusicState, style: MusicGlassStyle)
         contentAlignment = Alignment.Center,
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            MusicAvatar(state, size = 32.dp, fallbackIcon = R.drawable.ic_music_note)
+            MusicAvatar(state, diameter = 32.dp, fallbackIcon = R.drawable.ic_music_note)
             Spacer(GlanceModifier.height(6.dp))
             MusicTrackText(state, scale, alignment = Alignment.CenterHorizontally)
             Spacer(GlanceModifier.height(8.dp))
@@ -247,7 +247,7 @@ internal fun MusicGlassLayout8Content(state: MusicState, style: MusicGlassStyle)
             Spacer(GlanceModifier.width(6.dp))
             // Only this layout uses the dotted-ring play button; the 6dp gaps are tighter than
             // elsewhere so the row fits the smallest sizes.
-            MusicDottedRingPlayButton(state, size = 34.dp)
+            MusicDottedRingPlayButton(state, diameter = 34.dp)
             Spacer(GlanceModifier.width(6.dp))
             MusicNextButton(size = 22.dp)
         }

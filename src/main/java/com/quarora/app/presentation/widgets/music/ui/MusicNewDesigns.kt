@@ -57,7 +57,7 @@ fun AlbumOrbitContent(
     val fontScale = textScale * (customization.sizePercent / 100f) * scale
     val accent = Color(customization.accentColorArgb)
     Box(
-        musicRootTap(GlanceModifier.fillMaxSize(), state, appWidgetId),
+        GlanceModifier.fillMaxSize().musicRootTap(state, appWidgetId),
         contentAlignment = Alignment.Center
     ) {
         // The three padding calls add up, giving 10 dp sides, 24 dp top and 30 dp bottom before
@@ -138,7 +138,7 @@ fun LiveWaveContent(
     // is running and the title is not blank.
     val displayTitle = if (state.isPlaying && state.title.isNotBlank()) state.title else "Not Playing"
     Box(
-        musicRootTap(GlanceModifier.fillMaxSize(), state, appWidgetId),
+        GlanceModifier.fillMaxSize().musicRootTap(state, appWidgetId),
         contentAlignment = Alignment.Center
     ) {
         Column(
@@ -220,7 +220,7 @@ fun MiniPlayerContent(
     val fontScale = textScale * (customization.sizePercent / 100f) * scale
     val accent = Color(customization.accentColorArgb)
     Box(
-        musicRootTap(GlanceModifier.fillMaxSize(), state, appWidgetId),
+        GlanceModifier.fillMaxSize().musicRootTap(state, appWidgetId),
         contentAlignment = Alignment.Center
     ) {
         // The content runs in one horizontal row, so it relies on the widget being wide enough for
@@ -278,7 +278,7 @@ fun VinylFocusContent(
     val fontScale = textScale * (customization.sizePercent / 100f) * scale
     val accent = Color(customization.accentColorArgb)
     Box(
-        musicRootTap(GlanceModifier.fillMaxSize(), state, appWidgetId),
+        GlanceModifier.fillMaxSize().musicRootTap(state, appWidgetId),
         contentAlignment = Alignment.Center
     ) {
         Column(

@@ -50,7 +50,7 @@ import com.quarora.app.presentation.widgets.notes.EditTodoCallback
 import com.quarora.app.presentation.widgets.notes.TodoItem
 import com.quarora.app.presentation.widgets.notes.ToggleTodoCallback
 import com.quarora.app.presentation.widgets.notes.appWidgetIdKey
-import com.quarora.app.presentation.widgets.notes.todoIdKey
+import com.quarora.app.presentation.widgets.notes.TodoIdKey
 
 @Composable
 fun TodoContent(items: List<TodoItem>, style: String, appWidgetId: Int) {
@@ -257,7 +257,7 @@ private fun TodoItemRow(
             .clickable(
                 onClick = actionRunCallback<ToggleTodoCallback>(
                     parameters = actionParametersOf(
-                        todoIdKey to item.id,
+                        TodoIdKey to item.id,
                         appWidgetIdKey to appWidgetId,
                     ),
                 ),

@@ -31,7 +31,7 @@ import com.quarora.app.core.ui.widgetSpacing
 import com.quarora.app.core.util.WidgetThemeHelper
 import com.quarora.app.presentation.widgets.quotes.CustomQuoteConfig
 import com.quarora.app.presentation.widgets.quotes.EditCustomQuoteCallback
-import com.quarora.app.presentation.widgets.quotes.appWidgetIdKey
+import com.quarora.app.presentation.widgets.quotes.AppWidgetIdKey
 
 @Composable
 fun CustomQuoteContent(config: CustomQuoteConfig?, appWidgetId: Int) {
@@ -86,7 +86,7 @@ fun CustomQuoteContent(config: CustomQuoteConfig?, appWidgetId: Int) {
                 .cornerRadius(22.dp)
                 .padding(horizontal = widgetSpacing(14f), vertical = widgetSpacing(10f))
                 .clickable(actionRunCallback<EditCustomQuoteCallback>(
-                    actionParametersOf(appWidgetIdKey to appWidgetId)
+                    actionParametersOf(AppWidgetIdKey to appWidgetId)
                 )),
             verticalAlignment = Alignment.CenterVertically,
             horizontalAlignment = Alignment.CenterHorizontally,

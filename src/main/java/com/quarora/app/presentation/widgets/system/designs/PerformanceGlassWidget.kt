@@ -55,7 +55,7 @@ class PerformanceGlassWidget : GlanceAppWidget() {
             provideContent {
                 PerformanceMonitorContent(
                     values = values,
-                    sparklines = sparklines,
+                    graphs = sparklines,
                     accentColorArgb = config.accentColorArgb,
                     backgroundEnabled = config.backgroundEnabled,
                     backgroundStyle = config.backgroundStyle,

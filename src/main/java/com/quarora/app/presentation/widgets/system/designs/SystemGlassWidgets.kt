@@ -1,7 +1,14 @@
 package com.quarora.app.presentation.widgets.system.designs
 
+import android.appwidget.AppWidgetManager
+import android.content.Context
 import android.graphics.Bitmap
 import androidx.compose.runtime.Composable
+import androidx.glance.GlanceId
+import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.SizeMode
+import androidx.glance.appwidget.provideContent
 import androidx.compose.ui.unit.dp
 import androidx.glance.Image
 import androidx.glance.ImageProvider
@@ -17,7 +24,11 @@ import androidx.glance.layout.height
 import androidx.glance.layout.padding
 import androidx.glance.layout.width
 
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import com.quarora.app.core.util.WidgetThemeHelper
+import com.quarora.app.data.system.SystemRepositoryImpl
+import com.quarora.app.domain.usecase.GetNetworkSpeedUseCase
+import com.quarora.app.domain.usecase.GetSystemHealthUseCase
 
 /**
  * Draws the bitmap centred in the widget, sized to the space LocalSize reports, and opens the
@@ -75,7 +86,7 @@ private fun GlassBitmap(
         val shapedImageModifier = if (backgroundEnabled) {
             WidgetThemeHelper.systemWidgetBackground(
                 enabled = backgroundEnabled,
-                backgroundStyle = backgroundStyle,
+                style = backgroundStyle,
                 modifier = imageModifier,
             )
         } else {
@@ -92,4 +103,46 @@ private fun GlassBitmap(
             )
         }
     }
+}
+
+/**
+ * The glass system widgets: each design's picture of the device readings, drawn by
+ * SystemGlassRenderer in the widget's accent and shown by GlassBitmap with its background and size.
+ */
+open class SystemGlassWidget(private val design: SystemGlassDesign) : GlanceAppWidget() {
+    override val sizeMode: SizeMode = SizeMode.Exact
+
+    override suspend fun provideGlance(context: Context, id: GlanceId) {
+        val appWidgetId =
+            try {
+                GlanceAppWidgetManager(context).getAppWidgetId(id)
+            } catch (e: Exception) {
+                AppWidgetManager.INVALID_APPWIDGET_ID
+            }
+        try {
+            val repo = SystemRepositoryImpl(context)
+            val health = GetSystemHealthUseCase(repo).invoke()
+            val network = if (design == SystemGlassDesign.NETWORK_TILE) GetNetworkSpeedUseCase(repo).invoke() else null
+            val wide = design == SystemGlassDesign.DEVICE_BAR || design == SystemGlassDesign.OVERVIEW
+            provideContent {
+                val config = SystemController.get(context, appWidgetId, design.ordinal + 1)
+                GlassBitmap(
+                    bitmap = SystemGlassRenderer.render(context, design, health, network, config.accentColorArgb, wide),
+                    label = design.name.lowercase().replace('_', ' '),
+                    wide = wide,
+                    backgroundEnabled = config.backgroundEnabled,
+                    backgroundStyle = config.backgroundStyle,
+                    sizePercent = config.sizePercent,
+                    appWidgetId = appWidgetId,
+                )
+            }
+        } catch (e: Exception) {
+            provideContent(ComposableSingletonsSystemGlassWidgetsKt.lambda1)
+        }
+    }
+}
+
+@Composable
+fun SystemGlassFallback() {
+    WidgetErrorPlaceholder()
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.quarora.app.core.ui.WidgetErrorPlaceholder
 
 /** Lambda cache — avoids re-allocating the error composable lambda on every call. */
-private object ComposableSingletonsSystemHealthWidget {
+internal object ComposableSingletonsSystemHealthWidget {
     /**
      * Held once in an object so every failed provideGlance reuses the same placeholder lambda.
      */

@@ -28,8 +28,8 @@ class StorageWidget : GlanceAppWidget() {
         val bitmap = ProgressBarBitmapRenderer.render(400, 16, snapshot.usedFraction, Color.parseColor("#5EEAD4"), Color.parseColor("#252538"))
         provideContent {
             StorageContent(
-                data = snapshot,
-                progressBitmap = bitmap
+                s = snapshot,
+                bar = bitmap
             )
         }
 

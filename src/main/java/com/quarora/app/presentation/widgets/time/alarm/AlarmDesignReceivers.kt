@@ -52,10 +52,10 @@ private suspend fun broadcastInstalledAlarmWidgetUpdates(context: Context) {
     }
 }
 
-internal fun Intent.isAppWidgetLifecycleAction(): Boolean {
+internal fun isAppWidgetLifecycleAction(intent: Intent): Boolean {
     // Matches every platform appwidget action (update, enabled, disabled, deleted, options
     // changed), which must reach the Glance receiver unchanged.
-    return action?.startsWith("android.appwidget.action.") == true
+    return intent.action?.startsWith("android.appwidget.action.") == true
 }
 
 internal fun refreshAfterAlarmChange(context: Context, pendingResult: BroadcastReceiver.PendingResult) {

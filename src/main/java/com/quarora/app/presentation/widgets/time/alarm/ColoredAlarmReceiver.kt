@@ -45,7 +45,7 @@ abstract class ColoredAlarmReceiver(
 
     override fun onReceive(context: Context, intent: Intent) {
         // Any broadcast that is not a widget lifecycle action refreshes all installed alarm widgets
-        if (intent.isAppWidgetLifecycleAction()) {
+        if (isAppWidgetLifecycleAction(intent)) {
             super.onReceive(context, intent)
         } else {
             val pendingResult = goAsync()

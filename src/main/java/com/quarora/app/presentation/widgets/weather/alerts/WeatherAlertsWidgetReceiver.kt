@@ -9,7 +9,7 @@ import com.quarora.app.core.util.AlarmScheduler
 import com.quarora.app.core.util.VerifiedGlanceAppWidgetReceiver
 import kotlinx.coroutines.launch
 
-class WeatherAlertsWidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
+open class WeatherAlertsWidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
     override val glanceAppWidget: GlanceAppWidget = WeatherAlertsWidget()
 
     override fun onEnabled(context: Context) {

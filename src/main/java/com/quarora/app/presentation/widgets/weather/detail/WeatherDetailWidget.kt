@@ -34,8 +34,8 @@ class WeatherDetailWidget : GlanceAppWidget() {
         provideContent {
             if (snapshot == null) WidgetErrorPlaceholder()
             else WeatherDetailContent(
-                snapshot = snapshot,
-                theme = WeatherController.get(context, appWidgetId, 7),
+                s = snapshot,
+                customization = WeatherController.get(context, appWidgetId, 7),
                 appWidgetId = appWidgetId
             )
         }

@@ -44,8 +44,8 @@ class HourlyForecastWidget : GlanceAppWidget() {
             } else {
                 HourlyForecastContent(
                     snapshot = snapshot,
-                    config = WeatherController.get(context, widgetId, 5),
-                    widgetId = widgetId
+                    customization = WeatherController.get(context, widgetId, 5),
+                    appWidgetId = widgetId
                 )
             }
         }

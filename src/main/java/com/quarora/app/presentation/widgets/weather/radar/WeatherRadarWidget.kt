@@ -31,9 +31,9 @@ class WeatherRadarWidget : GlanceAppWidget() {
             // repository.
             if (snapshot == null) WidgetErrorPlaceholder()
             else WeatherRadarContent(
-                snapshot = snapshot,
-                ctrl = WeatherController.get(context, widgetId, 9),
-                widgetId = widgetId
+                s = snapshot,
+                customization = WeatherController.get(context, widgetId, 9),
+                appWidgetId = widgetId
             )
         }
     }

@@ -39,8 +39,8 @@ fun WeatherWidgetContent(
     val openEditAction = openWeatherEditAction(appWidgetId)
     val bgModifier = if (customization.backgroundEnabled) {
         WidgetThemeHelper.weatherWidgetBackground(
-            backgroundEnabled = customization.backgroundEnabled,
-            styleName = customization.backgroundStyle,
+            enabled = customization.backgroundEnabled,
+            style = customization.backgroundStyle,
         )
     } else {
         // With the background disabled, only the corner radius is kept, scaled like the text so
@@ -84,7 +84,7 @@ private fun WeatherPill(snapshot: WeatherSnapshot, customization: WeatherCustomi
         GlanceMonochromeWeatherIcon(
             condition = snapshot.condition ?: "partly_cloudy",
             modifier = GlanceModifier.size(34.dp),
-            tint = accent,
+            color = accent,
             sizeDp = 34,
         )
         Spacer(modifier = GlanceModifier.width((18 * scale).dp))

@@ -16,7 +16,6 @@ import androidx.glance.layout.Box
 import androidx.glance.layout.Column
 import androidx.glance.layout.Row
 import androidx.glance.layout.Spacer
-import androidx.glance.layout.defaultWeight
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.height
@@ -251,7 +250,7 @@ fun WorldClockStripContent(
     }
 
     Box(
-        modifier = worldClockRootTap(GlanceModifier.fillMaxSize(), appWidgetId),
+        modifier = GlanceModifier.fillMaxSize().worldClockRootTap(appWidgetId),
         contentAlignment = Alignment.Center,
     ) {
         Box(

@@ -32,7 +32,7 @@ import com.quarora.app.core.util.WidgetThemeHelper
 import com.quarora.app.presentation.widgets.calculator.CalcState
 import com.quarora.app.presentation.widgets.calculator.CalculatorEngine
 import com.quarora.app.presentation.widgets.calculator.GlassPadKeyAction
-import com.quarora.app.presentation.widgets.calculator.calcKeyParam
+import com.quarora.app.presentation.widgets.calculator.CalcKeyParam
 
 /**
  * Glass Pad calculator: a square glass panel holding a display row and a five-row keypad.
@@ -132,7 +132,7 @@ private fun GlassKey(label: String, bg: Int, scale: Float, modifier: GlanceModif
         Box(
             modifier = GlanceModifier.fillMaxSize()
                 .background(ImageProvider(bg))
-                .clickable(actionRunCallback<GlassPadKeyAction>(actionParametersOf(calcKeyParam to label))),
+                .clickable(actionRunCallback<GlassPadKeyAction>(actionParametersOf(CalcKeyParam to label))),
             contentAlignment = Alignment.Center,
         ) {
             Text(

@@ -16,7 +16,6 @@ import androidx.glance.layout.Box
 import androidx.glance.layout.Column
 import androidx.glance.layout.ColumnScope
 import androidx.glance.layout.Row
-import androidx.glance.layout.defaultWeight
 import androidx.glance.layout.fillMaxHeight
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.fillMaxWidth
@@ -33,7 +32,7 @@ import com.quarora.app.core.util.WidgetThemeHelper
 import com.quarora.app.presentation.widgets.calculator.CalcState
 import com.quarora.app.presentation.widgets.calculator.CalculatorEngine
 import com.quarora.app.presentation.widgets.calculator.NeonCompactKeyAction
-import com.quarora.app.presentation.widgets.calculator.calcKeyParam
+import com.quarora.app.presentation.widgets.calculator.CalcKeyParam
 
 /**
  * Neon compact calculator — a display panel above four rows of neon keys,
@@ -141,7 +140,7 @@ private fun NeonKey(label: String, scale: Float, modifier: GlanceModifier) {
                 .background(ImageProvider(keyBg))
                 .clickable(
                     actionRunCallback<NeonCompactKeyAction>(
-                        actionParametersOf(calcKeyParam to label),
+                        actionParametersOf(CalcKeyParam to label),
                     ),
                 ),
             contentAlignment = Alignment.Center,

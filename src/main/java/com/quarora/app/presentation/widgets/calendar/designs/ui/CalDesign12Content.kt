@@ -75,8 +75,7 @@ fun CalDesign12Content(now: CalNow) {
                 prefs.backgroundEnabled,
                 prefs.backgroundStyle,
                 widgetSize.width,
-                widgetSize.height,
-                null
+                widgetSize.height
             ),
             contentAlignment = Alignment.Center
         ) {
@@ -86,8 +85,11 @@ fun CalDesign12Content(now: CalNow) {
             ) {
             Row(modifier = GlanceModifier.fillMaxWidth()) {
                 Text(now.monthShort, style = TextStyle(color = accentColor, fontSize = (12 * scale).sp, fontWeight = FontWeight.Normal, fontFamily = WidgetThemeHelper.poppinsGlanceFontFamily))
-                Spacer(GlanceModifier.width((4 * scale).dp))
-                Text(now.year.toString(), style = TextStyle(color = ColorProvider(R.color.literary_label), fontSize = (12 * scale).sp, fontFamily = WidgetThemeHelper.poppinsGlanceFontFamily))
+                // The year follows the month only when the customization asks for it.
+                if (prefs.showYear) {
+                    Spacer(GlanceModifier.width((4 * scale).dp))
+                    Text(now.year.toString(), style = TextStyle(color = ColorProvider(R.color.literary_label), fontSize = (12 * scale).sp, fontFamily = WidgetThemeHelper.poppinsGlanceFontFamily))
+                }
             }
             Spacer(GlanceModifier.height((3 * scale).dp))
             

@@ -76,8 +76,8 @@ fun CalDesign13Content(now: CalNow) {
             modifier = WidgetThemeHelper.calendarWidgetBackground(
                 enabled = customization.backgroundEnabled, 
                 style = customization.backgroundStyle,
-                widthDp = widgetSize.width,
-                heightDp = widgetSize.height
+                availableWidth = widgetSize.width,
+                availableHeight = widgetSize.height
             ).padding(horizontal = horizontalPad, vertical = verticalPad),
             contentAlignment = Alignment.Center
         ) {

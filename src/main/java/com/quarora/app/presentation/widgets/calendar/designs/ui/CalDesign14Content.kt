@@ -52,8 +52,8 @@ fun CalDesign14Content(icon: Bitmap, appWidgetId: Int = -1) {
             modifier = WidgetThemeHelper.calendarWidgetBackground(
                 enabled = customization.backgroundEnabled,
                 style = customization.backgroundStyle,
-                widthDp = widgetSize.width,
-                heightDp = widgetSize.height
+                availableWidth = widgetSize.width,
+                availableHeight = widgetSize.height
             ),
             contentAlignment = Alignment.Center
         ) {

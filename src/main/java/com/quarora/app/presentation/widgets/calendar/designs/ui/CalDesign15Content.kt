@@ -60,8 +60,8 @@ fun CalDesign15Content(
             modifier = WidgetThemeHelper.calendarWidgetBackground(
                 enabled = cfg.backgroundEnabled,
                 style = cfg.backgroundStyle,
-                width  = size.width,
-                height = size.height
+                availableWidth = size.width,
+                availableHeight = size.height
             ),
             contentAlignment = Alignment.Center
         ) {

@@ -66,8 +66,8 @@ fun CompassContent(
             modifier = WidgetThemeHelper.compassWidgetBackground(
                 enabled = true,
                 style = backgroundStyle,
-                width = chosenWidth,
-                height = chosenHeight,
+                availableWidth = chosenWidth,
+                availableHeight = chosenHeight,
             ),
         ) {
             // Fit keeps the dial's own proportions inside the 8dp inset rather than stretching it

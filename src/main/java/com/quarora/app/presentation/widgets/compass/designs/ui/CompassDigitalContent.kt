@@ -67,8 +67,8 @@ fun CompassDigitalContent(
             modifier = WidgetThemeHelper.compassWidgetBackground(
                 enabled = true,
                 style = backgroundStyle,
-                width = backgroundDiameter,
-                height = backgroundDiameter,
+                availableWidth = backgroundDiameter,
+                availableHeight = backgroundDiameter,
             ),
         ) {
             // Fit keeps the ring's aspect ratio inside the square background, and the 8 dp inset

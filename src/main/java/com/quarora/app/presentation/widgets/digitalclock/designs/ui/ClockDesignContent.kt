@@ -38,11 +38,11 @@ import kotlin.math.min
  */
 @Composable
 internal fun ClockDesignContent(
-    icon: Bitmap,
+    bitmap: Bitmap,
     backgroundEnabled: Boolean = true,
     backgroundStyle: Int = 0,
     sizePercent: Int = 100,
-    onClick: Action = actionStartActivity<MainActivity>(actionParametersOf())
+    onClick: Action? = actionStartActivity<MainActivity>(actionParametersOf())
 ) {
     val style2Enabled = backgroundEnabled && backgroundStyle == 2
     val style1Enabled = backgroundEnabled && backgroundStyle == 1
@@ -62,7 +62,7 @@ internal fun ClockDesignContent(
     Box(
         modifier = GlanceModifier
             .fillMaxSize()
-            .clickable(onClick),
+            .let { if (onClick != null) it.clickable(onClick) else it },
         contentAlignment = Alignment.Center
     ) {
 
@@ -84,7 +84,7 @@ internal fun ClockDesignContent(
                 contentAlignment = Alignment.Center
             ) {
                 Image(
-                    provider = ImageProvider(icon),
+                    provider = ImageProvider(bitmap),
                     contentDescription = "Digital clock",
                     modifier = GlanceModifier.fillMaxSize().padding(10.dp),
                     contentScale = ContentScale.Fit
@@ -118,7 +118,7 @@ internal fun ClockDesignContent(
                 contentAlignment = Alignment.Center
             ) {
                 Image(
-                    provider = ImageProvider(icon),
+                    provider = ImageProvider(bitmap),
                     contentDescription = "Digital clock",
                     modifier = GlanceModifier
                         .fillMaxSize()
@@ -146,7 +146,7 @@ internal fun ClockDesignContent(
                 contentAlignment = Alignment.Center
             ) {
                 Image(
-                    provider = ImageProvider(icon),
+                    provider = ImageProvider(bitmap),
                     contentDescription = "Digital clock",
                     modifier = GlanceModifier.fillMaxSize().padding(8.dp),
                     contentScale = ContentScale.Fit

@@ -1,6 +1,7 @@
 package com.quarora.app.presentation.widgets.system.battery.designs
 
 import android.content.Context
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetManager
@@ -41,13 +42,13 @@ class Battery14Widget : GlanceAppWidget() {
                     BatteryController.get(
                         context = context,
                         appWidgetId = appWidgetId,
-                        designId = 14
+                        designNum = 14
                     )
 
                 Battery14Content(
                     snapshot = snapshot,
-                    accentColor = customization.accentColorArgb,
-                    enableBackground = customization.backgroundEnabled,
+                    accentColorArgb = customization.accentColorArgb,
+                    backgroundEnabled = customization.backgroundEnabled,
                     backgroundStyle = customization.backgroundStyle,
                     sizePercent = customization.sizePercent,
                     appWidgetId = appWidgetId
@@ -57,7 +58,7 @@ class Battery14Widget : GlanceAppWidget() {
         } catch (e: Exception) {
 
             provideContent {
-                fallbackContent()
+                WidgetErrorPlaceholder()
             }
         }
     }

@@ -40,7 +40,7 @@ class Battery16Widget : GlanceAppWidget() {
                 // current values for this widget id.
                 val custom = BatteryController.get(context, widgetId, 16)
                 Battery16Content(
-                    snapshot = snapshot,
+                    s = snapshot,
                     accentColorArgb = custom.accentColorArgb,
                     backgroundEnabled = custom.backgroundEnabled,
                     backgroundStyle = custom.backgroundStyle,

@@ -38,7 +38,7 @@ class Battery17Widget : GlanceAppWidget() {
                 // instances can differ.
                 val custom = BatteryController.get(context, widgetId, 17)
                 Battery17Content(
-                    snapshot = snapshot,
+                    s = snapshot,
                     accentColorArgb = custom.accentColorArgb,
                     backgroundEnabled = custom.backgroundEnabled,
                     backgroundStyle = custom.backgroundStyle,

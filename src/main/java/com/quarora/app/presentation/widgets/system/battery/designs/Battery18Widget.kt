@@ -28,7 +28,7 @@ class Battery18Widget : GlanceAppWidget() {
                 // again each time the content recomposes.
                 val config = BatteryController.get(context, appWidgetId, 18)
                 Battery18Content(
-                    snapshot = snapshot,
+                    s = snapshot,
                     accentColorArgb = config.accentColorArgb,
                     backgroundEnabled = config.backgroundEnabled,
                     backgroundStyle = config.backgroundStyle,

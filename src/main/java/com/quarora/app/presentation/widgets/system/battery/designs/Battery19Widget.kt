@@ -1,6 +1,7 @@
 package com.quarora.app.presentation.widgets.system.battery.designs
 
 import android.content.Context
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetManager
@@ -37,7 +38,7 @@ class Battery19Widget : GlanceAppWidget() {
         } catch (_: Exception) {
             // Any exception in setup, including the id lookup, replaces the whole widget with the
             // error view instead of leaving it blank.
-            provideContent { ErrorWidget("Battery 19") }
+            provideContent { WidgetErrorPlaceholder() }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.quarora.app.presentation.widgets.system.battery.designs
 
 import android.content.Context
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import androidx.compose.runtime.remember
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidget
@@ -26,16 +27,16 @@ class Battery2Widget : GlanceAppWidget() {
                 // recomposition.
                 val arcBitmap = remember(snapshot.level, c.accentColorArgb) {
                     BatteryBitmaps.arcBadge(
-                        resolution = 120,
+                        size = 120,
                         level = snapshot.level,
-                        accentColorArgb = c.accentColorArgb
+                        accentColor = c.accentColorArgb
                     )
                 }
                 Battery2Content(
                     snapshot = snapshot,
-                    arcBitmap = arcBitmap,
-                    bgEnabled = c.backgroundEnabled,
-                    bgStyle = c.backgroundStyle,
+                    badge = arcBitmap,
+                    backgroundEnabled = c.backgroundEnabled,
+                    backgroundStyle = c.backgroundStyle,
                     sizePercent = c.sizePercent,
                     appWidgetId = appWidgetId
                 )
@@ -43,7 +44,7 @@ class Battery2Widget : GlanceAppWidget() {
         } catch (_: Exception) {
             // Any failure while reading the id or snapshot shows the error view for the whole
             // widget.
-            provideContent { ErrorWidget("Battery 2") }
+            provideContent { WidgetErrorPlaceholder() }
         }
     }
 }

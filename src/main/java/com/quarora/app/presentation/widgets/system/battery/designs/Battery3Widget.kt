@@ -1,6 +1,7 @@
 package com.quarora.app.presentation.widgets.system.battery.designs
 
 import android.content.Context
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetManager
@@ -27,7 +28,7 @@ class Battery3Widget : GlanceAppWidget() {
                 // id.
                 val customization = BatteryController.get(context, appWidgetId, 3)
                 Battery3Content(
-                    snapshot = snapshot,
+                    s = snapshot,
                     accentColorArgb = customization.accentColorArgb,
                     backgroundEnabled = customization.backgroundEnabled,
                     backgroundStyle = customization.backgroundStyle,
@@ -38,7 +39,7 @@ class Battery3Widget : GlanceAppWidget() {
         } catch (e: Exception) {
             // Any failure while resolving the id or reading the snapshot shows the error layout
             // instead of leaving the widget without content.
-            provideContent { Battery3ErrorContent() }
+            provideContent { WidgetErrorPlaceholder() }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.quarora.app.presentation.widgets.system.battery.designs
 
 import android.content.Context
+import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import androidx.compose.runtime.remember
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.GlanceAppWidget
@@ -44,7 +45,7 @@ class Battery6Widget : GlanceAppWidget() {
                 )
             }
         } catch (e: Exception) {
-            provideContent { ErrorContent() }
+            provideContent { WidgetErrorPlaceholder() }
         }
     }
 }

@@ -11,7 +11,7 @@ class EditBatteryWidgetCallback : ActionCallback {
     override suspend fun onAction(context: Context, glanceId: GlanceId, parameters: ActionParameters) {
         // No widget id parameter means there is nothing to edit, so the tap is ignored rather than
         // opening a blank editor.
-        val appWidgetId = parameters[batteryAppWidgetIdKey] ?: return
+        val appWidgetId = parameters[BatteryAppWidgetIdKey] ?: return
         val intent = Intent(context, MainActivity::class.java).apply {
             action = "com.quarora.app.ACTION_EDIT_BATTERY_WIDGET"
             putExtra("appWidgetId", appWidgetId)

@@ -63,7 +63,7 @@ val CustomizableAlarmReceivers: Set<Class<*>> = setOf(
  * the configurable background, and centred content.
  */
 @Composable
-private fun AlarmDesign1Content(
+internal fun AlarmDesign1Content(
     snapshot: AlarmSnapshot,
     accentColor: Color,
     customization: AlarmClockCustomization = AlarmClockCustomization.DEFAULT
@@ -229,7 +229,7 @@ private fun AlarmDesign1Content(
  * the other designs.
  */
 @Composable
-private fun AlarmDesign2Content(
+internal fun AlarmDesign2Content(
     snapshot: AlarmSnapshot,
     accentColor: Color,
     customization: AlarmClockCustomization = AlarmClockCustomization.DEFAULT
@@ -415,7 +415,7 @@ internal fun AlarmDesign3Content(
 // =====================================================================
 
 @Composable
-private fun AlarmDesign4Content(
+internal fun AlarmDesign4Content(
     snapshot: AlarmSnapshot,
     accentColor: Color,
     customization: AlarmClockCustomization = AlarmClockCustomization.DEFAULT
@@ -510,7 +510,7 @@ private fun AlarmDesign4Content(
 // =====================================================================
 
 @Composable
-private fun AlarmDesign5Content(
+internal fun AlarmDesign5Content(
     snapshot: AlarmSnapshot,
     accentColor: Color,
     customization: AlarmClockCustomization = AlarmClockCustomization.DEFAULT
@@ -646,7 +646,7 @@ private fun AlarmDesign5Content(
 // =====================================================================
 
 @Composable
-private fun ColoredAlarmContent(
+internal fun ColoredAlarmContent(
     snapshot: AlarmSnapshot,
     accentColor: Color,
     customization: AlarmClockCustomization = AlarmClockCustomization.DEFAULT
@@ -856,17 +856,16 @@ private fun parseAlarmTime(label: String?): Pair<String, String> {
     if (label.isNullOrBlank()) return Pair("8:30", "AM")
 
     // Try to match time pattern like "8:30" and optional AM/PM
-    val regex = Regex("""(\d{1,2}:\d{2})\s*(AM|PM|am|pm)?""")
+    // The gap before AM/PM may be a (narrow) no-break space, as recent platform time formats write it.
+    val regex = Regex("""(\d{1,2}:\d{2})[\s\u00A0\u202F]*(AM|PM|am|pm)?""")
     // find takes the first time-like match, so in a label such as "Mon, 8:30 AM" the weekday text
     // before it is skipped and only "8:30" and "AM" are kept.
     val match = regex.find(label)
     if (match != null) {
         val time = match.groupValues[1]
-        // A missing AM/PM group comes back as an empty string, which is then turned into "AM"; a
-        // 24-hour label like "18:30" therefore shows as "18:30 AM".
-        val period = match.groupValues.getOrNull(2)?.uppercase().orEmpty().let {
-            if (it.isEmpty()) "AM" else it
-        }
+        // A missing AM/PM group comes back as an empty string and stays empty, so a 24-hour label
+        // like "18:30" shows as "18:30".
+        val period = match.groupValues.getOrNull(2)?.uppercase().orEmpty()
         return Pair(time, period)
     }
 
@@ -879,6 +878,6 @@ private fun parseAlarmTime(label: String?): Pair<String, String> {
         parts.lastOrNull()?.uppercase() == "AM" || parts.lastOrNull()?.uppercase() == "PM" -> {
             Pair(parts.getOrNull(parts.size - 2) ?: parts.firstOrNull() ?: "8:30", parts.last().uppercase())
         }
-        else -> Pair(parts.firstOrNull() ?: "8:30", "AM")
+        else -> Pair(parts.firstOrNull() ?: "8:30", "")
     }
 }

@@ -50,7 +50,7 @@ fun WeatherForecastCardContent(
     val bgModifier = if (customization.backgroundEnabled) {
         WidgetThemeHelper.weatherWidgetBackground(
             enabled = customization.backgroundEnabled,
-            styleIndex = customization.backgroundStyle
+            style = customization.backgroundStyle
         )
     } else {
         // Without a background the card still gets a scaled corner radius so the clickable area
@@ -173,10 +173,10 @@ private fun CardBody(snapshot: WeatherSnapshot, customization: WeatherCustomizat
             
             // Condition icon tinted with the accent color
             GlanceMonochromeWeatherIcon(
-                iconAssetName = snapshot.condition ?: "partly_cloudy",
+                condition = snapshot.condition ?: "partly_cloudy",
                 modifier = GlanceModifier.size(26.dp),
                 color = Color(customization.accentColorArgb),
-                size = 26
+                sizeDp = 26
             )
         }
 

@@ -239,7 +239,7 @@ private fun StripBody(snapshot: WeatherSnapshot, customization: WeatherCustomiza
                         condition = col.condition,
                         modifier = GlanceModifier.size(iconDimDp.dp),
                         color = Color(customization.accentColorArgb),
-                        dimPx = iconDimDp,
+                        sizeDp = iconDimDp,
                     )
 
                     // Bottom: time label (last)

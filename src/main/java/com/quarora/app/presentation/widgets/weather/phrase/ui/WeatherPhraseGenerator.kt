@@ -350,9 +350,9 @@ object WeatherPhraseGenerator {
                 // was found from it. The parse itself is unguarded.
                 val calmTime = LocalDateTime.parse(snapshot.hourlyTimes!![calmIdx])
                 return if (calmTime.hour < 18 && calmTime.hour >= 5) {
-                    WeatherEventInfo("[wind]", "Winds will calm tonight")
-                } else {
                     WeatherEventInfo("[wind]", "Winds will calm by sunset")
+                } else {
+                    WeatherEventInfo("[wind]", "Winds will calm tonight")
                 }
             } else {
                 return WeatherEventInfo("[wind]", "Winds will remain strong today")

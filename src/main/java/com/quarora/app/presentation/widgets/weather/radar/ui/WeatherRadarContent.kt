@@ -61,10 +61,10 @@ fun WeatherRadarContent(
             .then(shellBg)
             .clickable(openWeatherEditAction(appWidgetId))
     ) {
-        if (!s.isLocationAvailable() || !s.isNetworkAvailable()) {
+        if (!s.isLocationAvailable || !s.isNetworkAvailable) {
             // When both location and network are unavailable, location is checked first and wins,
             // so the label says "Location unavailable".
-            val label = if (!s.isLocationAvailable()) "Location unavailable" else "Network unavailable"
+            val label = if (!s.isLocationAvailable) "Location unavailable" else "Network unavailable"
             Box(modifier = GlanceModifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Text(text = label, style = TextStyle(color = WidgetThemeHelper.secondaryTextColorProvider(), fontSize = 15.sp * fs))
             }

@@ -109,8 +109,8 @@ fun Battery11Content(
         val bgMod = WidgetThemeHelper.batteryWidgetBackground(
             enabled = backgroundEnabled,
             style = backgroundStyle,
-            maxWidth = bgWidth,
-            maxHeight = bgHeight
+            availableWidth = bgWidth,
+            availableHeight = bgHeight
         ).padding(horizontal = hp, vertical = vp)
 
         Box(

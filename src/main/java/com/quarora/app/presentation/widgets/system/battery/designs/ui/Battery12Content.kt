@@ -93,11 +93,10 @@ fun Battery12Content(
     ) {
         Box(
             modifier = WidgetThemeHelper.batteryWidgetBackground(
-                backgroundEnabled = backgroundEnabled,
-                backgroundStyle = backgroundStyle,
-                width = availableWidth,
-                height = availableHeight,
-                clipContent = true
+                enabled = backgroundEnabled,
+                style = backgroundStyle,
+                availableWidth = availableWidth,
+                availableHeight = availableHeight
             ).padding(horizontal = horizontalPadding, vertical = verticalPadding),
             contentAlignment = Alignment.Center
         ) {

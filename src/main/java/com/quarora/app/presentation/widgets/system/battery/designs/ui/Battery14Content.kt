@@ -63,10 +63,10 @@ fun Battery14Content(
     ) {
         Box(
             modifier = WidgetThemeHelper.batteryWidgetBackground(
-                backgroundEnabled = backgroundEnabled,
-                backgroundStyle = backgroundStyle,
-                width = cellWidth,
-                height = cellHeight
+                enabled = backgroundEnabled,
+                style = backgroundStyle,
+                availableWidth = cellWidth,
+                availableHeight = cellHeight
             ).padding(horizontal = horizontalPadding, vertical = 6.dp),
             contentAlignment = Alignment.Center
         ) {

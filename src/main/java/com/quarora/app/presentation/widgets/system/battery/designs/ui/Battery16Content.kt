@@ -63,8 +63,8 @@ fun Battery16Content(
     // keeps the battery's proportions whatever the widget size.
     val batteryBitmap = remember(s.level, accentColorArgb, fontScale) {
         BatteryBitmaps.classicBattery(
-            width = (300 * fontScale).roundToInt(),
-            height = (560 * fontScale).roundToInt(),
+            w = (300 * fontScale).roundToInt(),
+            h = (560 * fontScale).roundToInt(),
             level = s.level,
             accentColor = accentColorArgb
         )

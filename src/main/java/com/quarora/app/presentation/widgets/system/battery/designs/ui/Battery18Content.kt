@@ -50,9 +50,9 @@ fun Battery18Content(
     val boxHeight = (size.height * sizeScale - contentInset).coerceAtLeast(40.dp)
     val styledModifier = WidgetThemeHelper.batteryWidgetBackground(
         enabled = backgroundEnabled,
-        styleId = backgroundStyle,
-        width = boxWidth,
-        height = boxHeight,
+        style = backgroundStyle,
+        availableWidth = boxWidth,
+        availableHeight = boxHeight,
     )
     // Padding is the smaller of a font-scaled inset and a tenth of the short side. For example, 4
     // + 8 × 0.92 = 11.36dp against 17.2dp for a 172dp box gives 11.36dp.

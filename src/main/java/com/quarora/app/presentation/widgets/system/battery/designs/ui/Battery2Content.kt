@@ -96,9 +96,9 @@ fun Battery2Content(
         Box(
             modifier = WidgetThemeHelper.batteryWidgetBackground(
                 enabled = backgroundEnabled,
-                backgroundStyle = backgroundStyle,
-                widthDp = bgWidth,
-                heightDp = bgHeight
+                style = backgroundStyle,
+                availableWidth = bgWidth,
+                availableHeight = bgHeight
             ).padding(horizontal = horizontalPadding, vertical = verticalPadding),
             contentAlignment = Alignment.Center
         ) {

@@ -96,11 +96,10 @@ fun Battery3Content(
     ) {
         Box(
             modifier = WidgetThemeHelper.batteryWidgetBackground(
-                backgroundEnabled = backgroundEnabled,
-                backgroundStyle = backgroundStyle,
+                enabled = backgroundEnabled,
+                style = backgroundStyle,
                 availableWidth = liquidWidth,
                 availableHeight = liquidHeight,
-                forceTransparentInsetOnInternal = true,
             ).padding(
                 horizontal = when (backgroundStyle) {
                     // Horizontal padding never exceeds 12 % of the box edge, so small widgets keep

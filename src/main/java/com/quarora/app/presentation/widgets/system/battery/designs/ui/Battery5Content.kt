@@ -76,12 +76,10 @@ fun Battery5Content(
     ) {
         // The background is drawn at the trimmed size, not at the full widget size.
         val glanceModifier = WidgetThemeHelper.batteryWidgetBackground(
-            isEnabled = backgroundEnabled,
+            enabled = backgroundEnabled,
             style = backgroundStyle,
-            widthDp = adjWidth,
-            heightDp = adjHeight,
-            customBgArgb = null,
-            hasCustomImage = false
+            availableWidth = adjWidth,
+            availableHeight = adjHeight
         )
         Box(
             modifier = glanceModifier

@@ -1,0 +1,8 @@
+package com.quarora.app.presentation.widgets.sizes
+
+import com.quarora.app.presentation.widgets.weather.alerts.WeatherAlertsWidgetReceiver
+
+/**
+ * Adds no behaviour; a separate class lets this size register as its own provider.
+ */
+class WeatherAlertsSmallReceiver : WeatherAlertsWidgetReceiver()

@@ -1,0 +1,158 @@
+package com.quarora.app.presentation.main
+
+import android.app.Activity
+import android.app.WallpaperManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.quarora.app.data.wallpaper.GoogleDriveWallpaperRepository
+import com.quarora.app.stubs.WallpaperStandInServer
+import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
+import java.io.File
+import java.time.Duration
+import javax.imageio.ImageIO
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** The Wallpapers tab as MainActivity shows it, listing from the wallpaper stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h1200dp")
+class PhoneWallpapersScreenTest {
+
+    @get:Rule val tmp = TemporaryFolder()
+    private val app = RuntimeEnvironment.getApplication()
+    private val wallpapers = shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication()))
+    private lateinit var server: HttpServer
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun setUp() {
+        val root = tmp.newFolder("drive")
+        png(File(root, "Nature/forest.png"), 0x2E7D32)
+        png(File(root, "Nature/lake.png"), 0x1565C0)
+        png(File(root, "City/night.png"), 0x212121)
+        server = WallpaperStandInServer.start(0, root)
+        val host = "http://127.0.0.1:${server.address.port}"
+        System.setProperty(GoogleDriveWallpaperRepository.LIST_HOST_PROPERTY, host)
+        System.setProperty(GoogleDriveWallpaperRepository.IMAGE_HOST_PROPERTY, host)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        click(nodes().first { text(it) == "Wallpapers" })
+    }
+
+    @After
+    fun tearDown() {
+        server.stop(0)
+        System.clearProperty(GoogleDriveWallpaperRepository.LIST_HOST_PROPERTY)
+        System.clearProperty(GoogleDriveWallpaperRepository.IMAGE_HOST_PROPERTY)
+    }
+
+    @Test
+    fun theTabListsByCategoryAndACardsPreviewSetsItOnHomeAndLock() {
+        waitFor { texts().containsAll(listOf("City", "Nature", "forest", "lake", "night")) }
+        // The first wallpaper of each category is the free one.
+        assertEquals(2, texts().count { it == "FREE" })
+        assertEquals(1, texts().count { it == "PRO" })
+        click(nodes().first { text(it) == "City" })
+        assertTrue("night" in texts() && "lake" !in texts())
+
+        click(nodes().first { text(it) == "night" })
+        waitFor { "Set wallpaper" in texts() }
+        // The bottom bar is hidden while previewing.
+        assertTrue("Favorites" !in texts())
+        click(nodes().first { text(it) == "Set wallpaper" })
+        click(nodes().first { text(it) == "Home and lock screens" })
+        click(nodes().first { text(it) == "Apply" })
+        waitFor { wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) != null }
+        assertNotNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
+        assertEquals("Wallpaper applied", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aGalleryImageIsKeptInTheCacheAndSetOnTheHomeScreen() {
+        val picked = File(tmp.root, "photo.png").also { png(it, 0xE040FB) }
+        pick(picked)
+        waitFor { "Custom Wallpaper" in texts() && "Set wallpaper" in texts() }
+        assertEquals(1, File(app.cacheDir, "custom_wallpapers").listFiles()?.size)
+        click(nodes().first { text(it) == "Set wallpaper" })
+        click(nodes().first { text(it) == "Home screen" })
+        click(nodes().first { text(it) == "Apply" })
+        waitFor { wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
+        assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK))
+    }
+
+    @Test
+    fun anUnreadableGalleryImageShowsTheGalleryError() {
+        pick(tmp.newFile("notes.txt").apply { writeText("not an image") })
+        waitFor { ShadowToast.getTextOfLatestToast() == "Failed to load image from gallery" }
+        assertTrue("Set wallpaper" !in texts())
+    }
+
+    private fun pick(file: File) {
+        click(nodes().first { text(it) == "+  Add from gallery" })
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        settle()
+    }
+
+    private fun png(file: File, rgb: Int) {
+        file.parentFile.mkdirs()
+        val image = BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 90) for (y in 0 until 160) image.setRGB(x, y, rgb)
+        ImageIO.write(image, "png", file)
+    }
+
+    /** Listing, images and the wallpaper go through real sockets and threads, so real time has to pass too. */
+    private fun waitFor(ready: () -> Boolean) {
+        repeat(150) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (ready()) return
+            Thread.sleep(30)
+        }
+        throw AssertionError("screen shows ${texts()}")
+    }
+
+    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun nodes(): List<SemanticsNode> =
+        views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+
+    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")
+
+    private fun texts() = nodes().mapNotNull { text(it) }
+
+    private fun click(node: SemanticsNode) {
+        var n: SemanticsNode? = node
+        while (n != null && !n.config.contains(SemanticsActions.OnClick)) n = n.parent
+        n!!.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+}

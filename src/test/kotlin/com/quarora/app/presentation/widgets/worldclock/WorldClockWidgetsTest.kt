@@ -1,0 +1,213 @@
+package com.quarora.app.presentation.widgets.worldclock
+
+import android.app.AlarmManager
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.quarora.app.presentation.main.MainActivity
+import com.quarora.app.presentation.widgets.worldclock.ui.WorldClockStyle
+import java.time.Duration
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WorldClockWidgetsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val manager = AppWidgetManager.getInstance(app)
+    private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+    private val teal = WorldClockStyle.TEAL.accentArgb
+
+    // ---- jobs -----------------------------------------------------------------------------------
+
+    @Test
+    fun placedListShowsTheFourCitiesWithTheirTimesDaysAndOffsetsAndTicks() {
+        place(WorldClockListWidgetReceiver::class.java, 1001, 250, 250)
+        val shown = texts(1001)
+        assertTrue(shown.toString(), shown.containsAll(listOf("New York", "London", "Tokyo", "Sydney")))
+        val tokyo = ZonedDateTime.now(ZoneId.of("Asia/Tokyo"))
+        val day = tokyo.toLocalDate().compareTo(ZonedDateTime.now().toLocalDate())
+        assertTrue(shown.toString(), shown.contains(listOf("Yesterday", "Today", "Tomorrow")[day.coerceIn(-1, 1) + 1] + ", +9HRS"))
+        assertTrue(shown.toString(), shown.any { it in setOf(clock(tokyo), clock(tokyo.minusMinutes(1))) })
+        assertEquals(1, armed(WorldClockListWidgetReceiver.ACTION).size)
+    }
+
+    @Test
+    fun colourVariantsShowTheirStylesColour() {
+        place(TealWorldClockListWidgetReceiver::class.java, 1002, 250, 250)
+        val tokyo = ZonedDateTime.now(ZoneId.of("Asia/Tokyo"))
+        val time = views(root(1002)).filterIsInstance<TextView>().first { it.text.toString() in setOf(clock(tokyo), clock(tokyo.minusMinutes(1))) }
+        assertEquals(teal, time.currentTextColor)
+        assertEquals(1, armed(TealWorldClockListWidgetReceiver.ACTION).size)
+
+        place(TealWorldClockGridWidgetReceiver::class.java, 1003, 250, 250)
+        assertEquals(teal, ringColour(1003, "Sydney"))
+    }
+
+    @Test
+    fun aWidgetsTapOpensItsEditorWhereSearchedCitiesReplaceTheShownOnes() {
+        place(WorldClockListWidgetReceiver::class.java, 1004, 250, 250)
+        tap(views(root(1004)).first { it.hasOnClickListeners() })
+        val edit = shadowOf(app).nextStartedActivity
+        assertEquals(ACTION_EDIT_WORLD_CLOCK_WIDGET, edit.action)
+        assertEquals(1004, edit.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java, edit).setup().get()
+        settle()
+        listOf("New York" to "Dubai", "London" to "Paris", "Tokyo" to "Toronto", "Sydney" to "Singapore").forEach { (old, new) ->
+            // The preview shows the city too; the row of the Cities card is the one that opens the search.
+            click(activity, nodes(activity).first { text(it) == old && clickable(it) })
+            val field = nodes(activity).first { it.config.contains(SemanticsActions.SetText) }
+            field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(new))
+            settle()
+            click(activity, nodes(activity).first { text(it) == new })
+        }
+        click(activity, nodes(activity).first { text(it) == "Apply" })
+
+        assertEquals(listOf("Dubai", "Paris", "Toronto", "Singapore"), WorldClockLocationPrefs.load(app, 1004).map { it.city })
+        assertTrue(activity.isFinishing)
+        assertTrue(texts(1004).toString(), texts(1004).containsAll(listOf("Dubai", "Paris", "Toronto", "Singapore")))
+    }
+
+    @Test
+    fun citiesAndStyleChosenInTheCatalogGoToTheNextPlacedWidget() {
+        val chosen = listOf("Dubai" to "Asia/Dubai", "Paris" to "Europe/Paris", "Mumbai" to "Asia/Kolkata", "Toronto" to "America/Toronto")
+            .map { WorldClockLocation(it.first, it.second) }
+        WorldClockLocationPrefs.savePending(app, WorldClockGridWidgetReceiver::class.java.name, chosen)
+        WorldClockCustomizationPrefs.savePending(app, 2, WorldClockCustomization(teal))
+        place(WorldClockGridWidgetReceiver::class.java, 1005, 250, 250)
+        assertTrue(texts(1005).toString(), texts(1005).containsAll(chosen.map { it.city }))
+        assertEquals(teal, ringColour(1005, "Mumbai"))
+
+        place(WorldClockGridWidgetReceiver::class.java, 1006, 250, 250)
+        assertTrue(texts(1006).toString(), texts(1006).containsAll(listOf("New York", "London", "Tokyo", "Sydney")))
+    }
+
+    @Test
+    fun searchFindsCitiesByNameZoneAndCountry() = runBlocking {
+        assertTrue(searchLocations(app, "tok").contains(WorldClockLocation("Tokyo", "Asia/Tokyo")))
+        assertTrue(searchLocations(app, "buenos").contains(WorldClockLocation("Buenos Aires", "America/Argentina/Buenos_Aires")))
+        assertTrue(searchLocations(app, "Japan").contains(WorldClockLocation("Tokyo", "Asia/Tokyo")))
+        assertEquals(1, searchLocations(app, "paris").size)
+        assertEquals(WorldClockLocationPrefs.locations, searchLocations(app, "  "))
+        assertTrue(searchLocations(app, "zzqx").isEmpty())
+    }
+
+    // ---- rules ----------------------------------------------------------------------------------
+
+    @Test
+    fun snapshotGivesEachCitysTimeAndOffsetAtOneInstantAcrossTheDateLine() {
+        val instant = ZonedDateTime.of(2024, 1, 1, 20, 5, 0, 0, ZoneOffset.UTC)
+        val cities = WorldClockLocationPrefs.defaults + WorldClockLocation("New Delhi", "Asia/Kolkata")
+        val entries = WorldClockLocationPrefs.makeSnapshot(cities, instant).entries
+        assertEquals(listOf("New York", "London", "Tokyo", "Sydney", "New Delhi"), entries.map { it.city })
+        assertEquals(listOf("3:05 PM", "8:05 PM", "5:05 AM", "7:05 AM", "1:35 AM"), entries.map { it.hour12 })
+        assertEquals(listOf("15:05", "20:05", "05:05", "07:05", "01:35"), entries.map { it.hour24 })
+        assertEquals(listOf("UTC-5", "UTC+0", "UTC+9", "UTC+11", "UTC+5:30"), entries.map { it.offsetLabel })
+    }
+
+    @Test
+    fun eachReceiverRedrawsWithItsOwnWidgetAndDesign() = runBlocking {
+        assertTrue(getWorldClockWidgetInstance(TealWorldClockGridWidgetReceiver::class.java) is TealWorldClockGridWidget)
+        assertTrue(getWorldClockWidgetInstance(OrangeWorldClockStripWidgetReceiver::class.java) is OrangeWorldClockStripWidget)
+        assertEquals(3, YellowWorldClockStripWidgetReceiver::class.java.getWorldClockDesignNumber())
+        assertEquals(WorldClockStyle.PURPLE.accentArgb, getWorldClockDefaultAccentColor(PurpleWorldClockListWidgetReceiver::class.java))
+
+        // Saving a teal grid's settings redraws it as the teal grid, not as the base one.
+        place(TealWorldClockGridWidgetReceiver::class.java, 1007, 250, 250)
+        WorldClockController.set(app, 1007, WorldClockCustomization.DEFAULT.copy(backgroundStyle = 1), 2)
+        settle()
+        assertEquals(teal, ringColour(1007, "Tokyo"))
+        assertEquals(1, WorldClockCustomizationPrefs.load(app, 1007, 2).backgroundStyle)
+    }
+
+    // ---- helpers --------------------------------------------------------------------------------
+
+    /** The List's time text: the hour12 part before the space, e.g. "7:05". */
+    private fun clock(time: ZonedDateTime) = "${if (time.hour % 12 == 0) 12 else time.hour % 12}:%02d".format(time.minute)
+
+    /** The colour at the top of the ring of [city]'s analog face. */
+    private fun ringColour(id: Int, city: String): Int {
+        val face = views(root(id)).filterIsInstance<ImageView>().first { it.contentDescription == city }
+        val bitmap = (face.drawable as BitmapDrawable).bitmap
+        return bitmap.getPixel(bitmap.width / 2, (bitmap.height * 0.04f + 0.5f).toInt() + 1)
+    }
+
+    private fun armed(action: String) = alarms.scheduledAlarms.filter { shadowOf(it.operation).savedIntent.action == action }
+
+    private fun place(receiver: Class<*>, id: Int, widthDp: Int, heightDp: Int) {
+        val component = ComponentName(app, receiver)
+        shadowOf(manager).addInstalledProvider(AppWidgetProviderInfo().apply { provider = component; minWidth = widthDp; minHeight = heightDp })
+        shadowOf(manager).bindAppWidgetId(id, component)
+        manager.updateAppWidgetOptions(id, Bundle().apply {
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, widthDp)
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, widthDp)
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, heightDp)
+            putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, heightDp)
+        })
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component))
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        settle()
+    }
+
+    private fun settle() = repeat(50) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(5)
+    }
+
+    private fun root(id: Int): View = shadowOf(manager).getViewFor(id) ?: error("widget $id drew nothing")
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(id: Int): List<String> =
+        views(root(id)).filterIsInstance<TextView>().filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
+
+    private fun tap(view: View) {
+        view.performClick()
+        settle()
+    }
+
+    private fun nodes(activity: MainActivity): List<SemanticsNode> =
+        views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+
+    private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")
+
+    private fun clickable(node: SemanticsNode): Boolean =
+        generateSequence(node) { it.parent }.any { it.config.contains(SemanticsActions.OnClick) }
+
+    private fun click(activity: MainActivity, node: SemanticsNode) {
+        var n: SemanticsNode? = node
+        while (n != null && !n.config.contains(SemanticsActions.OnClick)) n = n.parent
+        n!!.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+}
