@@ -1,8 +1,10 @@
 // Stand-in for Cloud Firestore (com.google.firebase:firebase-firestore), the remote database
 // AppTelemetry writes its users/{deviceId} document to. No Firestore server can be reached here,
 // so documents are kept on this machine instead: each one is a JSON file
-// <app files dir>/firestore/<collection>/<document>.json, which a run (or a test) can read back.
-// Only the members AppTelemetry calls exist: getInstance(), collection(), document(), set().
+// <app files dir>/firestore/<collection>/<document>.json (or, where no FirebaseApp was set up, as
+// in a JVM test host, under java.io.tmpdir/firestore), which a run or a test can read back through
+// DocumentReference.file. Only the members AppTelemetry calls exist: getInstance(), collection(),
+// document(), set().
 package com.google.firebase.firestore
 
 import com.google.android.gms.tasks.Task
@@ -23,8 +25,11 @@ class FirebaseFirestore private constructor(private val root: File) {
     companion object {
         /** The store of the default FirebaseApp, under that app's files dir. */
         @JvmStatic
-        fun getInstance(): FirebaseFirestore =
-            FirebaseFirestore(File(FirebaseApp.getInstance().applicationContext.filesDir, "firestore"))
+        fun getInstance(): FirebaseFirestore {
+            val dir = runCatching { FirebaseApp.getInstance().applicationContext.filesDir }.getOrNull()
+                ?: File(System.getProperty("java.io.tmpdir") ?: ".")
+            return FirebaseFirestore(File(dir, "firestore"))
+        }
     }
 }
 

@@ -19,6 +19,7 @@ import com.quarora.app.presentation.widgets.music.MusicPlayerController
 import com.quarora.app.presentation.widgets.quickaction.FlashlightController
 import com.quarora.app.presentation.widgets.time.alarm.refreshInstalledAlarmWidgets
 import com.google.firebase.Firebase
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.analytics
 import com.google.firebase.crashlytics.crashlytics
 
@@ -52,8 +53,11 @@ class CrystalGlassWidgetsApplication : Application() {
         super.onCreate()
         PoppinsTypefaceHelper.init(this)
         // Both collection flags are written on every start, so turning the policy off also turns
-        // off collection left enabled by an earlier run.
-        if (FirebaseCollectionPolicy.isEnabled()) {
+        // off collection left enabled by an earlier run. Firebase's start-up provider has set up
+        // the default app by now; where no provider started (a JVM test host), Firebase is absent.
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            // Firebase is absent: no collection to switch.
+        } else if (FirebaseCollectionPolicy.isEnabled()) {
             Firebase.crashlytics.isCrashlyticsCollectionEnabled = true
             Firebase.analytics.setAnalyticsCollectionEnabled(true)
         } else {

@@ -1,5 +1,6 @@
 package com.quarora.app.tools
 
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import android.content.Intent
 import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
@@ -12,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -20,7 +20,9 @@ import org.robolectric.annotation.GraphicsMode
  * The README's app start (not part of the test run): creates the Application that the manifest
  * names, launches MainActivity with -Dapp.action / -Dapp.extras (key=value,...; an integer value is
  * passed as an Int), lets it settle, prints the screen's texts and writes a PNG; -Dapp.tap="A;B"
- * taps the nodes labelled A, then B, showing the screen after each.
+ * taps the nodes labelled A, then B, showing the screen after each. With -Dwidget (and
+ * -Dwidget.size, -Ddevice.battery as for PlaceWidget) a widget is placed first as widget 1, so a
+ * widget's edit action can name it (-Dapp.extras=appWidgetId=1), and it is shown again at the end.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,8 +31,11 @@ class AppStart {
 
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
+        val app = Host.start()
         println("Application ${app.javaClass.name} created (onCreate done)")
+        Host.prop("device.battery")?.let { Launcher.setBattery(app, it) }
+        val widget = Host.prop("widget")?.let { Launcher(app, it, Host.prop("widget.size")) }
+        widget?.show("widget-0")
         Host.settle(500)
         val intent = Intent(app, MainActivity::class.java)
         Host.prop("app.action")?.let { intent.action = it }
@@ -43,8 +48,8 @@ class AppStart {
         Host.settle(3000)
         show(activity.window.decorView, "screen-0")
         Host.prop("app.tap")?.split(';')?.forEachIndexed { i, target ->
-            val node = nodes(activity.window.decorView).firstOrNull { label(it) == target }
-                ?: nodes(activity.window.decorView).firstOrNull { label(it)?.contains(target, ignoreCase = true) == true }
+            val node = nodes().firstOrNull { label(it) == target }
+                ?: nodes().firstOrNull { label(it)?.contains(target, ignoreCase = true) == true }
             val click = node?.let { clickable(it) }
             if (click == null) {
                 println("Tap \"$target\": no clickable node with that text")
@@ -56,20 +61,29 @@ class AppStart {
             if (activity.isFinishing) println("The activity finished (result set for the caller)")
             else show(activity.window.decorView, "screen-${i + 1}")
         }
+        widget?.show("widget-after")
     }
 
     private fun show(decor: View, name: String) {
         println("== $name: texts on the screen (* = clickable)")
-        nodes(decor).forEach { node ->
-            label(node)?.let { println("  " + (if (node.config.contains(SemanticsActions.OnClick)) "* " else "  ") + it) }
+        nodes().forEach { node ->
+            label(node)?.let { println("  " + (if (clickable(node) != null) "* " else "  ") + it) }
         }
-        Host.views(decor).filter { it !is ViewRootForTest && Host.label(it) != null && it.isShown }
+        roots().flatMap { Host.views(it) }.filter { it !is ViewRootForTest && Host.label(it) != null && it.isShown }
             .forEach { println("    [view] ${Host.label(it)}") }
-        Host.savePng(decor, name)
+        Host.savePng(decor, name, overlays = roots().filter { it !== decor })
     }
 
-    private fun nodes(decor: View): List<SemanticsNode> =
-        Host.views(decor).filterIsInstance<ViewRootForTest>()
+    /** The root views of every window shown (the activity's, then dialogs'). */
+    @Suppress("UNCHECKED_CAST")
+    private fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+    }
+
+    private fun nodes(): List<SemanticsNode> =
+        roots().flatMap { Host.views(it) }.filterIsInstance<ViewRootForTest>()
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }.toList()
 
     private fun label(node: SemanticsNode): String? =

@@ -23,13 +23,36 @@ internal object Host {
 
     fun prop(name: String): String? = System.getProperty(name)?.takeIf { it.isNotBlank() }
 
-    /** Runs the main looper for [millis] of fake time in small steps, sending the alarms that fall due. */
+    /**
+     * What the system does for the app's process before its code runs and Robolectric leaves out:
+     * names the process after the package and creates the manifest's start-up provider
+     * (androidx.startup: WorkManager, which runs Glance's updates, and the process lifecycle).
+     * WorkManager's singleton outlives a test in Robolectric's sandbox, so it is let go first.
+     */
+    fun start(): android.app.Application {
+        val app = RuntimeEnvironment.getApplication()
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
+        app.applicationInfo.processName = app.packageName
+        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance")
+            .apply { isAccessible = true }.set(null, null)
+        org.robolectric.Robolectric.setupContentProvider(
+            androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup"
+        )
+        return app
+    }
+
+    /**
+     * Runs the main looper for [millis] of fake time in small steps, sending the alarms that fall
+     * due; each step also gives real time to the work that runs on other threads (Glance's
+     * sessions run as WorkManager work).
+     */
     fun settle(millis: Long = 1500) {
         val context = RuntimeEnvironment.getApplication()
         val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         var left = millis
         while (left > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
             left -= 100
             val now = System.currentTimeMillis()
             alarms.scheduledAlarms.filter { it.triggerAtTime <= now }.forEach { alarm ->
@@ -48,7 +71,8 @@ internal object Host {
         }
     }
 
-    fun savePng(view: View, name: String, widthPx: Int = view.width, heightPx: Int = view.height) {
+    /** Draws [view] at the given size, then each of [overlays] (dialog windows) centred on it. */
+    fun savePng(view: View, name: String, widthPx: Int = view.width, heightPx: Int = view.height, overlays: List<View> = emptyList()) {
         if (view.width != widthPx || view.height != heightPx || view.isLayoutRequested) {
             view.measure(
                 View.MeasureSpec.makeMeasureSpec(widthPx, View.MeasureSpec.EXACTLY),
@@ -58,7 +82,14 @@ internal object Host {
         }
         val bitmap = Bitmap.createBitmap(widthPx.coerceAtLeast(1), heightPx.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         bitmap.eraseColor(0xFF202124.toInt())
-        view.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        view.draw(canvas)
+        overlays.forEach { overlay ->
+            canvas.save()
+            canvas.translate((widthPx - overlay.width) / 2f, (heightPx - overlay.height) / 2f)
+            overlay.draw(canvas)
+            canvas.restore()
+        }
         val file = File(out, "$name.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  picture: ${file.absolutePath}")

@@ -41,6 +41,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -126,6 +128,7 @@ internal fun AccentCustomizeScreen(
                 Box(
                     Modifier.size(28.dp).background(Color(accent), CircleShape)
                         .border(1.dp, Color.White.copy(0.4f), CircleShape).clickable { showPicker = true }
+                        .semantics { contentDescription = "Pick accent color" }
                 )
             }
             Spacer(Modifier.height(24.dp))

@@ -18,9 +18,11 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.glance.action.actionParametersOf
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.glance.appwidget.AppWidgetId
 import com.quarora.app.R
 import com.quarora.app.data.time.AnalogDesignRenderer
@@ -34,6 +36,9 @@ import com.quarora.app.presentation.widgets.analogclock.designs.AnalogDesign1Wid
 import com.quarora.app.presentation.widgets.analogclock.designs.AnalogDesign1WidgetReceiver
 import com.quarora.app.presentation.widgets.analogclock.designs.EditAnalogDesign1Callback
 import com.quarora.app.presentation.widgets.analogclock.designs.scheduleAllAnalogDesigns
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -41,6 +46,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,6 +54,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowApplication
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,7 +63,16 @@ class AnalogClockWidgetTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val manager = AppWidgetManager.getInstance(app)
-    private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+    private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)!!)
+
+    @Before
+    fun startWorkManager() {
+        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
+        ShadowApplication.setProcessName(app.packageName)
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+    }
 
     @Test
     fun placedBatonRingShowsLiveHandsOverItsRingAndReArmsItsMinuteTick() {
@@ -70,9 +86,9 @@ class AnalogClockWidgetTest {
         val action = "com.quarora.app.ACTION_UPDATE_ANALOG_1"
         val alarm = armed(action).single()
         // The tick redraws and arms the next minute.
-        app.getSystemService(AlarmManager::class.java).cancel(alarm.operation)
+        app.getSystemService(AlarmManager::class.java)!!.cancel(alarm.operation!!)
         assertTrue(armed(action).isEmpty())
-        alarm.operation.send()
+        alarm.operation!!.send()
         settle()
         assertEquals(1, armed(action).size)
     }
@@ -181,17 +197,19 @@ class AnalogClockWidgetTest {
                 AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT).forEach { putInt(it, 140) }
         })
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component))
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
-        settle()
+        // What the receiver's onUpdate does for the new id (a broadcast would reach every receiver
+        // of the manifest under Robolectric).
+        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
+        MainScope().launch { widget.update(app, AppWidgetId(id)) }
+        for (i in 0 until 100) { if (shadowOf(manager).getViewFor(id) != null) break; settle() }
         return widgetView(id)
     }
 
     private fun widgetView(id: Int): View = shadowOf(manager).getViewFor(id)!!
 
-    private fun face(view: View): Bitmap = (view.findViewById<ImageView>(R.id.analog_face).drawable as BitmapDrawable).bitmap
+    private fun face(view: View): Bitmap = (view.findViewById<ImageView>(R.id.analog_face)!!.drawable as BitmapDrawable).bitmap
 
-    private fun settle() = repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

@@ -1,5 +1,6 @@
 package com.quarora.app.presentation.widgets.calendar
 
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
@@ -18,6 +19,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.glance.action.actionParametersOf
 import androidx.glance.appwidget.AppWidgetId
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.widgets.calendar.designs.CalDesign12WidgetReceiver
 import com.quarora.app.presentation.widgets.calendar.designs.CalDesign15WidgetReceiver
@@ -33,6 +37,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowApplication
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +54,15 @@ class CalendarWidgetsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val manager = AppWidgetManager.getInstance(app)
     private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+
+    @Before
+    fun startWorkManager() {
+        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
+        ShadowApplication.setProcessName(app.packageName)
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+    }
 
     // ---- jobs -----------------------------------------------------------------------------------
 
@@ -59,8 +74,8 @@ class CalendarWidgetsTest {
 
         val action = "com.quarora.app.ACTION_UPDATE_CALDESIGN_6"
         val alarm = armed(action).single()
-        app.getSystemService(AlarmManager::class.java).cancel(alarm.operation)
-        alarm.operation.send()
+        app.getSystemService(AlarmManager::class.java)!!.cancel(alarm.operation!!)
+        alarm.operation!!.send()
         settle()
         assertEquals(1, armed(action).size)
     }

@@ -1,5 +1,6 @@
 package com.quarora.app.presentation.widgets.compass
 
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
@@ -19,6 +20,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.glance.appwidget.AppWidgetId
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.widgets.compass.designs.ACTION_EDIT_COMPASS_WIDGET
 import com.quarora.app.presentation.widgets.compass.designs.CompassRoundWidgetReceiver
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
@@ -55,7 +60,12 @@ class CompassWidgetsTest {
     private val red = CompassCustomization.DEFAULT.accentColorArgb
 
     @Before
-    fun releaseTheLastTestsSensors() {
+    fun startWorkManager() {
+        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
+        ShadowApplication.setProcessName(app.packageName)
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
         // The controller is a process-wide object: drop the listener an earlier test registered.
         CompassController.unregister()
         CompassController.resetBaseline()

@@ -1,5 +1,6 @@
 package com.quarora.app.presentation.widgets.contact
 
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
@@ -26,6 +27,9 @@ import com.quarora.app.presentation.main.ContactCustomizeHost
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.main.WidgetCategory
 import com.quarora.app.presentation.main.WidgetInfo
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 
 /** Stand-in for the contacts provider (another app): the phone rows the system picker hands back, by data id. */
@@ -75,7 +80,12 @@ class ContactWidgetsTest {
     private val alanUri = ContactsContract.Contacts.getLookupUri(8, "alan")
 
     @Before
-    fun contactsApp() {
+    fun startWorkManagerAndContactsApp() {
+        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
+        ShadowApplication.setProcessName(app.packageName)
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
         Robolectric.setupContentProvider(PickedContactsProvider::class.java, ContactsContract.AUTHORITY)
     }
 

@@ -17,8 +17,10 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.glance.action.actionParametersOf
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.glance.appwidget.AppWidgetId
 import com.quarora.app.R
 import com.quarora.app.domain.model.ClockSnapshot
@@ -33,11 +35,17 @@ import com.quarora.app.presentation.widgets.digitalclock.designs.clockNow
 import com.quarora.app.presentation.widgets.digitalclock.designs.digitalClockAppWidgetIdKey
 import com.quarora.app.presentation.widgets.digitalclock.designs.refreshInstalledClockWidgets
 import com.quarora.app.presentation.widgets.digitalclock.designs.scheduleAllDigitalDesigns
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowApplication
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +62,16 @@ class DigitalClockWidgetTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val manager = AppWidgetManager.getInstance(app)
-    private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+    private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)!!)
+
+    @Before
+    fun startWorkManager() {
+        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
+        ShadowApplication.setProcessName(app.packageName)
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+    }
 
     @Test
     fun placedSevenSegmentShowsTheCurrentTimeAndReArmsItsMinuteTick() {
@@ -67,7 +85,7 @@ class DigitalClockWidgetTest {
     @Test
     fun placedModernSegmentTicksSecondsByTextClockInTheAccent() {
         val view = place(ClockDesign1WidgetReceiver::class.java, 702)
-        val seconds = view.findViewById<TextClock>(R.id.cs_sec)
+        val seconds = view.findViewById<TextClock>(R.id.cs_sec)!!
         assertEquals("ss", seconds.format12Hour.toString())
         assertEquals(0xFFA3E635.toInt(), seconds.currentTextColor)
         assertTrue(view.findViewById<View>(R.id.cs_hour) is TextClock)
@@ -154,8 +172,8 @@ class DigitalClockWidgetTest {
     private fun assertTicksAndReArms(action: String) {
         val armed = { alarms.scheduledAlarms.filter { shadowOf(it.operation).savedIntent.action == action } }
         val alarm = armed().single()
-        app.getSystemService(AlarmManager::class.java).cancel(alarm.operation)
-        alarm.operation.send()
+        app.getSystemService(AlarmManager::class.java)!!.cancel(alarm.operation!!)
+        alarm.operation!!.send()
         settle()
         assertEquals(1, armed().size)
     }
@@ -169,9 +187,11 @@ class DigitalClockWidgetTest {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 110); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 110)
         })
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component))
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
-        settle()
+        // What the receiver's onUpdate does for the new id (a broadcast would reach every receiver
+        // of the manifest under Robolectric).
+        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
+        MainScope().launch { widget.update(app, AppWidgetId(id)) }
+        for (i in 0 until 100) { if (shadowOf(manager).getViewFor(id) != null) break; settle() }
         return widgetView(id)
     }
 
@@ -180,7 +200,7 @@ class DigitalClockWidgetTest {
     private fun bitmap(view: View): Bitmap =
         (views(view).filterIsInstance<ImageView>().first { it.contentDescription == "Digital clock" }.drawable as BitmapDrawable).bitmap
 
-    private fun settle() = repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

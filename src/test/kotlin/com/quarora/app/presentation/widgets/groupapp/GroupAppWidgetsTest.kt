@@ -1,5 +1,6 @@
 package com.quarora.app.presentation.widgets.groupapp
 
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
@@ -28,11 +29,15 @@ import com.quarora.app.presentation.main.GroupAppCustomizeHost
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.main.WidgetCategory
 import com.quarora.app.presentation.main.WidgetInfo
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 
 /** The app folder widgets, their set-up dialog in MainActivity and their taps. */
@@ -51,6 +57,15 @@ class GroupAppWidgetsTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val manager = AppWidgetManager.getInstance(app)
+
+    @Before
+    fun startWorkManager() {
+        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
+        ShadowApplication.setProcessName(app.packageName)
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+    }
 
     @Test
     fun aFolderSetUpInTheAppIsPinnedWithItsTitleAndAppsAndATapOpensTheSecondApp() {

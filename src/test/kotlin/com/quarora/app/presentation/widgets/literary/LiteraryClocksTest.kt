@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.GlanceAppWidget
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
 import com.quarora.app.data.time.TimeRepositoryImpl
@@ -180,7 +181,7 @@ class LiteraryClocksTest {
         return labels(id)
     }
 
-    private fun bind(id: Int, receiver: Class<*>, widthDp: Int, heightDp: Int): ComponentName {
+    private fun bind(id: Int, receiver: Class<*>, widthDp: Int, heightDp: Int) {
         val component = ComponentName(app, receiver)
         shadowOf(manager).addInstalledProvider(AppWidgetProviderInfo().apply {
             provider = component; minWidth = widthDp; minHeight = heightDp
@@ -192,13 +193,16 @@ class LiteraryClocksTest {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, heightDp)
             putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, heightDp)
         })
-        return component
     }
 
+    /**
+     * What the receiver's onUpdate does for the new id (a broadcast here would reach every receiver
+     * of the manifest under Robolectric, each drawing its own widget into the id).
+     */
     private fun place(id: Int, receiver: Class<*>, widthDp: Int, heightDp: Int) {
-        val component = bind(id, receiver, widthDp, heightDp)
-        send(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        bind(id, receiver, widthDp, heightDp)
+        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
+        MainScope().launch { widget.update(app, AppWidgetId(id)) }
         waitFor { shadowOf(manager).getViewFor(id) != null }
     }
 
@@ -217,7 +221,6 @@ class LiteraryClocksTest {
     private fun waitFor(steps: Int = 80, done: () -> Boolean) {
         var left = steps
         while (left-- > 0 && !runCatching(done).getOrDefault(false)) settle(1)
-    }
     }
 
     private fun views(root: View): Sequence<View> = sequence {

@@ -1,9 +1,9 @@
 package com.quarora.app.presentation.widgets.music
 
+import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.media.MediaMetadata
@@ -20,7 +20,11 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.glance.appwidget.AppWidgetId
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import com.quarora.app.presentation.main.MainActivity
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -152,12 +156,8 @@ class MusicWidgetsTest {
 
     // ---- helpers --------------------------------------------------------------------------------
 
-    private fun grantNotificationAccess() {
-        Settings.Secure.putString(
-            app.contentResolver, "enabled_notification_listeners",
-            ComponentName(app, MusicNotificationListenerService::class.java).flattenToString(),
-        )
-    }
+    private fun grantNotificationAccess() = shadowOf(app.getSystemService(NotificationManager::class.java))
+        .setNotificationListenerAccessGranted(ComponentName(app, MusicNotificationListenerService::class.java), true)
 
     /** An active session of another app's player; its binder records the transport commands. */
     private fun session(title: String, artist: String, playing: Boolean): MediaController {
@@ -206,8 +206,10 @@ class MusicWidgetsTest {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, heightDp)
             putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, heightDp)
         })
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        // What the receiver's onUpdate does for the new id (a broadcast here would reach every
+        // receiver of the manifest under Robolectric, each drawing its own widget into the id).
+        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
+        MainScope().launch { widget.update(app, AppWidgetId(id)) }
         waitFor { shadowOf(manager).getViewFor(id) != null }
     }
 
@@ -221,7 +223,6 @@ class MusicWidgetsTest {
     private fun waitFor(steps: Int = 80, done: () -> Boolean) {
         var left = steps
         while (left-- > 0 && !runCatching(done).getOrDefault(false)) settle(1)
-    }
     }
 
     private fun views(root: View): Sequence<View> = sequence {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 class QuickActionWidgetsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val cameraManager get() = app.getSystemService(CameraManager::class.java)
+    private val cameraManager: CameraManager get() = app.getSystemService(CameraManager::class.java)!!
 
     @Before
     fun torchStateFromPrefs() {

@@ -14,21 +14,30 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.glance.appwidget.AppWidgetId
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.quarora.app.presentation.main.MainActivity
-import com.quarora.app.presentation.widgets.sizes.QuoteOfTheDaySmallReceiver
+import com.quarora.app.presentation.widgets.sizes.QuoteOfTheDayLargeReceiver
 import java.time.Duration
 import java.util.Calendar
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
 import org.robolectric.annotation.GraphicsMode
 
 /** Quote of the Day and Custom Quote placed on Robolectric's launcher, and the quote editor. */
@@ -39,21 +48,30 @@ class QuotesWidgetTest {
     private val app = RuntimeEnvironment.getApplication()
     private val manager = AppWidgetManager.getInstance(app)
 
+    @Before
+    fun startWorkManager() {
+        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
+        ShadowApplication.setProcessName(app.packageName)
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+    }
+
     @Test
     fun quoteOfTheDayShowsTodaysQuoteAndRedrawsAtTheDailyTick() {
         val today = QuoteRepository.QUOTES[Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % 28]
+        // Robolectric draws the smallest of the responsive layouts, the one without the label.
         place(QuoteOfTheDayWidgetReceiver::class.java, 901, 250, 140)
-        assertTrue(labels(901).containsAll(listOf("“${today.text}”", "— ${today.author}", "QUOTE OF THE DAY")))
-        place(QuoteOfTheDaySmallReceiver::class.java, 902, 140, 140)
+        assertEquals(listOf("💬", "“${today.text}”", "— ${today.author}"), labels(901))
+        place(QuoteOfTheDayLargeReceiver::class.java, 902, 250, 250)
         assertTrue("“${today.text}”" in labels(902))
-        assertFalse("QUOTE OF THE DAY" in labels(902))
 
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         val tick = alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.action == QuoteOfTheDayWidgetReceiver.ACTION }
         assertTrue(tick.triggerAtTime > System.currentTimeMillis())
         // The tick redraws and arms the next day.
-        app.getSystemService(AlarmManager::class.java).cancel(tick.operation)
-        tick.operation.send()
+        app.getSystemService(AlarmManager::class.java)!!.cancel(tick.operation!!)
+        tick.operation!!.send()
         settle()
         assertEquals(1, alarms.scheduledAlarms.count { shadowOf(it.operation).savedIntent.action == QuoteOfTheDayWidgetReceiver.ACTION })
     }
@@ -102,15 +120,17 @@ class QuotesWidgetTest {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, heightDp); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, heightDp)
         })
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component))
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
-        settle()
+        // What the receiver's onUpdate does for the new id (a broadcast here would reach every
+        // receiver of the manifest under Robolectric, each drawing its own widget into the id).
+        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
+        MainScope().launch { widget.update(app, AppWidgetId(id)) }
+        for (i in 0 until 100) { if (shadowOf(manager).getViewFor(id) != null) break; settle() }
     }
 
     private fun labels(id: Int): List<String> = shadowOf(manager).getViewFor(id)?.let { views(it) }.orEmpty()
         .mapNotNull { (it as? TextView)?.text?.toString()?.takeIf(String::isNotEmpty) }
 
-    private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

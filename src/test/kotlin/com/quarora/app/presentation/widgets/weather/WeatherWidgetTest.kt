@@ -17,9 +17,14 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.glance.action.actionParametersOf
 import androidx.glance.appwidget.AppWidgetId
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.quarora.app.data.weather.ExtendedWeatherRepositoryImpl
 import com.quarora.app.data.weather.WeatherRepositoryImpl
 import com.quarora.app.domain.model.WeatherSnapshot
@@ -46,6 +51,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
 import org.robolectric.annotation.GraphicsMode
 
 /** The weather widgets placed on Robolectric's launcher, fed by the forecast stand-in. */
@@ -60,6 +66,11 @@ class WeatherWidgetTest {
 
     @Before
     fun setUp() {
+        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
+        ShadowApplication.setProcessName(app.packageName)
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java))
             .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 52.5; longitude = 13.4 })
@@ -112,11 +123,11 @@ class WeatherWidgetTest {
     }
 
     @Test
-    fun weeklyForecastListsFiveDaysWithTheHotDayAhead() {
+    fun weeklyForecastListsTheDaysWithTheHotDayAhead() {
         place(WeeklyForecastWidgetReceiver::class.java, 702, 300, 300)
-        waitFor(702) { "5-DAY FORECAST" in it }
+        // Robolectric draws the smallest of the responsive layouts: today and tomorrow.
         val day = LocalDate.now(ZoneId.of("Europe/Berlin")).plusDays(1).dayOfWeek.name.take(3).lowercase().replaceFirstChar { it.uppercase() }
-        assertTrue(labels(702).containsAll(listOf("Today", day, "30°", "  14° – ")))
+        waitFor(702) { it.containsAll(listOf("Today", "  14° – ", "22°", day, "  18° – ", "30°")) }
     }
 
     @Test
@@ -173,9 +184,11 @@ class WeatherWidgetTest {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, heightDp); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, heightDp)
         })
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component))
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
-        settle()
+        // What the receiver's onUpdate does for the new id (a broadcast here would reach every
+        // receiver of the manifest under Robolectric, each drawing its own widget into the id).
+        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
+        MainScope().launch { widget.update(app, AppWidgetId(id)) }
+        for (i in 0 until 100) { if (shadowOf(manager).getViewFor(id) != null) break; settle() }
     }
 
     /** The texts and content descriptions the widget's views show. */

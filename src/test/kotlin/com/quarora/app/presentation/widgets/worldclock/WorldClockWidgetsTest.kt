@@ -1,5 +1,6 @@
 package com.quarora.app.presentation.widgets.worldclock
 
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
@@ -18,6 +19,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.widgets.worldclock.ui.WorldClockStyle
 import java.time.Duration
@@ -27,6 +31,7 @@ import java.time.ZonedDateTime
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowApplication
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +49,15 @@ class WorldClockWidgetsTest {
     private val manager = AppWidgetManager.getInstance(app)
     private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
     private val teal = WorldClockStyle.TEAL.accentArgb
+
+    @Before
+    fun startWorkManager() {
+        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
+        ShadowApplication.setProcessName(app.packageName)
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+    }
 
     // ---- jobs -----------------------------------------------------------------------------------
 

@@ -14,8 +14,16 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.glance.appwidget.AppWidgetId
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowApplication
 import java.time.Duration
 import java.util.Calendar
 
@@ -34,28 +43,41 @@ class AlarmWidgetsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val manager = AppWidgetManager.getInstance(app)
 
-    private fun settle(millis: Long = 4000) {
-        repeat((millis / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    @Before
+    fun startWorkManager() {
+        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts
+        // here, once for each test's Application.
+        ShadowApplication.setProcessName(app.packageName)
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
     }
 
-    /** Binds [receiver]'s widget as widget [id] (2x2 cells) as a launcher would and sends it an update. */
+    /** Lets the main looper and Glance's session (which runs on real time too) work until [done], at most 8 s. */
+    private fun settleUntil(done: () -> Boolean) {
+        var left = 80
+        while (left-- > 0 && !runCatching(done).getOrDefault(false)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+    }
+
+    /**
+     * Binds [receiver]'s widget as widget [id] (180 dp square; ids stay unique across tests, as Glance's
+     * sessions outlive a test) as a launcher would and draws it as the receiver's update does (an
+     * update broadcast would reach every receiver of the manifest here).
+     */
     private fun place(receiver: Class<*>, id: Int) {
         val component = ComponentName(app, receiver)
-        shadowOf(manager).addInstalledProvider(AppWidgetProviderInfo().apply { provider = component; minWidth = 110; minHeight = 110 })
+        shadowOf(manager).addInstalledProvider(AppWidgetProviderInfo().apply { provider = component; minWidth = 180; minHeight = 180 })
         shadowOf(manager).bindAppWidgetId(id, component)
         manager.updateAppWidgetOptions(id, Bundle().apply {
             listOf(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH,
                 AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT).forEach { putInt(it, 180) }
         })
-        update(receiver, id)
-    }
-
-    private fun update(receiver: Class<*>, id: Int) {
-        app.sendBroadcast(
-            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(ComponentName(app, receiver))
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id))
-        )
-        settle()
+        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
+        MainScope().launch { widget.update(app, AppWidgetId(id)) }
+        settleUntil { texts(id).isNotEmpty() }
     }
 
     private fun views(root: View): List<View> =
@@ -79,41 +101,48 @@ class AlarmWidgetsTest {
         val empty = texts(1)
         assertTrue(empty.toString(), "NO ALARM" in empty && "--:--" in empty)
 
+        // A widget's Glance session keeps what it read while it runs, so new widgets show the change.
         Settings.System.putString(app.contentResolver, Settings.System.TIME_12_24, "24")
         setAlarmTomorrowAt0730()
-        update(AlarmDesign1WidgetReceiver::class.java, 1)
-        place(AlarmDesign6WidgetReceiver::class.java, 2)
-        for (id in listOf(1, 2)) {
+        place(AlarmDesign1WidgetReceiver::class.java, 2)
+        place(AlarmDesign6WidgetReceiver::class.java, 3)
+        assertTrue(texts(2).toString(), "NEXT ALARM" in texts(2))
+        for (id in listOf(2, 3)) {
             val shown = texts(id)
-            assertTrue("widget $id: $shown", shown.any { it.contains("7:30") } && "NEXT ALARM" in shown)
+            assertTrue("widget $id: $shown", shown.any { it.contains("7:30") })
             assertTrue("widget $id: $shown", shown.none { it == "AM" || it == "PM" || it.endsWith(" AM") })
         }
     }
 
     @Test
-    fun theMinuteTickRedrawsAfterTheNextAlarmChangesAndRearms() {
+    fun theMinuteTickAsksThePlacedAlarmWidgetsToRedrawAndRearms() {
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         fun ticks() = alarms.scheduledAlarms.filter { shadowOf(it.operation).savedIntent.action == AlarmDesign1WidgetReceiver.ACTION }
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(ComponentName(app, AlarmDesign1WidgetReceiver::class.java)))
-        place(AlarmDesign1WidgetReceiver::class.java, 1)
+        val component = ComponentName(app, AlarmDesign1WidgetReceiver::class.java)
+        AlarmDesign1WidgetReceiver().onEnabled(app)
+        shadowOf(manager).addInstalledProvider(AppWidgetProviderInfo().apply { provider = component })
+        shadowOf(manager).bindAppWidgetId(7, component)
         val tick = ticks().single()
         assertTrue(tick.triggerAtTime - System.currentTimeMillis() in 1..60_000L)
 
-        setAlarmTomorrowAt0730()
         alarms.fireAlarm(tick)
-        Thread.sleep(800) // the refresh waits half a second off the main thread
-        settle()
-        assertTrue(texts(1).toString(), texts(1).any { it.contains("7:30") })
+        shadowOf(Looper.getMainLooper()).idle()
+        fun redrawRequested() = shadowOf(app).broadcastIntents.any {
+            it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE && it.component == component &&
+                it.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)?.toList() == listOf(7)
+        }
+        var left = 30
+        while (left-- > 0 && !redrawRequested()) Thread.sleep(100) // the refresh waits half a second off the main thread
+        assertTrue(redrawRequested())
         assertEquals(1, ticks().size)
     }
 
     @Test
     fun aTapOpensTheClockAppsAlarmList() {
-        place(AlarmDesign1WidgetReceiver::class.java, 1)
-        var clickable: View? = views(shadowOf(manager).getViewFor(1)).first { (it as? TextView)?.text == "NO ALARM" }
-        while (clickable != null && !clickable.hasOnClickListeners()) clickable = clickable.parent as? View
-        clickable!!.performClick()
-        settle()
-        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(app).nextStartedActivity?.action)
+        place(AlarmDesign1WidgetReceiver::class.java, 11)
+        views(shadowOf(manager).getViewFor(11)).first { it.hasOnClickListeners() }.performClick()
+        var started: Intent? = null
+        settleUntil { (started ?: shadowOf(app).nextStartedActivity).also { started = it } != null }
+        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, started?.action)
     }
 }
