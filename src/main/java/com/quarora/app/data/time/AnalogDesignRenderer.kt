@@ -100,10 +100,11 @@ object AnalogDesignRenderer {
                     if (d < 1f) cv.drawCircle(i * step, j * step, step * 0.32f * d, p)
                 }
                 p.style = Paint.Style.STROKE
+                p.color = ringColorArgb
+                cv.drawCircle(c, c, r, p)
                 p.color = 0xFFFF3B30.toInt()
                 cv.drawArc(box, -90f, 120f, false, p)
                 p.color = ringColorArgb
-                cv.drawCircle(c, c, r, p)
             }
             15 -> {
                 cv.drawCircle(c, c, r, p)

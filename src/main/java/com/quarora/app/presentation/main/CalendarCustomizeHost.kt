@@ -32,8 +32,8 @@ internal fun MainActivity.CalendarCustomizeHost(widgetInfo: WidgetInfo, appWidge
             CalendarCustomizationPrefs.savePending(this, config)
             addWidgetToHomeScreen(receiverClass, widgetInfo.displaySize)
         } else {
+            CalendarController.set(this, appWidgetId, config)
             scope.launch {
-                CalendarController.set(this@CalendarCustomizeHost, appWidgetId, config)
                 updateCalendarWidget(this@CalendarCustomizeHost, receiverClass, appWidgetId)
                 finishCalendarCustomization(appWidgetId)
             }

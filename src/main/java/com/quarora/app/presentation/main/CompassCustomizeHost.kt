@@ -28,8 +28,8 @@ internal fun MainActivity.CompassCustomizeHost(widgetInfo: WidgetInfo, appWidget
             CompassCustomizationPrefs.savePending(this, config)
             addWidgetToHomeScreen(widgetInfo.receiverClass, widgetInfo.displaySize)
         } else {
+            CompassCustomizationController.set(this, appWidgetId, design, config)
             scope.launch {
-                CompassCustomizationController.set(this@CompassCustomizeHost, appWidgetId, design, config)
                 updateCompassWidget(widgetInfo, this@CompassCustomizeHost, appWidgetId)
             }
         }

@@ -36,8 +36,8 @@ internal fun MainActivity.WorldClockCustomizeHost(widgetInfo: WidgetInfo, appWid
             WorldClockCustomizationPrefs.savePending(this, design, config)
             addWidgetToHomeScreen(receiverClass, widgetInfo.displaySize)
         } else {
+            WorldClockLocationPrefs.save(this, appWidgetId, cities)
             scope.launch {
-                WorldClockLocationPrefs.save(this@WorldClockCustomizeHost, appWidgetId, cities)
                 setUpWorldClockCustomization(appWidgetId, config, design, widgetInfo)
             }
         }

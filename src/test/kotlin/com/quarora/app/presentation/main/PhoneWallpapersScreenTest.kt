@@ -3,8 +3,11 @@ package com.quarora.app.presentation.main
 import android.app.Activity
 import android.app.WallpaperManager
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -36,22 +39,44 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 
 /** The Wallpapers tab as MainActivity shows it, listing from the wallpaper stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h1200dp")
+@Config(qualifiers = "w400dp-h1200dp", shadows = [PhoneWallpapersScreenTest.WallpaperService::class])
 class PhoneWallpapersScreenTest {
+
+    /**
+     * The wallpaper service: what WallpaperManager was given for the home (FLAG_SYSTEM) and lock
+     * screens. Robolectric's own ShadowWallpaperManager needs an SDK 36 class and fails on SDK 35.
+     */
+    @Implements(WallpaperManager::class)
+    class WallpaperService {
+        @Implementation
+        fun setBitmap(bitmap: Bitmap, visibleCropHint: Rect?, allowBackup: Boolean, which: Int): Int {
+            if (which and WallpaperManager.FLAG_SYSTEM != 0) set[WallpaperManager.FLAG_SYSTEM] = bitmap
+            if (which and WallpaperManager.FLAG_LOCK != 0) set[WallpaperManager.FLAG_LOCK] = bitmap
+            return 1
+        }
+
+        companion object {
+            val set = java.util.concurrent.ConcurrentHashMap<Int, Bitmap>()
+        }
+    }
+
 
     @get:Rule val tmp = TemporaryFolder()
     private val app = RuntimeEnvironment.getApplication()
-    private val wallpapers = shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication()))
+    private fun wallpaper(which: Int) = WallpaperService.set[which]
     private lateinit var server: HttpServer
     private lateinit var activity: MainActivity
 
     @Before
     fun setUp() {
+        WallpaperService.set.clear()
         val root = tmp.newFolder("drive")
         png(File(root, "Nature/forest.png"), 0x2E7D32)
         png(File(root, "Nature/lake.png"), 0x1565C0)
@@ -60,13 +85,20 @@ class PhoneWallpapersScreenTest {
         val host = "http://127.0.0.1:${server.address.port}"
         System.setProperty(GoogleDriveWallpaperRepository.LIST_HOST_PROPERTY, host)
         System.setProperty(GoogleDriveWallpaperRepository.IMAGE_HOST_PROPERTY, host)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Animations off, as in a device's developer options: the locked cards' shimmer would
+        // otherwise run frames for ever.
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        // Opened on the Wallpapers tab, as the bottom bar's Wallpapers item leaves it.
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        activity = controller.get()
+        activity.currentScreen = AppScreen.PhoneWallpapers
+        controller.start().resume().visible()
         settle()
-        click(nodes().first { text(it) == "Wallpapers" })
     }
 
     @After
     fun tearDown() {
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1f)
         server.stop(0)
         System.clearProperty(GoogleDriveWallpaperRepository.LIST_HOST_PROPERTY)
         System.clearProperty(GoogleDriveWallpaperRepository.IMAGE_HOST_PROPERTY)
@@ -88,8 +120,8 @@ class PhoneWallpapersScreenTest {
         click(nodes().first { text(it) == "Set wallpaper" })
         click(nodes().first { text(it) == "Home and lock screens" })
         click(nodes().first { text(it) == "Apply" })
-        waitFor { wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) != null }
-        assertNotNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
+        waitFor { wallpaper(WallpaperManager.FLAG_LOCK) != null }
+        assertNotNull(wallpaper(WallpaperManager.FLAG_SYSTEM))
         assertEquals("Wallpaper applied", ShadowToast.getTextOfLatestToast())
     }
 
@@ -102,8 +134,8 @@ class PhoneWallpapersScreenTest {
         click(nodes().first { text(it) == "Set wallpaper" })
         click(nodes().first { text(it) == "Home screen" })
         click(nodes().first { text(it) == "Apply" })
-        waitFor { wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
-        assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK))
+        waitFor { wallpaper(WallpaperManager.FLAG_SYSTEM) != null }
+        assertNull(wallpaper(WallpaperManager.FLAG_LOCK))
     }
 
     @Test
@@ -130,14 +162,20 @@ class PhoneWallpapersScreenTest {
     /** Listing, images and the wallpaper go through real sockets and threads, so real time has to pass too. */
     private fun waitFor(ready: () -> Boolean) {
         repeat(150) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            frame()
             if (ready()) return
             Thread.sleep(30)
         }
         throw AssertionError("screen shows ${texts()}")
     }
 
-    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    private fun settle() = repeat(20) { frame() }
+
+    /** A frame as a device draws it: Robolectric lays the screen out again only when asked. */
+    private fun frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        views(activity.window.decorView).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+    }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

@@ -3,12 +3,14 @@ package com.quarora.app.presentation.widgets.contact
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.graphics.BitmapFactory
+import androidx.datastore.preferences.core.Preferences
 import androidx.glance.GlanceId
 import androidx.glance.ImageProvider
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
+import androidx.glance.currentState
 
 class ContactFavoriteGridWidget : GlanceAppWidget() {
     override val sizeMode: SizeMode.Exact = SizeMode.Exact
@@ -16,31 +18,33 @@ class ContactFavoriteGridWidget : GlanceAppWidget() {
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         val appWidgetManager = GlanceAppWidgetManager(context)
         val appWidgetId = appWidgetManager.getAppWidgetId(id)
-        var config = ContactWidgetPrefs.loadGrid4(context, appWidgetId)
-        // Nothing configured yet for this id: take the config stored before the widget was placed
-        if (config.firstOrNull()?.displayName.isNullOrBlank() || config.firstOrNull()?.displayName == "Contact 1") {
-            // Pending config may be stored under the receiver's class name or this widget's, so
-            // both keys are tried; consuming removes it so it applies once.
-            val pending =
-                ContactWidgetPrefs.consumePendingGrid4(context, ContactFavoriteGridWidgetReceiver::class.java.name)
-                    ?: ContactWidgetPrefs.consumePendingGrid4(context, javaClass.name)
-            if (pending != null) {
-                config = pending
-                // Saving under an invalid id would store the config where no widget can load it,
-                // so it is only kept in memory for this render.
-                if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-                    ContactWidgetPrefs.saveGrid4(context, appWidgetId, pending)
+        provideContent {
+            // Read at every drawing, so an update after a save shows it while the session still runs.
+            currentState<Preferences>()
+            var config = ContactWidgetPrefs.loadGrid4(context, appWidgetId)
+            // Nothing configured yet for this id: take the config stored before the widget was placed
+            if (config.firstOrNull()?.displayName.isNullOrBlank() || config.firstOrNull()?.displayName == "Contact 1") {
+                // Pending config may be stored under the receiver's class name or this widget's, so
+                // both keys are tried; consuming removes it so it applies once.
+                val pending =
+                    ContactWidgetPrefs.consumePendingGrid4(context, ContactFavoriteGridWidgetReceiver::class.java.name)
+                        ?: ContactWidgetPrefs.consumePendingGrid4(context, javaClass.name)
+                if (pending != null) {
+                    config = pending
+                    // Saving under an invalid id would store the config where no widget can load it,
+                    // so it is only kept in memory for this render.
+                    if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+                        ContactWidgetPrefs.saveGrid4(context, appWidgetId, pending)
+                    }
                 }
             }
-        }
-        // One entry per contact, in order; a missing path or an undecodable file yields null, so
-        // the list stays aligned with config.
-        val images = config.map { entry ->
-            entry.photoPath
-                ?.let { path -> BitmapFactory.decodeFile(path)?.let(::ImageProvider) }
-        }
+            // One entry per contact, in order; a missing path or an undecodable file yields null, so
+            // the list stays aligned with config.
+            val images = config.map { entry ->
+                entry.photoPath
+                    ?.let { path -> BitmapFactory.decodeFile(path)?.let(::ImageProvider) }
+            }
 
-        provideContent {
             ContactFavoriteGridWidgetContent(appWidgetId, config, images)
         }
     }

@@ -4,11 +4,14 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.clickables
+import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.labels
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.place
+import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.started
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,19 +25,22 @@ class AiShortcutWidgetsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
+    @Before
+    fun start() = PlacedWidgets.startWorkManager()
+
     @Test
     fun aTileOpensTheServiceAppWhenInstalledElseItsWebPage() {
         place(AiMasterHubWidgetReceiver::class.java, 401, 300, 220)
         val tiles = clickables(401)
         assertEquals(8, tiles.size)
         tap(tiles.first())
-        assertEquals("https://chatgpt.com", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals("https://chatgpt.com", started()?.dataString)
 
         installLauncherActivity("com.openai.chatgpt")
         place(ChatGPTOvalWidgetReceiver::class.java, 402, 180, 180)
         assertTrue("ChatGPT" in labels(402))
         tap(402, "ChatGPT")
-        assertEquals("com.openai.chatgpt", shadowOf(app).nextStartedActivity.component?.packageName)
+        assertEquals("com.openai.chatgpt", started()?.component?.packageName)
     }
 
     @Test

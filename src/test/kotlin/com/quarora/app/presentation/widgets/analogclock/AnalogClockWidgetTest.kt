@@ -44,6 +44,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -85,11 +86,13 @@ class AnalogClockWidgetTest {
 
         val action = "com.quarora.app.ACTION_UPDATE_ANALOG_1"
         val alarm = armed(action).single()
-        // The tick redraws and arms the next minute.
+        // The tick redraws (a new face) and arms the next minute.
         app.getSystemService(AlarmManager::class.java)!!.cancel(alarm.operation!!)
         assertTrue(armed(action).isEmpty())
+        Thread.sleep(1_100) // a later second: the face cache keys on the time
         alarm.operation!!.send()
-        settle()
+        for (i in 0 until 50) { if (face(widgetView(601)) !== face) break; settle() }
+        assertNotSame(face, face(widgetView(601)))
         assertEquals(1, armed(action).size)
     }
 

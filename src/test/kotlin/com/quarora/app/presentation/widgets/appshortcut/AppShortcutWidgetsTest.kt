@@ -3,14 +3,15 @@ package com.quarora.app.presentation.widgets.appshortcut
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
+import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.labels
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.place
+import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.shows
+import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.started
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,9 @@ class AppShortcutWidgetsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val youtube = "com.google.android.youtube"
 
+    @Before
+    fun start() = PlacedWidgets.startWorkManager()
+
     @Test
     fun theShortcutShowsItsAppAndOpensItWhenInstalled() {
         val main = ComponentName(youtube, "$youtube.HomeActivity")
@@ -33,21 +37,24 @@ class AppShortcutWidgetsTest {
         place(YouTubeAppWidgetReceiver::class.java, 501, 120, 120)
         assertTrue(youtube in labels(501))
         tap(501, youtube)
-        assertEquals(main, shadowOf(app).nextStartedActivity.component)
+        assertEquals(main, started()?.component)
     }
 
     @Test
     fun aMissingAppOpensItsStorePageThenTheWebStoreWhenNoStoreAppAnswers() {
         place(YouTubeAppWidgetReceiver::class.java, 511, 120, 120)
         tap(511, youtube)
-        assertEquals("market://details?id=$youtube", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals("market://details?id=$youtube", started()?.dataString)
 
         val web = "https://play.google.com/store/apps/details?id=$youtube"
         shadowOf(app).checkActivities(true)
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(web)),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.browser"; name = "org.browser.Main" } })
+        val browser = ComponentName("org.browser", "org.browser.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https")
+        })
         tap(511, youtube)
-        assertEquals(web, shadowOf(app).nextStartedActivity.dataString)
+        assertEquals(web, started()?.dataString)
     }
 
     @Test
@@ -73,7 +80,7 @@ class AppShortcutWidgetsTest {
         )
         shortcuts.entries.forEachIndexed { i, (receiver, pkg) ->
             place(receiver, 520 + i, 120, 120)
-            assertTrue(receiver.simpleName, pkg in labels(520 + i))
+            assertTrue(receiver.simpleName, shows(520 + i, pkg))
         }
     }
 }

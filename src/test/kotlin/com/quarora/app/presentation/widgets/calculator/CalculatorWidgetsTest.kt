@@ -2,10 +2,13 @@ package com.quarora.app.presentation.widgets.calculator
 
 import com.quarora.app.presentation.widgets.calculator.designs.CalcGlassPadWidgetReceiver
 import com.quarora.app.presentation.widgets.calculator.designs.CalcNeonCompactWidgetReceiver
+import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.labels
+import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.shows
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.place
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.tap
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +19,9 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CalculatorWidgetsTest {
 
+    @Before
+    fun start() = PlacedWidgets.startWorkManager()
+
     @Test
     fun glassPadComputesAsAPocketCalculatorAndKeepsItsState() = computes(CalcGlassPadWidgetReceiver::class.java, 601)
 
@@ -25,20 +31,20 @@ class CalculatorWidgetsTest {
     private fun computes(receiver: Class<*>, id: Int) {
         place(receiver, id, 250, 250)
         keys(id, "1", "2", "+")
-        assertTrue(labels(id).toString(), "12 +" in labels(id))
+        assertTrue(labels(id).toString(), shows(id, "12 +"))
         keys(id, "3", "0", "=")
-        assertTrue(labels(id).toString(), "42" in labels(id))
+        assertTrue(labels(id).toString(), shows(id, "42"))
         keys(id, "×", "2", "=")
-        assertTrue("84" in labels(id))
+        assertTrue(labels(id).toString(), shows(id, "84"))
         keys(id, "8", "÷", "×")
-        assertTrue("8 ×" in labels(id))
+        assertTrue(labels(id).toString(), shows(id, "8 ×"))
         keys(id, "2", "=")
-        assertTrue("16" in labels(id))
+        assertTrue(labels(id).toString(), shows(id, "16"))
         // The state lives in the widget's Glance state: a fresh update of the placed widget shows it again.
         place(receiver, id, 250, 250)
-        assertTrue("16" in labels(id))
+        assertTrue(labels(id).toString(), shows(id, "16"))
         keys(id, "5", "÷", "0", "=")
-        assertTrue("Error" in labels(id))
+        assertTrue(labels(id).toString(), shows(id, "Error"))
     }
 
     private fun keys(id: Int, vararg labels: String) = labels.forEach { tap(id, it) }

@@ -22,6 +22,9 @@ import androidx.glance.appwidget.AppWidgetId
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.widgets.calendar.designs.CalDesign12WidgetReceiver
 import com.quarora.app.presentation.widgets.calendar.designs.CalDesign15WidgetReceiver
@@ -120,10 +123,14 @@ class CalendarWidgetsTest {
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         settle()
+        println("DEBUGCAL0 " + nodes(activity).mapNotNull { text(it) }.take(12))
         click(activity, nodes(activity).first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Pink") == true })
         // The last switch that is on is "Show year".
         click(activity, nodes(activity).last { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On })
+        println("DEBUGCAL " + nodes(activity).mapNotNull { text(it) }.take(12))
         click(activity, nodes(activity).first { text(it) == "Apply" })
+        // The redraw runs in the screen's coroutine, and the screen closes after it.
+        repeat(20) { if (!activity.isFinishing) settle() }
 
         val pink = 0xFFFF7BAC.toInt()
         assertEquals(CalendarCustomization(accentColorArgb = pink, showYear = false), CalendarCustomizationPrefs.load(app, id))
@@ -184,8 +191,11 @@ class CalendarWidgetsTest {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, heightDp)
         })
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component))
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        // What the receiver's onUpdate does for the new id (a broadcast here would reach every
+        // receiver of the manifest under Robolectric, each drawing its own widget into the id).
+        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
+        MainScope().launch { widget.update(app, AppWidgetId(id)) }
+        for (i in 0 until 20) { if (shadowOf(manager).getViewFor(id) != null) break; settle() }
         settle()
     }
 

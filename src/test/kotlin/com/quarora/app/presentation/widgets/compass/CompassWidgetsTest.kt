@@ -23,6 +23,7 @@ import androidx.glance.appwidget.AppWidgetId
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.widgets.compass.designs.ACTION_EDIT_COMPASS_WIDGET
 import com.quarora.app.presentation.widgets.compass.designs.CompassRoundWidgetReceiver
@@ -128,9 +129,11 @@ class CompassWidgetsTest {
 
         val activity = Robolectric.buildActivity(MainActivity::class.java, edit).setup().get()
         settle()
-        click(activity, nodes(activity).first { text(it) == "Capsule" })
-        click(activity, nodes(activity).first { text(it) == "Large" })
+        // The chips come after the preview, which may name the size too.
+        click(activity, nodes(activity).last { text(it) == "Capsule" })
+        click(activity, nodes(activity).last { text(it) == "Large" })
         click(activity, nodes(activity).first { text(it) == "Apply" })
+        repeat(20) { if (!activity.isFinishing) settle() }
         assertEquals(CompassCustomization(red, true, 1, 120), CompassCustomizationPrefs.load(app, 905, 1))
         assertTrue(activity.isFinishing)
     }
@@ -211,8 +214,11 @@ class CompassWidgetsTest {
     private fun place(receiver: Class<*>, id: Int, widthDp: Int, heightDp: Int) {
         val component = bind(receiver, id, widthDp, heightDp)
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component))
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        // What the receiver's onUpdate does for the new id (a broadcast here would reach every
+        // receiver of the manifest under Robolectric, each drawing its own widget into the id).
+        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
+        MainScope().launch { widget.update(app, AppWidgetId(id)) }
+        for (i in 0 until 20) { if (shadowOf(manager).getViewFor(id) != null) break; settle() }
         settle()
     }
 

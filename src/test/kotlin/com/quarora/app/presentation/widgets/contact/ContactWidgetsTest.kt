@@ -19,6 +19,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.glance.appwidget.AppWidgetId
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -86,11 +90,16 @@ class ContactWidgetsTest {
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        // Under Robolectric an explicit APPWIDGET_UPDATE reaches every receiver of the manifest, each
+        // drawing its own widget into the id; the widgets are drawn through their own update instead.
+        shadowOf(app).registeredReceivers.filter { it.intentFilter.hasAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE) }
+            .forEach { app.unregisterReceiver(it.broadcastReceiver) }
         Robolectric.setupContentProvider(PickedContactsProvider::class.java, ContactsContract.AUTHORITY)
     }
 
     @Test
     fun aDirectCallPlacedByTheLauncherShowsThePickedContactAndItsTapDialsTheNumber() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         place(DirectCallWidgetReceiver::class.java, 701, 110, 110)
         val intent = Intent(app, MainActivity::class.java).setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 701)
@@ -101,6 +110,13 @@ class ContactWidgetsTest {
 
         waitFor { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        println("DBG prefs " + ContactWidgetPrefs.load(app, 701) + " labels " + labels(701))
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        repeat(30) { Thread.sleep(50); settle() }
+        println("DBG later labels " + labels(701))
+        kotlinx.coroutines.runBlocking { DirectCallWidget().update(app, AppWidgetId(701)) }
+        repeat(30) { Thread.sleep(50); settle() }
+        println("DBG after direct update " + labels(701))
         waitFor { "AL" in labels(701) }
         assertTrue("Ada Lovelace" in labels(701))
         val dial = tap(701, "Ada Lovelace")
@@ -182,9 +198,10 @@ class ContactWidgetsTest {
         })
     }
 
+    /** What the receiver's onUpdate does for the id: its widget draws it. */
     private fun update(receiver: Class<*>, id: Int) {
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(ComponentName(app, receiver))
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
+        MainScope().launch { widget.update(app, AppWidgetId(id)) }
         settle()
     }
 

@@ -79,7 +79,7 @@ class DigitalClockWidgetTest {
         val clock = bitmap(place(ClockDesign3WidgetReceiver::class.java, 701))
         val after = ClockBitmaps.design3(clockNow(), 0xFFFF8A3D.toInt())
         assertTrue(clock.sameAs(before) || clock.sameAs(after))
-        assertTicksAndReArms("com.quarora.app.ACTION_UPDATE_CLOCKDESIGN_3")
+        assertTicksAndReArms("com.quarora.app.ACTION_UPDATE_CLOCKDESIGN_3", 701)
     }
 
     @Test
@@ -94,7 +94,7 @@ class DigitalClockWidgetTest {
     @Test
     fun placedPurplePrismRunsOnItsOwnMinuteAlarm() {
         place(ClockDesign17WidgetReceiver::class.java, 703)
-        assertTicksAndReArms(ClockDesign17WidgetReceiver.ACTION)
+        assertTicksAndReArms(ClockDesign17WidgetReceiver.ACTION, 703)
     }
 
     @Test
@@ -117,6 +117,7 @@ class DigitalClockWidgetTest {
         click(activity, "Capsule")
         click(activity, "Large")
         click(activity, "Apply")
+        for (i in 0 until 50) { if (activity.isFinishing) break; settle() }
         assertEquals(DigitalClockCustomization(0xFFFF8A3D.toInt(), true, 1, 120), DigitalClockCustomizationPrefs.load(app, id, 3))
         assertEquals(DigitalClockCustomization(0xFFFF8A3D.toInt(), true, 1, 120), DigitalClockCustomizationPrefs.loadLast(app, 3))
         assertTrue(activity.isFinishing)
@@ -169,12 +170,15 @@ class DigitalClockWidgetTest {
         assertEquals(710, updates.single().getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)!!.single())
     }
 
-    private fun assertTicksAndReArms(action: String) {
+    private fun assertTicksAndReArms(action: String, id: Int) {
         val armed = { alarms.scheduledAlarms.filter { shadowOf(it.operation).savedIntent.action == action } }
         val alarm = armed().single()
+        val drawn = bitmap(widgetView(id))
         app.getSystemService(AlarmManager::class.java)!!.cancel(alarm.operation!!)
         alarm.operation!!.send()
-        settle()
+        // The tick redraws the widget (a new clock bitmap) and arms the next minute.
+        for (i in 0 until 50) { if (bitmap(widgetView(id)) !== drawn) break; settle() }
+        assertNotSame(drawn, bitmap(widgetView(id)))
         assertEquals(1, armed().size)
     }
 

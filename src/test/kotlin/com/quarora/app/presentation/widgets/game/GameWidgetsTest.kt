@@ -12,13 +12,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.glance.appwidget.AppWidgetId
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.datastore.preferences.core.Preferences
 import androidx.glance.action.actionParametersOf
-import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.glance.appwidget.state.updateAppWidgetState
 import androidx.glance.state.PreferencesGlanceStateDefinition
@@ -58,6 +61,10 @@ class GameWidgetsTest {
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        // Under Robolectric an explicit APPWIDGET_UPDATE reaches every receiver of the manifest, each
+        // drawing its own widget into the id; the widgets are drawn through their own update instead.
+        shadowOf(app).registeredReceivers.filter { it.intentFilter.hasAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE) }
+            .forEach { app.unregisterReceiver(it.broadcastReceiver) }
     }
 
     @Test
@@ -193,9 +200,15 @@ class GameWidgetsTest {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 180); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 180)
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 180); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 180)
         })
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        update(receiver, id)
         waitFor { labels(id).isNotEmpty() }
+    }
+
+    /** What the receiver's onUpdate does for the id: its widget draws it. */
+    private fun update(receiver: Class<*>, id: Int) {
+        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
+        MainScope().launch { widget.update(app, AppWidgetId(id)) }
+        settle()
     }
 
     /** Clicks the widget's view labelled [label] as a launcher would, letting its callback run. */

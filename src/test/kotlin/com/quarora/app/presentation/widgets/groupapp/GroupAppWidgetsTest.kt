@@ -18,13 +18,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.glance.appwidget.AppWidgetId
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.glance.action.actionParametersOf
-import androidx.glance.appwidget.AppWidgetId
 import com.quarora.app.presentation.main.GroupAppCustomizeHost
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.main.WidgetCategory
@@ -65,6 +68,10 @@ class GroupAppWidgetsTest {
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        // Under Robolectric an explicit APPWIDGET_UPDATE reaches every receiver of the manifest, each
+        // drawing its own widget into the id; the widgets are drawn through their own update instead.
+        shadowOf(app).registeredReceivers.filter { it.intentFilter.hasAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE) }
+            .forEach { app.unregisterReceiver(it.broadcastReceiver) }
     }
 
     @Test
@@ -160,9 +167,10 @@ class GroupAppWidgetsTest {
         })
     }
 
+    /** What the receiver's onUpdate does for the id: its widget draws it. */
     private fun update(receiver: Class<*>, id: Int) {
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(ComponentName(app, receiver))
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
+        MainScope().launch { widget.update(app, AppWidgetId(id)) }
         settle()
     }
 

@@ -20,13 +20,13 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.glance.action.actionParametersOf
 import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.quarora.app.presentation.main.MainActivity
 import java.time.Duration
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -38,8 +38,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowApplication
 
 /** The sticky note and to-do widgets with their editors in MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,8 +69,8 @@ class NotesWidgetTest {
         click(nodes(activity).first { text(it) == "Teal" })
         click(nodes(activity).first { text(it) == "Save note" })
 
+        assertTrue(closes(activity))
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertTrue(activity.isFinishing)
         assertTrue("milk, eggs" in labels(801))
         // What a new process reads back.
         assertEquals(JotNoteConfig("milk, eggs", "Teal", "Shopping"), NotesPrefs.getJotNote(app, 801))
@@ -121,7 +121,7 @@ class NotesWidgetTest {
         click(nodes(activity).first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.firstOrNull() == "Remove milk" })
         click(nodes(activity).first { text(it) == "Save list" })
 
-        assertTrue(activity.isFinishing)
+        assertTrue(closes(activity))
         assertTrue("1/2" in labels(805))
         assertEquals(listOf("bread" to true, "eggs" to false), TodoController.get(app, 805).items.map { it.text to it.isCompleted })
     }
@@ -150,6 +150,16 @@ class NotesWidgetTest {
         .mapNotNull { (it as? TextView)?.text?.toString()?.takeIf(String::isNotEmpty) ?: it.contentDescription?.toString() }
 
     private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
+
+    /** The save redraws the widget through Glance's session (real threads) before the editor closes. */
+    private fun closes(activity: MainActivity): Boolean {
+        for (i in 0 until 100) {
+            if (activity.isFinishing) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(30)
+        }
+        return false
+    }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

@@ -3,16 +3,20 @@ package com.quarora.app.presentation.widgets.quickaction
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
+import android.content.BroadcastReceiver
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
 import java.time.Duration
 
 /**
@@ -23,9 +27,15 @@ internal object PlacedWidgets {
     private val app get() = RuntimeEnvironment.getApplication()
     private val manager get() = AppWidgetManager.getInstance(app)
 
+    /** Robolectric runs no manifest ContentProvider, so WorkManager (Glance's sessions) starts here, once for each test's Application. */
+    fun startWorkManager() {
+        ShadowApplication.setProcessName(app.packageName)
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+    }
+
     fun place(receiver: Class<*>, id: Int, widthDp: Int, heightDp: Int) {
-        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's sessions) starts here.
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
         val component = ComponentName(app, receiver)
         shadowOf(manager).addInstalledProvider(AppWidgetProviderInfo().apply { provider = component; minWidth = widthDp; minHeight = heightDp })
         shadowOf(manager).bindAppWidgetId(id, component)
@@ -33,19 +43,39 @@ internal object PlacedWidgets {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, widthDp); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, widthDp)
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, heightDp); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, heightDp)
         })
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        // The receiver's own onUpdate, as for the system's update broadcast (a broadcast here would reach
+        // every receiver of the manifest under Robolectric, each drawing its own widget into the id).
+        val glanceReceiver = receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver
+        glanceReceiver.setPendingResult(
+            Class.forName("org.robolectric.shadows.ShadowBroadcastPendingResult")
+                .getDeclaredMethod("create", Int::class.java, String::class.java, Bundle::class.java, Boolean::class.java)
+                .apply { isAccessible = true }.invoke(null, 0, null, null, false) as BroadcastReceiver.PendingResult
+        )
+        glanceReceiver.onUpdate(app, manager, intArrayOf(id))
+        waitFor { shadowOf(manager).getViewFor(id) != null }
         settle()
     }
 
-    /** Lets the main looper and Glance's worker threads run for [millis] of fake time. */
-    fun settle(millis: Long = 4000) {
-        var left = millis
-        while (left > 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-            left -= 100
-        }
+    /** Lets the main looper and Glance's sessions, which run on real threads and time, work for [steps] tenths of a second. */
+    fun settle(steps: Int = 5) = repeat(steps) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(100)
+    }
+
+    /** Settles until [done] holds, for 20 s at most; returns whether it held. */
+    fun waitFor(done: () -> Boolean): Boolean {
+        var left = 200
+        while (left-- > 0 && !runCatching(done).getOrDefault(false)) settle(1)
+        return runCatching(done).getOrDefault(false)
+    }
+
+    /** Whether the widget shows [label], once its redraw has come. */
+    fun shows(id: Int, label: String): Boolean = waitFor { label in labels(id) }
+
+    /** The next activity started, once one has been. */
+    fun started(): Intent? {
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        return shadowOf(app).nextStartedActivity
     }
 
     fun root(id: Int): View = shadowOf(manager).getViewFor(id) ?: error("widget $id drew nothing")
@@ -69,7 +99,7 @@ internal object PlacedWidgets {
         }.mapNotNull { view ->
             generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }
         }.firstOrNull()
-        tap(target ?: error("nothing clickable holds \"$label\""))
+        tap(target ?: error("nothing clickable holds \"$label\" in ${labels(id)}"))
     }
 
     fun tap(view: View) {

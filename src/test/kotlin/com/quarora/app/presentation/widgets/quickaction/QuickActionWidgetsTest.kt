@@ -1,8 +1,8 @@
 package com.quarora.app.presentation.widgets.quickaction
 
+import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
+import android.content.IntentFilter
 import android.graphics.drawable.BitmapDrawable
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
@@ -14,7 +14,9 @@ import com.quarora.app.R
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.labels
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.place
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.root
-import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.settle
+import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.shows
+import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.started
+import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.waitFor
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.tap
 import com.quarora.app.presentation.widgets.quickaction.PlacedWidgets.views
 import com.quarora.app.presentation.widgets.quickaction.ui.quickActionTileBitmap
@@ -40,7 +42,8 @@ class QuickActionWidgetsTest {
     private val cameraManager: CameraManager get() = app.getSystemService(CameraManager::class.java)!!
 
     @Before
-    fun torchStateFromPrefs() {
+    fun start() {
+        PlacedWidgets.startWorkManager()
         // The controller keeps the torch state for the process; each test reads it from its fresh prefs.
         FlashlightController::class.java.getDeclaredField("stateLoaded").apply { isAccessible = true }.setBoolean(null, false)
     }
@@ -50,9 +53,9 @@ class QuickActionWidgetsTest {
     @Test
     fun cameraTileShowsItsIconAndStartsTheStillImageCamera() {
         place(CameraActionWidgetReceiver::class.java, 301, 120, 120)
-        assertTrue("Camera" in labels(301))
+        assertTrue(labels(301).toString(), shows(301, "Camera"))
         tap(301, "Camera")
-        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).nextStartedActivity.action)
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, started()?.action)
     }
 
     @Test
@@ -62,14 +65,13 @@ class QuickActionWidgetsTest {
         place(ActionHubWidgetReceiver::class.java, 312, 250, 250)
         assertTrue(showsTile(311, R.drawable.ic_qa_flashlight_off))
         tap(311, "Flashlight")
-        assertTrue(shadowOf(cameraManager).getTorchMode("0"))
-        assertTrue(showsTile(311, R.drawable.ic_qa_flashlight_on))
-        assertTrue("On" in labels(312))
+        assertTrue(waitFor { shadowOf(cameraManager).getTorchMode("0") })
+        assertTrue(waitFor { showsTile(311, R.drawable.ic_qa_flashlight_on) })
+        assertTrue(shows(312, "On"))
         // Another app turns the torch off: the Application's torch callback redraws both widgets.
         cameraManager.setTorchMode("0", false)
-        settle()
-        assertTrue(showsTile(311, R.drawable.ic_qa_flashlight_off))
-        assertTrue("Light" in labels(312))
+        assertTrue(waitFor { showsTile(311, R.drawable.ic_qa_flashlight_off) })
+        assertTrue(shows(312, "Light"))
     }
 
     @Test
@@ -77,7 +79,7 @@ class QuickActionWidgetsTest {
         addBackCameraWithFlash()
         place(ActionHubWidgetReceiver::class.java, 321, 250, 250)
         tap(321, "Light")
-        assertTrue(shadowOf(cameraManager).getTorchMode("0"))
+        assertTrue(waitFor { shadowOf(cameraManager).getTorchMode("0") })
         val expected = mapOf(
             "Camera" to MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, "Phone" to Intent.ACTION_DIAL,
             "Wi-Fi" to Settings.Panel.ACTION_WIFI, "BT" to Settings.ACTION_BLUETOOTH_SETTINGS,
@@ -85,7 +87,7 @@ class QuickActionWidgetsTest {
         )
         expected.forEach { (chip, action) ->
             tap(321, chip)
-            assertEquals(chip, action, shadowOf(app).nextStartedActivity?.action)
+            assertEquals(chip, action, started()?.action)
         }
     }
 
@@ -99,7 +101,7 @@ class QuickActionWidgetsTest {
         assertTrue(labels(333).containsAll(listOf("Wi-Fi", "BT", "Data", "More")))
         place(SearchPillWidgetReceiver::class.java, 334, 250, 70)
         tap(334, "Search the web…")
-        assertEquals(Intent.ACTION_WEB_SEARCH, shadowOf(app).nextStartedActivity.action)
+        assertEquals(Intent.ACTION_WEB_SEARCH, started()?.action)
     }
 
     // ---- rules ----------------------------------------------------------------------------------
@@ -107,20 +109,22 @@ class QuickActionWidgetsTest {
     @Test
     fun aTileFallsBackToItsNextCandidateAndToastsWhenNoAppAnswers() {
         shadowOf(app).checkActivities(true)
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Settings.ACTION_WIFI_SETTINGS), resolveInfo("com.android.settings"))
+        answer(IntentFilter(Settings.ACTION_WIFI_SETTINGS))
         place(WifiActionWidgetReceiver::class.java, 341, 120, 120)
         tap(341, "Wi-Fi")
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, started()?.action)
         place(TimerActionWidgetReceiver::class.java, 342, 120, 120)
         tap(342, "Timer")
-        assertNull(shadowOf(app).nextStartedActivity)
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("No app found for this action", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
     fun withoutAFlashTheToggleToastsAndTheTileStaysOff() {
         place(FlashlightWidgetReceiver::class.java, 351, 120, 120)
         tap(351, "Flashlight")
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Flashlight is not available on this device", ShadowToast.getTextOfLatestToast())
         assertFalse(FlashlightController.isOn(app))
         assertTrue(showsTile(351, R.drawable.ic_qa_flashlight_off))
@@ -136,7 +140,10 @@ class QuickActionWidgetsTest {
     private fun showsTile(id: Int, iconRes: Int): Boolean = views(root(id)).filterIsInstance<ImageView>()
         .any { (it.drawable as? BitmapDrawable)?.bitmap?.sameAs(quickActionTileBitmap(app, iconRes)) == true }
 
-    private fun resolveInfo(pkg: String) = ResolveInfo().apply {
-        activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main" }
+    /** Installs an activity that answers [filter]. */
+    private fun answer(filter: IntentFilter) {
+        val activity = ComponentName("com.android.settings", "com.android.settings.Answer")
+        shadowOf(app.packageManager).addActivityIfNotPresent(activity)
+        shadowOf(app.packageManager).addIntentFilterForActivity(activity, filter.apply { addCategory(Intent.CATEGORY_DEFAULT) })
     }
 }

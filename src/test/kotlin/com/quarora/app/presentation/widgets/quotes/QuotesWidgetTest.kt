@@ -19,8 +19,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -28,6 +26,8 @@ import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.widgets.sizes.QuoteOfTheDayLargeReceiver
 import java.time.Duration
 import java.util.Calendar
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,8 +37,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowApplication
 
 /** Quote of the Day and Custom Quote placed on Robolectric's launcher, and the quote editor. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,7 +108,7 @@ class QuotesWidgetTest {
         while (save != null && !save.config.contains(SemanticsActions.OnClick)) save = save.parent
         save!!.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
-        assertTrue(activity.isFinishing)
+        assertTrue(closes(activity))
     }
 
     private fun place(receiver: Class<*>, id: Int, widthDp: Int, heightDp: Int) {
@@ -131,6 +131,16 @@ class QuotesWidgetTest {
         .mapNotNull { (it as? TextView)?.text?.toString()?.takeIf(String::isNotEmpty) }
 
     private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
+
+    /** The save redraws the widget through Glance's session (real threads) before the editor closes. */
+    private fun closes(activity: MainActivity): Boolean {
+        for (i in 0 until 100) {
+            if (activity.isFinishing) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(30)
+        }
+        return false
+    }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

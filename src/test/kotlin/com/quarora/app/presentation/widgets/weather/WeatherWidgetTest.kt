@@ -51,8 +51,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowApplication
 
 /** The weather widgets placed on Robolectric's launcher, fed by the forecast stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -151,7 +151,7 @@ class WeatherWidgetTest {
         click(nodes(activity).first { text(it) == "Apply" })
         assertEquals(1, WeatherCustomizationPrefs.load(app, 704, 1).tempUnit)
         waitFor(704) { "70°F" in it }
-        assertTrue(activity.isFinishing)
+        assertTrue(closes(activity))
     }
 
     @Test
@@ -206,6 +206,16 @@ class WeatherWidgetTest {
     }
 
     private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
+
+    /** The save redraws the widget through Glance's session (real threads) before the editor closes. */
+    private fun closes(activity: MainActivity): Boolean {
+        for (i in 0 until 100) {
+            if (activity.isFinishing) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(30)
+        }
+        return false
+    }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

@@ -22,12 +22,16 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import androidx.glance.appwidget.GlanceAppWidgetReceiver
+import androidx.glance.appwidget.AppWidgetId
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.widgets.worldclock.ui.WorldClockStyle
 import java.time.Duration
 import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -100,10 +104,12 @@ class WorldClockWidgetsTest {
             click(activity, nodes(activity).first { text(it) == old && clickable(it) })
             val field = nodes(activity).first { it.config.contains(SemanticsActions.SetText) }
             field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(new))
-            settle()
+            // The search runs off the main thread; wait for its results.
+            repeat(40) { if (nodes(activity).none { text(it) == new }) settle() }
             click(activity, nodes(activity).first { text(it) == new })
         }
         click(activity, nodes(activity).first { text(it) == "Apply" })
+        repeat(20) { if (!activity.isFinishing) settle() }
 
         assertEquals(listOf("Dubai", "Paris", "Toronto", "Singapore"), WorldClockLocationPrefs.load(app, 1004).map { it.city })
         assertTrue(activity.isFinishing)
@@ -148,7 +154,7 @@ class WorldClockWidgetsTest {
     }
 
     @Test
-    fun eachReceiverRedrawsWithItsOwnWidgetAndDesign() = runBlocking {
+    fun eachReceiverRedrawsWithItsOwnWidgetAndDesign() {
         assertTrue(getWorldClockWidgetInstance(TealWorldClockGridWidgetReceiver::class.java) is TealWorldClockGridWidget)
         assertTrue(getWorldClockWidgetInstance(OrangeWorldClockStripWidgetReceiver::class.java) is OrangeWorldClockStripWidget)
         assertEquals(3, YellowWorldClockStripWidgetReceiver::class.java.getWorldClockDesignNumber())
@@ -156,7 +162,7 @@ class WorldClockWidgetsTest {
 
         // Saving a teal grid's settings redraws it as the teal grid, not as the base one.
         place(TealWorldClockGridWidgetReceiver::class.java, 1007, 250, 250)
-        WorldClockController.set(app, 1007, WorldClockCustomization.DEFAULT.copy(backgroundStyle = 1), 2)
+        MainScope().launch { WorldClockController.set(app, 1007, WorldClockCustomization.DEFAULT.copy(backgroundStyle = 1), 2) }
         settle()
         assertEquals(teal, ringColour(1007, "Tokyo"))
         assertEquals(1, WorldClockCustomizationPrefs.load(app, 1007, 2).backgroundStyle)
@@ -187,8 +193,11 @@ class WorldClockWidgetsTest {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, heightDp)
         })
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component))
-        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
-            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        // What the receiver's onUpdate does for the new id (a broadcast here would reach every
+        // receiver of the manifest under Robolectric, each drawing its own widget into the id).
+        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
+        MainScope().launch { widget.update(app, AppWidgetId(id)) }
+        for (i in 0 until 20) { if (shadowOf(manager).getViewFor(id) != null) break; settle() }
         settle()
     }
 

@@ -61,6 +61,9 @@ object ClockBitmaps {
         typeface = PoppinsTypefaceHelper.get(null, bold)
     }
 
+    /** Shrinks the text size so [s] fits in [maxWidth]. */
+    private fun Paint.fit(s: String, maxWidth: Float) = apply { if (measureText(s) > maxWidth) textSize *= maxWidth / measureText(s) }
+
     /** Draws [s] centred on (x, cy). */
     private fun Canvas.centered(s: String, x: Float, cy: Float, p: Paint) = drawText(s, x, cy - (p.ascent() + p.descent()) / 2f, p)
 
@@ -137,7 +140,7 @@ object ClockBitmaps {
         val c = Canvas(bmp)
         val on = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = accentArgb }
         val off = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = withAlpha(accentArgb, 30) }
-        c.segmentText("${hh(now)}:${mm(now)}", 270f, 30f, 90f, 170f, 18f, on, off)
+        c.segmentText("${hh(now)}:${mm(now)}", 250f, 30f, 84f, 170f, 18f, on, off)
         c.centered(now.amPm, 550f, 60f, text(accentArgb, 34f))
         c.centered(dateLine(now).uppercase(), 300f, 245f, text(Color.WHITE, 34f, bold = false))
         return bmp
@@ -180,8 +183,8 @@ object ClockBitmaps {
     fun design7(now: ClockSnapshot, accentArgb: Int): Bitmap {
         val bmp = Bitmap.createBitmap(680, 280, Bitmap.Config.ARGB_8888)
         val c = Canvas(bmp)
-        val big = text(accentArgb, 170f)
         val t = time(now)
+        val big = text(accentArgb, 170f).fit(t, 480f)
         val w = big.measureText(t)
         c.centered(t, 290f, 115f, big)
         val chipX = 290f + w / 2f + 20f
@@ -256,7 +259,7 @@ object ClockBitmaps {
         val frame = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; strokeWidth = 6f; color = accentArgb; setShadowLayer(18f, 0f, 0f, accentArgb) }
         c.drawRoundRect(RectF(24f, 24f, 616f, 316f), 40f, 40f, frame)
         c.centered(now.dayOfWeek.uppercase(), 320f, 75f, text(accentArgb, 34f))
-        c.centered("${time(now)} ${now.amPm}", 320f, 170f, text(Color.WHITE, 110f))
+        c.centered("${time(now)} ${now.amPm}", 320f, 170f, text(Color.WHITE, 110f).fit("${time(now)} ${now.amPm}", 540f))
         c.centered(fullDate(now), 320f, 265f, text(withAlpha(Color.WHITE, 190), 34f, bold = false))
         return bmp
     }
@@ -280,8 +283,9 @@ object ClockBitmaps {
     fun design14(context: Context, now: ClockSnapshot, accent: Int): Bitmap {
         val bmp = Bitmap.createBitmap(680, 280, Bitmap.Config.ARGB_8888)
         val c = Canvas(bmp)
-        val script = text(accent, 170f).apply { typeface = ResourcesCompat.getFont(context, R.font.dancing_script) }
-        c.centered("${time(now)} ${now.amPm.lowercase()}", 340f, 120f, script)
+        val t = "${time(now)} ${now.amPm.lowercase()}"
+        val script = text(accent, 170f).apply { typeface = ResourcesCompat.getFont(context, R.font.dancing_script) }.fit(t, 620f)
+        c.centered(t, 340f, 120f, script)
         val flourish = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; strokeWidth = 5f; strokeCap = Paint.Cap.ROUND; color = accent }
         c.drawPath(Path().apply { moveTo(120f, 235f); cubicTo(260f, 190f, 420f, 280f, 560f, 225f) }, flourish)
         return bmp
@@ -353,7 +357,7 @@ object ClockBitmaps {
     fun design19(now: ClockSnapshot, accent: Int): Bitmap {
         val bmp = Bitmap.createBitmap(680, 260, Bitmap.Config.ARGB_8888)
         val c = Canvas(bmp)
-        c.centered("${time(now)} ${now.amPm}", 340f, 100f, text(accent, 130f))
+        c.centered("${time(now)} ${now.amPm}", 340f, 100f, text(accent, 130f).fit("${time(now)} ${now.amPm}", 640f))
         val rail = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE; strokeWidth = 6f; color = accent; setShadowLayer(14f, 0f, 0f, accent) }
         c.drawPath(Path().apply {
             moveTo(30f, 215f); lineTo(280f, 215f); lineTo(305f, 180f); lineTo(335f, 245f); lineTo(360f, 200f); lineTo(380f, 215f); lineTo(650f, 215f)
