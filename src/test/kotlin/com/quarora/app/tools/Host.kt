@@ -27,18 +27,84 @@ internal object Host {
      * What the system does for the app's process before its code runs and Robolectric leaves out:
      * names the process after the package and creates the manifest's start-up provider
      * (androidx.startup: WorkManager, which runs Glance's updates, and the process lifecycle).
-     * WorkManager's singleton outlives a test in Robolectric's sandbox, so it is let go first.
+     * WorkManager's singleton (and androidx.startup's, which remembers what it started) outlives
+     * a test in Robolectric's sandbox, so they are let go first. So do the last test's Glance
+     * sessions, whose workers, when they end, close the session of the same widget id: they are
+     * closed and left to end first.
      */
     fun start(): android.app.Application {
         val app = RuntimeEnvironment.getApplication()
+        val manager = Class.forName("androidx.glance.session.SessionManagerKt").getDeclaredField("GlanceSessionManager")
+            .apply { isAccessible = true }.get(null)
+        val scope = manager.javaClass.getDeclaredField("scope").apply { isAccessible = true }.get(manager)
+        val sessions = scope.javaClass.getDeclaredField("sessions").apply { isAccessible = true }.get(scope) as MutableMap<*, *>
+        sessions.values.toList().forEach { it!!.javaClass.getMethod("close").invoke(it) }
+        for (step in 1..100) {
+            if (sessions.isEmpty()) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        sessions.clear()
         org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
         app.applicationInfo.processName = app.packageName
-        androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance")
-            .apply { isAccessible = true }.set(null, null)
+        listOf("sDefaultInstance", "sDelegatedInstance").forEach {
+            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
+        androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         org.robolectric.Robolectric.setupContentProvider(
             androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup"
         )
+        resetUiDispatcher()
+        startStandIns()
         return app
+    }
+
+    /**
+     * With -Dstandin.weather=<properties file> or -Dstandin.wallpapers=<folder>, starts that stand-in
+     * server (stubs/) on a free port of this machine and points the app at it.
+     */
+    private fun startStandIns() {
+        prop("standin.weather")?.let {
+            val server = com.quarora.app.stubs.WeatherStandInServer.start(0, File(it))
+            System.setProperty(com.quarora.app.data.weather.WeatherRepositoryImpl.BASE_URL_PROPERTY, "http://127.0.0.1:${server.address.port}/v1/forecast")
+        }
+        prop("standin.wallpapers")?.let {
+            val host = "http://127.0.0.1:${com.quarora.app.stubs.WallpaperStandInServer.start(0, File(it)).address.port}"
+            System.setProperty(com.quarora.app.data.wallpaper.GoogleDriveWallpaperRepository.LIST_HOST_PROPERTY, host)
+            System.setProperty(com.quarora.app.data.wallpaper.GoogleDriveWallpaperRepository.IMAGE_HOST_PROPERTY, host)
+        }
+    }
+
+    /**
+     * Compose's main-thread dispatcher is one per process and outlives a test in Robolectric's
+     * sandbox. When a test ends while its dispatch message is queued, Robolectric's looper reset
+     * drops the message and the dispatcher waits for it for ever: no coroutine that a later test's
+     * screen launches (rememberCoroutineScope) runs. A new process starts with an idle dispatcher.
+     */
+    fun resetUiDispatcher() {
+        val d = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
+        val field = { name: String -> d.javaClass.getDeclaredField(name).apply { isAccessible = true } }
+        synchronized(field("lock").get(d)!!) {
+            (field("toRunTrampolined").get(d) as MutableCollection<*>).clear()
+            (field("toRunOnFrame").get(d) as MutableCollection<*>).clear()
+            field("scheduledTrampolineDispatch").setBoolean(d, false)
+            field("scheduledFrameDispatch").setBoolean(d, false)
+        }
+    }
+
+    /**
+     * Runs the main looper until no Glance update holds Glance's session lock (at most 60 s): an
+     * update that holds it when the test ends waits on a looper message that Robolectric's reset
+     * drops, and then every later update in the process would wait for the lock for ever.
+     */
+    fun awaitGlanceUnlocked() {
+        val manager = Class.forName("androidx.glance.session.SessionManagerKt").getMethod("getGlanceSessionManager").invoke(null)!!
+        val mutex = manager.javaClass.getDeclaredField("mutex").apply { isAccessible = true }.get(manager) as kotlinx.coroutines.sync.Mutex
+        val end = System.nanoTime() + 60_000_000_000
+        while (mutex.isLocked && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
     }
 
     /**

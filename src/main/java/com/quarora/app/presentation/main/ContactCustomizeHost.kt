@@ -12,6 +12,9 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.glance.appwidget.AppWidgetId
+import androidx.glance.appwidget.state.updateAppWidgetState
 import com.quarora.app.presentation.widgets.contact.ContactFamilyWidgetReceiver
 import com.quarora.app.presentation.widgets.contact.ContactFavoriteGridWidgetReceiver
 import com.quarora.app.presentation.widgets.contact.ContactPairWidgetReceiver
@@ -99,6 +102,8 @@ internal suspend fun MainActivity.saveContactSelection(
         addWidgetToHomeScreen(receiverClass, widgetInfo.displaySize)
         return
     }
+    // A widget whose Glance session still runs recomposes on update() only when its Glance state changed.
+    updateAppWidgetState(this, AppWidgetId(appWidgetId)) { it[longPreferencesKey("contact_saved_at")] = System.currentTimeMillis() }
     when (receiverClass) {
         ContactPairWidgetReceiver::class.java, DirectCallPairWidgetReceiver::class.java ->
             ContactPairWidgetUpdate(this, appWidgetId, widgetInfo).execute()

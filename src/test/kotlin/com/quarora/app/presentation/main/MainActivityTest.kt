@@ -7,8 +7,10 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -27,16 +29,17 @@ import com.quarora.app.presentation.widgets.notes.JotNotePinnedReceiver
 import com.quarora.app.presentation.widgets.notes.JotNoteWidgetReceiver
 import com.quarora.app.presentation.widgets.sizes.WeatherSmallReceiver
 import com.quarora.app.presentation.widgets.weather.WeatherWidgetReceiver
+import com.quarora.app.tools.Host
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -50,10 +53,16 @@ import java.time.Duration
 @Config(qualifiers = "w400dp-h2400dp")
 class MainActivityTest {
 
-    private val app = RuntimeEnvironment.getApplication()
+    private val app = Host.start()
     private val widgets = AppWidgetManager.getInstance(app)
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()
+
+    @Before
+    fun animationsOff() {
+        // As in a device's developer options: the PRO marks' shimmer would otherwise run frames for ever.
+        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+    }
 
     private fun launch(intent: Intent = Intent(Intent.ACTION_MAIN)): MainActivity {
         controller = Robolectric.buildActivity(MainActivity::class.java, intent.setClass(app, MainActivity::class.java)).setup()
@@ -62,7 +71,10 @@ class MainActivityTest {
     }
 
     private fun settle(millis: Long = 1500) {
-        repeat((millis / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        repeat((millis / 100).toInt()) {
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
     }
 
     /** Lets the main looper run until [done] holds, for work that hops to a background thread. */
@@ -80,7 +92,7 @@ class MainActivityTest {
     }
 
     private fun nodes(root: View = activity.window.decorView): List<SemanticsNode> =
-        roots(root).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }.toList()
+        roots(root).onEach { it.measureAndLayoutForTest() }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }.toList()
 
     private fun texts(root: View = activity.window.decorView): List<String> =
         nodes(root).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
@@ -227,8 +239,9 @@ class MainActivityTest {
 
     @Test
     fun openingOnHomeCountsTheOpenAndWritesTheSessionDocument() {
+        // Firestore's stand-in keeps documents under java.io.tmpdir where no FirebaseApp was set up, as here.
+        val users = File(System.getProperty("java.io.tmpdir"), "firestore/users").apply { deleteRecursively() }
         launch()
-        val users = File(app.filesDir, "firestore/users")
         waitFor { users.listFiles()?.isNotEmpty() == true }
         val doc = JSONObject(users.listFiles()!!.single().readText())
         assertEquals(1, doc.getInt("openCount"))

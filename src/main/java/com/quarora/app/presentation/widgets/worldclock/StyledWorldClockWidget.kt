@@ -2,6 +2,7 @@ package com.quarora.app.presentation.widgets.worldclock
 
 import android.content.Context
 import androidx.glance.GlanceId
+import androidx.glance.LocalState
 import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.SizeMode
@@ -26,23 +27,23 @@ abstract class StyledWorldClockWidget(
         // A GlanceId that is not an AppWidgetId falls back to -1, which is then passed to the
         // prefs and controller lookups.
         val widgetId = (id as? AppWidgetId)?.appWidgetId ?: -1
-        // The receiver class name is passed along with the widget id, so location prefs stay
-        // separate for each widget type.
-        val city = WorldClockLocationPrefs.snapshot(context, widgetId, receiverName)
         // Customization layout key: 1 = list, 2 = grid, 3 = strip
         val layoutKind = when (layout) {
             StyledLayout.LIST -> 1
             StyledLayout.GRID -> 2
             StyledLayout.STRIP -> 3
         }
-        // Settings are read once, before provideContent, so a change shows only after the next
-        // update.
-        // A variant whose accent is still the white default shows its style's colour.
-        val custom = WorldClockController.get(context, widgetId, layoutKind).let {
-            if (it.accentColorArgb == WorldClockCustomization.DEFAULT.accentColorArgb) it.copy(accentColorArgb = style.accentArgb) else it
-        }
-
         provideContent {
+            // Reading the Glance state makes each update (a tick or a saved edit) recompose this, so the
+            // cities, times and settings below are read again.
+            LocalState.current
+            // The receiver class name is passed along with the widget id, so location prefs stay
+            // separate for each widget type.
+            val city = WorldClockLocationPrefs.snapshot(context, widgetId, receiverName)
+            // A variant whose accent is still the white default shows its style's colour.
+            val custom = WorldClockController.get(context, widgetId, layoutKind).let {
+                if (it.accentColorArgb == WorldClockCustomization.DEFAULT.accentColorArgb) it.copy(accentColorArgb = style.accentArgb) else it
+            }
             when (layout) {
                 StyledLayout.LIST -> WorldClockListContent(city, style, custom, widgetId)
                 StyledLayout.GRID -> WorldClockGridContent(city, style, custom, widgetId)

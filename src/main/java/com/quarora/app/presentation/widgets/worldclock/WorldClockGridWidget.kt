@@ -2,6 +2,7 @@ package com.quarora.app.presentation.widgets.worldclock
 
 import android.content.Context
 import androidx.glance.GlanceId
+import androidx.glance.LocalState
 import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetManager
@@ -20,6 +21,9 @@ class WorldClockGridWidget : GlanceAppWidget() {
             (id as? AppWidgetId)?.appWidgetId ?: 0
         }
         provideContent {
+            // Reading the Glance state makes each update (a tick or a saved edit) recompose this, so the
+            // cities, times and settings below are read again.
+            LocalState.current
             // The location selection is keyed by this widget id and by the receiver's class name.
             val sel = WorldClockLocationPrefs.snapshot(context, appWidgetId, WorldClockGridWidgetReceiver::class.java.name)
             WorldClockGridContent(sel, customization = WorldClockController.get(context, appWidgetId, 2), appWidgetId = appWidgetId)

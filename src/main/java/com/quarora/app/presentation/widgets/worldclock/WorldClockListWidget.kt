@@ -2,6 +2,7 @@ package com.quarora.app.presentation.widgets.worldclock
 
 import android.content.Context
 import androidx.glance.GlanceId
+import androidx.glance.LocalState
 import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetManager
@@ -18,6 +19,9 @@ class WorldClockListWidget : GlanceAppWidget() {
             GlanceAppWidgetManager(context).getAppWidgetId(id)
         } catch (_: Exception) { (id as? AppWidgetId)?.appWidgetId ?: 0 }
         provideContent {
+            // Reading the Glance state makes each update (a tick or a saved edit) recompose this, so the
+            // cities, times and settings below are read again.
+            LocalState.current
             WorldClockListContent(
                 WorldClockLocationPrefs.snapshot(
                     context, appWidgetId, WorldClockListWidgetReceiver::class.java.name

@@ -3,6 +3,7 @@ package com.quarora.app.presentation.widgets.worldclock
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import androidx.glance.GlanceId
+import androidx.glance.LocalState
 import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetManager
@@ -20,6 +21,9 @@ class WorldClockStripWidget : GlanceAppWidget() {
             (id as? AppWidgetId)?.appWidgetId ?: AppWidgetManager.INVALID_APPWIDGET_ID
         }
         provideContent {
+            // Reading the Glance state makes each update (a tick or a saved edit) recompose this, so the
+            // cities, times and settings below are read again.
+            LocalState.current
             WorldClockStripContent(
                 WorldClockLocationPrefs.snapshot(context, appWidgetId, WorldClockStripWidgetReceiver::class.java.name),
                 null,

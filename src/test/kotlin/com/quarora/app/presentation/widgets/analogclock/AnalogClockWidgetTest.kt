@@ -22,12 +22,12 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.glance.action.actionParametersOf
-import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.glance.appwidget.AppWidgetId
 import com.quarora.app.R
 import com.quarora.app.data.time.AnalogDesignRenderer
 import com.quarora.app.domain.model.ClockSnapshot
 import com.quarora.app.presentation.main.MainActivity
+import com.quarora.app.tools.Host
 import com.quarora.app.presentation.widgets.analogclock.designs.ACTION_EDIT_ANALOG_DESIGN1
 import com.quarora.app.presentation.widgets.analogclock.designs.AnalogDesign10WidgetReceiver
 import com.quarora.app.presentation.widgets.analogclock.designs.AnalogDesign14WidgetReceiver
@@ -47,6 +47,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,7 +74,11 @@ class AnalogClockWidgetTest {
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        Host.resetUiDispatcher()
     }
+
+    @After
+    fun letGlanceUpdatesFinish() = Host.awaitGlanceUnlocked()
 
     @Test
     fun placedBatonRingShowsLiveHandsOverItsRingAndReArmsItsMinuteTick() {
@@ -91,7 +96,7 @@ class AnalogClockWidgetTest {
         assertTrue(armed(action).isEmpty())
         Thread.sleep(1_100) // a later second: the face cache keys on the time
         alarm.operation!!.send()
-        for (i in 0 until 50) { if (face(widgetView(601)) !== face) break; settle() }
+        waitFor { face(widgetView(601)) !== face }
         assertNotSame(face, face(widgetView(601)))
         assertEquals(1, armed(action).size)
     }
@@ -126,6 +131,7 @@ class AnalogClockWidgetTest {
         click(activity, nodes(activity).first { text(it) == "Capsule" })
         click(activity, nodes(activity).first { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On })
         click(activity, nodes(activity).first { text(it) == "SET CRYSTAL" })
+        waitFor { activity.isFinishing }
 
         val saved = AnalogDesign1CustomizationPrefs.load(app, id)
         assertEquals(1, saved.backgroundStyle)
@@ -133,6 +139,7 @@ class AnalogClockWidgetTest {
         assertTrue(saved.backgroundEnabled)
         assertTrue(activity.isFinishing)
         // Redrawn: no baton any more, the capsule background shows there instead.
+        waitFor { Color.red(face(widgetView(id)).getPixel(220, 63)) < 0x80 }
         assertTrue(Color.red(face(widgetView(id)).getPixel(220, 63)) < 0x80)
     }
 
@@ -157,7 +164,7 @@ class AnalogClockWidgetTest {
         place(AnalogDesign1WidgetReceiver::class.java, 609)
         AnalogDesign1Controller.set(app, 609, AnalogDesign1Customization.DEFAULT.copy(ringColorArgb = 0xFFFF0000.toInt(), showTicks = false))
         MainScope().launch { AnalogDesign1Widget().update(app, AppWidgetId(609)) }
-        settle()
+        waitFor { face(widgetView(609)).getPixel(220, 26) == 0xFFFF0000.toInt() }
         assertEquals(0xFFFF0000.toInt(), face(widgetView(609)).getPixel(220, 26))
         assertEquals(0, Color.alpha(face(widgetView(609)).getPixel(220, 63)))
         // The last applied style is remembered for the catalog.
@@ -199,12 +206,16 @@ class AnalogClockWidgetTest {
             listOf(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH,
                 AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT).forEach { putInt(it, 140) }
         })
+        // As a launcher: the update reaches only this provider (Robolectric hands an explicit broadcast
+        // to every receiver whose filter matches, so the others go), and its onUpdate makes the
+        // receiver known to Glance's updateAll, which the minute ticks use.
+        shadowOf(app).registeredReceivers
+            .filter { it.intentFilter.hasAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE) && it.broadcastReceiver.javaClass != receiver }
+            .forEach { app.unregisterReceiver(it.broadcastReceiver) }
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component))
-        // What the receiver's onUpdate does for the new id (a broadcast would reach every receiver
-        // of the manifest under Robolectric).
-        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
-        MainScope().launch { widget.update(app, AppWidgetId(id)) }
-        for (i in 0 until 100) { if (shadowOf(manager).getViewFor(id) != null) break; settle() }
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        waitFor { shadowOf(manager).getViewFor(id) != null }
         return widgetView(id)
     }
 
@@ -213,6 +224,12 @@ class AnalogClockWidgetTest {
     private fun face(view: View): Bitmap = (view.findViewById<ImageView>(R.id.analog_face)!!.drawable as BitmapDrawable).bitmap
 
     private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
+
+    /** Runs the looper in small steps until [done] holds (Glance's work runs on other threads), at most 60 s. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.nanoTime() + 60_000_000_000
+        while (!done() && System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
+    }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -19,9 +20,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.glance.action.actionParametersOf
 import androidx.glance.appwidget.AppWidgetId
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -33,6 +31,7 @@ import com.quarora.app.presentation.widgets.calendar.designs.calNow
 import com.quarora.app.presentation.widgets.calendar.designs.ui.ACTION_EDIT_CALENDAR_WIDGET
 import com.quarora.app.presentation.widgets.calendar.designs.ui.CalendarAppWidgetIdKey
 import com.quarora.app.presentation.widgets.calendar.designs.ui.EditCalendarWidgetCallback
+import com.quarora.app.tools.Host
 import java.time.Duration
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
@@ -48,7 +47,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,11 +58,8 @@ class CalendarWidgetsTest {
 
     @Before
     fun startWorkManager() {
-        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
-        ShadowApplication.setProcessName(app.packageName)
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        // What the system does for a fresh process of the app (WorkManager runs Glance's updates).
+        Host.start()
     }
 
     // ---- jobs -----------------------------------------------------------------------------------
@@ -123,11 +118,9 @@ class CalendarWidgetsTest {
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         settle()
-        println("DEBUGCAL0 " + nodes(activity).mapNotNull { text(it) }.take(12))
         click(activity, nodes(activity).first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Pink") == true })
         // The last switch that is on is "Show year".
         click(activity, nodes(activity).last { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On })
-        println("DEBUGCAL " + nodes(activity).mapNotNull { text(it) }.take(12))
         click(activity, nodes(activity).first { text(it) == "Apply" })
         // The redraw runs in the screen's coroutine, and the screen closes after it.
         repeat(20) { if (!activity.isFinishing) settle() }
@@ -200,6 +193,8 @@ class CalendarWidgetsTest {
     }
 
     private fun settle() = repeat(50) {
+        // Hands state changed outside a composition to Compose, as its test rule does each step.
+        Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(5)
     }
@@ -218,7 +213,8 @@ class CalendarWidgetsTest {
     }
 
     private fun nodes(activity: MainActivity): List<SemanticsNode> =
-        views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
+        // Lays out what changed first, as a frame would (a lazy list composes its rows there).
+        views(activity.window.decorView).filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
     private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")

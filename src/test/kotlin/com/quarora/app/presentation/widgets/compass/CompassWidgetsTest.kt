@@ -14,15 +14,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.glance.appwidget.AppWidgetId
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.widgets.compass.designs.ACTION_EDIT_COMPASS_WIDGET
@@ -30,6 +28,7 @@ import com.quarora.app.presentation.widgets.compass.designs.CompassRoundWidgetRe
 import com.quarora.app.presentation.widgets.compass.designs.CompassSquareWidget
 import com.quarora.app.presentation.widgets.compass.designs.CompassSquareWidgetReceiver
 import com.quarora.app.presentation.widgets.compass.designs.RadialCompassWidgetReceiver
+import com.quarora.app.tools.Host
 import java.time.Duration
 import kotlin.math.cos
 import kotlin.math.sin
@@ -46,7 +45,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
@@ -62,11 +60,8 @@ class CompassWidgetsTest {
 
     @Before
     fun startWorkManager() {
-        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
-        ShadowApplication.setProcessName(app.packageName)
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        // What the system does for a fresh process of the app (WorkManager runs Glance's updates).
+        Host.start()
         // The controller is a process-wide object: drop the listener an earlier test registered.
         CompassController.unregister()
         CompassController.resetBaseline()
@@ -223,6 +218,8 @@ class CompassWidgetsTest {
     }
 
     private fun settle(steps: Int = 50) = repeat(steps) {
+        // Hands state changed outside a composition to Compose, as its test rule does each step.
+        Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(5)
     }
@@ -238,7 +235,8 @@ class CompassWidgetsTest {
     }
 
     private fun nodes(activity: MainActivity): List<SemanticsNode> =
-        views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
+        // Lays out what changed first, as a frame would (a lazy list composes its rows there).
+        views(activity.window.decorView).filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
     private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")

@@ -31,12 +31,11 @@ import com.quarora.app.presentation.main.ContactCustomizeHost
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.main.WidgetCategory
 import com.quarora.app.presentation.main.WidgetInfo
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.quarora.app.tools.Host
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +45,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 
 /** Stand-in for the contacts provider (another app): the phone rows the system picker hands back, by data id. */
@@ -85,11 +83,9 @@ class ContactWidgetsTest {
 
     @Before
     fun startWorkManagerAndContactsApp() {
-        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
-        ShadowApplication.setProcessName(app.packageName)
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        // What the system does for a fresh process of the app (WorkManager runs Glance's updates);
+        // it also ends the Glance sessions an earlier test of this JVM left.
+        Host.start()
         // Under Robolectric an explicit APPWIDGET_UPDATE reaches every receiver of the manifest, each
         // drawing its own widget into the id; the widgets are drawn through their own update instead.
         shadowOf(app).registeredReceivers.filter { it.intentFilter.hasAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE) }
@@ -97,9 +93,12 @@ class ContactWidgetsTest {
         Robolectric.setupContentProvider(PickedContactsProvider::class.java, ContactsContract.AUTHORITY)
     }
 
+    /** An update still holding Glance's session lock when a test ends would stall every later test's updates. */
+    @After
+    fun letGlanceUpdatesFinish() = Host.awaitGlanceUnlocked()
+
     @Test
     fun aDirectCallPlacedByTheLauncherShowsThePickedContactAndItsTapDialsTheNumber() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         place(DirectCallWidgetReceiver::class.java, 701, 110, 110)
         val intent = Intent(app, MainActivity::class.java).setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 701)
@@ -110,13 +109,6 @@ class ContactWidgetsTest {
 
         waitFor { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        println("DBG prefs " + ContactWidgetPrefs.load(app, 701) + " labels " + labels(701))
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        repeat(30) { Thread.sleep(50); settle() }
-        println("DBG later labels " + labels(701))
-        kotlinx.coroutines.runBlocking { DirectCallWidget().update(app, AppWidgetId(701)) }
-        repeat(30) { Thread.sleep(50); settle() }
-        println("DBG after direct update " + labels(701))
         waitFor { "AL" in labels(701) }
         assertTrue("Ada Lovelace" in labels(701))
         val dial = tap(701, "Ada Lovelace")
@@ -179,6 +171,7 @@ class ContactWidgetsTest {
 
     /** Taps the [plusIndex]th empty "+" slot, then answers the contact picker with the phone row [dataId]. */
     private fun pick(activity: MainActivity, dataId: String, plusIndex: Int = 0) {
+        waitFor { nodes(activity).count { text(it) == "+" } > plusIndex }
         click(nodes(activity).filter { text(it) == "+" }[plusIndex])
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, request.intent.action)
@@ -227,9 +220,14 @@ class ContactWidgetsTest {
 
     private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
+    /** Runs the main looper in small steps until [done] holds, giving the work on other threads up to 60 s of real time. */
     private fun waitFor(done: () -> Boolean) {
-        repeat(100) { if (done()) return; Thread.sleep(20); settle() }
-        assertTrue("timed out", done())
+        val end = System.nanoTime() + Duration.ofSeconds(60).toNanos()
+        while (!done()) {
+            assertTrue("timed out", System.nanoTime() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
     }
 
     private fun views(root: View): List<View> =

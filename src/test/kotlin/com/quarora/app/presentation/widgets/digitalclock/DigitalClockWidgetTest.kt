@@ -20,11 +20,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.glance.action.actionParametersOf
-import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.glance.appwidget.AppWidgetId
 import com.quarora.app.R
 import com.quarora.app.domain.model.ClockSnapshot
 import com.quarora.app.presentation.main.MainActivity
+import com.quarora.app.tools.Host
 import com.quarora.app.presentation.widgets.digitalclock.designs.ACTION_EDIT_DIGITAL_CLOCK
 import com.quarora.app.presentation.widgets.digitalclock.designs.ClockBitmaps
 import com.quarora.app.presentation.widgets.digitalclock.designs.ClockDesign17WidgetReceiver
@@ -38,13 +38,12 @@ import com.quarora.app.presentation.widgets.digitalclock.designs.scheduleAllDigi
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,7 +70,11 @@ class DigitalClockWidgetTest {
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        Host.resetUiDispatcher()
     }
+
+    @After
+    fun letGlanceUpdatesFinish() = Host.awaitGlanceUnlocked()
 
     @Test
     fun placedSevenSegmentShowsTheCurrentTimeAndReArmsItsMinuteTick() {
@@ -117,11 +120,12 @@ class DigitalClockWidgetTest {
         click(activity, "Capsule")
         click(activity, "Large")
         click(activity, "Apply")
-        for (i in 0 until 50) { if (activity.isFinishing) break; settle() }
+        waitFor { activity.isFinishing }
         assertEquals(DigitalClockCustomization(0xFFFF8A3D.toInt(), true, 1, 120), DigitalClockCustomizationPrefs.load(app, id, 3))
         assertEquals(DigitalClockCustomization(0xFFFF8A3D.toInt(), true, 1, 120), DigitalClockCustomizationPrefs.loadLast(app, 3))
         assertTrue(activity.isFinishing)
         // That widget was redrawn (a new clock bitmap was pushed to it).
+        waitFor { bitmap(widgetView(id)) !== drawn }
         assertNotSame(drawn, bitmap(widgetView(id)))
     }
 
@@ -177,7 +181,7 @@ class DigitalClockWidgetTest {
         app.getSystemService(AlarmManager::class.java)!!.cancel(alarm.operation!!)
         alarm.operation!!.send()
         // The tick redraws the widget (a new clock bitmap) and arms the next minute.
-        for (i in 0 until 50) { if (bitmap(widgetView(id)) !== drawn) break; settle() }
+        waitFor { bitmap(widgetView(id)) !== drawn }
         assertNotSame(drawn, bitmap(widgetView(id)))
         assertEquals(1, armed().size)
     }
@@ -190,12 +194,16 @@ class DigitalClockWidgetTest {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 250); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 250)
             putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 110); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 110)
         })
+        // As a launcher: the update reaches only this provider (Robolectric hands an explicit broadcast
+        // to every receiver whose filter matches, so the others go), and its onUpdate makes the
+        // receiver known to Glance's updateAll, which the minute ticks use.
+        shadowOf(app).registeredReceivers
+            .filter { it.intentFilter.hasAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE) && it.broadcastReceiver.javaClass != receiver }
+            .forEach { app.unregisterReceiver(it.broadcastReceiver) }
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component))
-        // What the receiver's onUpdate does for the new id (a broadcast would reach every receiver
-        // of the manifest under Robolectric).
-        val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
-        MainScope().launch { widget.update(app, AppWidgetId(id)) }
-        for (i in 0 until 100) { if (shadowOf(manager).getViewFor(id) != null) break; settle() }
+        app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(component)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        waitFor { shadowOf(manager).getViewFor(id) != null }
         return widgetView(id)
     }
 
@@ -205,6 +213,12 @@ class DigitalClockWidgetTest {
         (views(view).filterIsInstance<ImageView>().first { it.contentDescription == "Digital clock" }.drawable as BitmapDrawable).bitmap
 
     private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
+
+    /** Runs the looper in small steps until [done] holds (Glance's work runs on other threads), at most 60 s. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.nanoTime() + 60_000_000_000
+        while (!done() && System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
+    }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

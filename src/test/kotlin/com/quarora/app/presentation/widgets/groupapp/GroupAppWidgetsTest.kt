@@ -32,14 +32,13 @@ import com.quarora.app.presentation.main.GroupAppCustomizeHost
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.main.WidgetCategory
 import com.quarora.app.presentation.main.WidgetInfo
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.quarora.app.tools.Host
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,7 +48,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
 
 /** The app folder widgets, their set-up dialog in MainActivity and their taps. */
@@ -63,16 +61,18 @@ class GroupAppWidgetsTest {
 
     @Before
     fun startWorkManager() {
-        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
-        ShadowApplication.setProcessName(app.packageName)
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        // What the system does for a fresh process of the app (WorkManager runs Glance's updates);
+        // it also ends the Glance sessions an earlier test of this JVM left.
+        Host.start()
         // Under Robolectric an explicit APPWIDGET_UPDATE reaches every receiver of the manifest, each
         // drawing its own widget into the id; the widgets are drawn through their own update instead.
         shadowOf(app).registeredReceivers.filter { it.intentFilter.hasAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE) }
             .forEach { app.unregisterReceiver(it.broadcastReceiver) }
     }
+
+    /** An update still holding Glance's session lock when a test ends would stall every later test's updates. */
+    @After
+    fun letGlanceUpdatesFinish() = Host.awaitGlanceUnlocked()
 
     @Test
     fun aFolderSetUpInTheAppIsPinnedWithItsTitleAndAppsAndATapOpensTheSecondApp() {
@@ -81,12 +81,12 @@ class GroupAppWidgetsTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.setContent { activity.GroupAppCustomizeHost(info, null) {} }
         settle()
-        val title = nodes(activity).first { it.config.contains(SemanticsActions.SetText) }
+        val title = find(activity) { it.config.contains(SemanticsActions.SetText) }
         title.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Work"))
         settle()
-        click(nodes(activity).first { desc(it) == "orange" })
+        click(find(activity) { desc(it) == "orange" })
         listOf("Mail", "Maps", "Notes").forEach { choose(activity, it) }
-        click(nodes(activity).first { text(it) == "OK" })
+        click(find(activity) { text(it) == "OK" })
         val receiverName = Group3AppWidgetReceiver::class.java.name
         waitFor { app.getSharedPreferences("crystal_widget_prefs", Context.MODE_PRIVATE).contains("group_app_title_pending_$receiverName") }
 
@@ -119,7 +119,7 @@ class GroupAppWidgetsTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, configure).setup().get()
         waitFor { nodes(activity).any { text(it) == "OK" && clickable(it)?.config?.contains(SemanticsProperties.Disabled) == false } }
         choose(activity, "Mail")
-        click(nodes(activity).first { text(it) == "OK" })
+        click(find(activity) { text(it) == "OK" })
 
         waitFor { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -152,9 +152,8 @@ class GroupAppWidgetsTest {
 
     /** Taps the first empty slot of the set-up and picks [name] in the app list. */
     private fun choose(activity: MainActivity, name: String) {
-        click(nodes(activity).first { desc(it) == "Add" && clickable(it) != null })
-        waitFor { nodes(activity).any { text(it) == name } }
-        click(nodes(activity).first { text(it) == name })
+        click(find(activity) { desc(it) == "Add" && clickable(it) != null })
+        click(find(activity) { text(it) == name })
     }
 
     private fun bind(receiver: Class<*>, id: Int, widthDp: Int, heightDp: Int) {
@@ -191,9 +190,20 @@ class GroupAppWidgetsTest {
 
     private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
+    /** Runs the main looper in small steps until [done] holds, giving the work on other threads up to 60 s of real time. */
     private fun waitFor(done: () -> Boolean) {
-        repeat(100) { if (done()) return; Thread.sleep(20); settle() }
-        assertTrue("timed out", done())
+        val end = System.nanoTime() + Duration.ofSeconds(60).toNanos()
+        while (!done()) {
+            assertTrue("timed out", System.nanoTime() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    /** The first node of the screen or its dialogs that matches [match], once one shows. */
+    private fun find(activity: MainActivity, match: (SemanticsNode) -> Boolean): SemanticsNode {
+        waitFor { nodes(activity).any(match) }
+        return nodes(activity).first(match)
     }
 
     private fun views(root: View): List<View> =

@@ -28,11 +28,9 @@ import com.quarora.app.presentation.widgets.literary.ui.GlassCapsuleClockContent
 import com.quarora.app.presentation.widgets.literary.ui.HybridClockContent
 import com.quarora.app.presentation.widgets.literary.ui.TextualClockContent
 import com.quarora.app.presentation.widgets.sizes.ProsePassageLargeReceiver
+import com.quarora.app.tools.Host
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,7 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 import java.time.Duration
 import java.util.Calendar
 
@@ -55,12 +52,8 @@ class LiteraryClocksTest {
 
     @Before
     fun startWorkManager() {
-        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here,
-        // once for each test's Application.
-        ShadowApplication.setProcessName(app.packageName)
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        // What the system does for a fresh process of the app (WorkManager runs Glance's updates).
+        Host.start()
     }
 
     // ---- jobs -----------------------------------------------------------------------------------

@@ -22,9 +22,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.glance.action.actionParametersOf
 import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.quarora.app.data.weather.ExtendedWeatherRepositoryImpl
 import com.quarora.app.data.weather.WeatherRepositoryImpl
 import com.quarora.app.domain.model.WeatherSnapshot
@@ -42,6 +39,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.quarora.app.tools.Host
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -52,7 +50,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 
 /** The weather widgets placed on Robolectric's launcher, fed by the forecast stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,11 +63,9 @@ class WeatherWidgetTest {
 
     @Before
     fun setUp() {
-        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
-        ShadowApplication.setProcessName(app.packageName)
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        // What the system does for a fresh process of the app (WorkManager runs Glance's updates);
+        // it also ends the Glance sessions an earlier test of this JVM left.
+        Host.start()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java))
             .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 52.5; longitude = 13.4 })
@@ -106,6 +101,8 @@ class WeatherWidgetTest {
 
     @After
     fun tearDown() {
+        // An update still holding Glance's session lock when a test ends would stall every later test's updates.
+        Host.awaitGlanceUnlocked()
         server.stop(0)
         System.clearProperty(WeatherRepositoryImpl.BASE_URL_PROPERTY)
     }
@@ -146,12 +143,11 @@ class WeatherWidgetTest {
         assertEquals(ACTION_EDIT_WEATHER_WIDGET, edit.action)
 
         val activity = Robolectric.buildActivity(MainActivity::class.java, edit).setup().get()
-        settle()
-        click(nodes(activity).first { text(it) == "°F" })
-        click(nodes(activity).first { text(it) == "Apply" })
+        click(find(activity) { text(it) == "°F" })
+        click(find(activity) { text(it) == "Apply" })
         assertEquals(1, WeatherCustomizationPrefs.load(app, 704, 1).tempUnit)
         waitFor(704) { "70°F" in it }
-        assertTrue(closes(activity))
+        poll { activity.isFinishing }
     }
 
     @Test
@@ -188,7 +184,7 @@ class WeatherWidgetTest {
         // receiver of the manifest under Robolectric, each drawing its own widget into the id).
         val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
         MainScope().launch { widget.update(app, AppWidgetId(id)) }
-        for (i in 0 until 100) { if (shadowOf(manager).getViewFor(id) != null) break; settle() }
+        poll { shadowOf(manager).getViewFor(id) != null }
     }
 
     /** The texts and content descriptions the widget's views show. */
@@ -196,26 +192,24 @@ class WeatherWidgetTest {
         .mapNotNull { (it as? TextView)?.text?.toString()?.takeIf(String::isNotEmpty) ?: it.contentDescription?.toString() }
 
     /** The forecast comes over a real socket, so real time has to pass too. */
-    private fun waitFor(id: Int, ready: (List<String>) -> Boolean) {
-        repeat(100) {
+    private fun waitFor(id: Int, ready: (List<String>) -> Boolean) = poll({ "widget $id shows ${labels(id)}" }) { ready(labels(id)) }
+
+    /** Runs the main looper in small steps until [done] holds, giving the work on other threads up to 60 s of real time. */
+    private fun poll(failure: () -> String = { "timed out" }, done: () -> Boolean) {
+        val end = System.nanoTime() + Duration.ofSeconds(60).toNanos()
+        while (!done()) {
+            if (System.nanoTime() > end) throw AssertionError(failure())
+            Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (ready(labels(id))) return
-            Thread.sleep(30)
         }
-        throw AssertionError("widget $id shows ${labels(id)}")
+    }
+
+    private fun find(activity: MainActivity, match: (SemanticsNode) -> Boolean): SemanticsNode {
+        poll { nodes(activity).any(match) }
+        return nodes(activity).first(match)
     }
 
     private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
-
-    /** The save redraws the widget through Glance's session (real threads) before the editor closes. */
-    private fun closes(activity: MainActivity): Boolean {
-        for (i in 0 until 100) {
-            if (activity.isFinishing) return true
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(30)
-        }
-        return false
-    }
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

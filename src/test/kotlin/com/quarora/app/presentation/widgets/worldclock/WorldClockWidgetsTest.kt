@@ -13,19 +13,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import androidx.glance.appwidget.AppWidgetId
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.widgets.worldclock.ui.WorldClockStyle
+import com.quarora.app.tools.Host
 import java.time.Duration
 import java.time.ZoneId
 import java.time.ZoneOffset
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,11 +54,8 @@ class WorldClockWidgetsTest {
 
     @Before
     fun startWorkManager() {
-        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
-        ShadowApplication.setProcessName(app.packageName)
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        // What the system does for a fresh process of the app (WorkManager runs Glance's updates).
+        Host.start()
     }
 
     // ---- jobs -----------------------------------------------------------------------------------
@@ -202,6 +197,8 @@ class WorldClockWidgetsTest {
     }
 
     private fun settle() = repeat(50) {
+        // Hands state changed outside a composition to Compose, as its test rule does each step.
+        Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(5)
     }
@@ -220,7 +217,8 @@ class WorldClockWidgetsTest {
     }
 
     private fun nodes(activity: MainActivity): List<SemanticsNode> =
-        views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
+        // Lays out what changed first, as a frame would (a lazy list composes its rows there).
+        views(activity.window.decorView).filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
     private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")

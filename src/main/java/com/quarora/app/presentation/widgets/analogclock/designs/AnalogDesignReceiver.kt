@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.updateAll
 
@@ -12,6 +13,13 @@ import com.quarora.app.core.util.VerifiedGlanceAppWidgetReceiver
 
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+
+/**
+ * Bumped by the designs' minute ticks and read where a widget takes the time, so a tick recomposes
+ * the face even while the widget's Glance session still runs (an update alone recomposes nothing
+ * there).
+ */
+internal val analogTick = mutableIntStateOf(0)
 
 /**
  * Base receiver for the analog clock designs; each Design N subclass passes its id and widget.
@@ -52,6 +60,7 @@ abstract class AnalogDesignReceiver(
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)
         if (intent.action == action) {
+            analogTick.intValue++
             // Runs asynchronously; the rescheduling below does not wait for the redraw.
             MainScope().launch { widget.updateAll(context) }
             // Each tick schedules the next one, so the chain continues only while ticks arrive.

@@ -41,10 +41,7 @@ abstract class AnalogDesignWidget(
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         try {
-            // The snapshot is taken once per provideGlance call; a static face only changes when
-            // the widget is updated again.
             val getClockSnapshot = GetClockSnapshotUseCase(ClockRepositoryImpl(context))
-            val snapshot = getClockSnapshot()
             // Design 3 renders its face at 720 px; every other design uses 440 px, so the bitmap
             // cost differs by design.
             val faceSize = if (design == 3) 720 else 440
@@ -53,6 +50,9 @@ abstract class AnalogDesignWidget(
                 // Customization is read inside provideContent, keyed by the app widget id, so each
                 // placed instance keeps its own settings.
                 val customization = AnalogDesign1Controller.get(context, appWidgetId)
+                // The time is taken at each composition, which each minute tick starts.
+                analogTick.intValue
+                val snapshot = getClockSnapshot()
                 // The last argument is true when hands are not live, so a static widget gets its
                 // hands drawn into the bitmap at the snapshot time.
                 val faceBitmap = AnalogDesign1Controller.faceBitmap(context, design, faceSize, snapshot, true, customization, !liveHands)

@@ -9,6 +9,7 @@ import android.graphics.Path
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.core.content.res.ResourcesCompat
 import com.quarora.app.R
 import com.quarora.app.core.util.PoppinsTypefaceHelper
@@ -19,8 +20,16 @@ import java.util.Locale
 import kotlin.math.cos
 import kotlin.math.sin
 
+/**
+ * Bumped by the designs' minute ticks. clockNow() reads it, so a widget's content that took the
+ * time recomposes on a tick even while its Glance session still runs (an update alone recomposes
+ * nothing there).
+ */
+internal val clockTick = mutableIntStateOf(0)
+
 /** The time the digital clock designs draw: one reading of the wall clock, in 12-hour form too. */
 fun clockNow(): ClockSnapshot {
+    clockTick.intValue
     val cal = Calendar.getInstance()
     val loc = Locale.getDefault()
     val hour = cal.get(Calendar.HOUR_OF_DAY)

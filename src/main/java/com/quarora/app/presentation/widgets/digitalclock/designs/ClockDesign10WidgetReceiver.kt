@@ -35,6 +35,7 @@ open class ClockDesign10WidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
         // Each alarm tick redraws all design 10 instances and schedules the next tick, so the
         // chain continues only while ticks keep arriving.
         if (intent.action == ACTION) {
+            clockTick.intValue++
             MainScope().launch { ClockDesign10Widget().updateAll(context) }
             scheduleUpdate(context)
         }

@@ -28,6 +28,7 @@ open class ClockDesign12WidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
         if (intent.action == ACTION) {
             // The update runs as a coroutine so onReceive can return without waiting for the
             // redraw.
+            clockTick.intValue++
             MainScope().launch { ClockDesign12Widget().updateAll(context) }
             scheduleUpdate(context)
         }

@@ -31,6 +31,7 @@ open class ClockDesign13WidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
         if (intent.action == ACTION) {
             // Updates every instance of this design, then re-arms the alarm so a minutely update
             // keeps chaining.
+            clockTick.intValue++
             MainScope().launch { ClockDesign13Widget().updateAll(context) }
             scheduleUpdate(context)
         }

@@ -29,6 +29,7 @@ open class ClockDesign14WidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
         if (intent.action == ACTION) {
             // A fresh widget instance is used because updateAll targets every placed widget of
             // this class, not one instance.
+            clockTick.intValue++
             MainScope().launch { ClockDesign14Widget().updateAll(context) }
             // Each tick arms only the next alarm, so skipping this stops the clock after one
             // update.

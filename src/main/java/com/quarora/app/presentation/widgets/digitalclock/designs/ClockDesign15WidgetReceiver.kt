@@ -28,6 +28,7 @@ open class ClockDesign15WidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
         if (intent.action == ACTION) {
             // Refresh runs asynchronously on the main scope while the next alarm is armed right
             // away; dropping scheduleUpdate ends the ticking.
+            clockTick.intValue++
             MainScope().launch { ClockDesign15Widget().updateAll(context) }; scheduleUpdate(context)
         }
     }

@@ -34,6 +34,6 @@ open class ClockDesign16WidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
         super.onReceive(context, intent)
         // Each tick redraws every instance and then arms the next alarm, so the chain continues
         // only while ticks arrive.
-        if (intent.action == ACTION) { MainScope().launch { ClockDesign16Widget().updateAll(context) }; scheduleUpdate(context) }
+        if (intent.action == ACTION) { clockTick.intValue++; MainScope().launch { ClockDesign16Widget().updateAll(context) }; scheduleUpdate(context) }
     }
 }

@@ -38,6 +38,7 @@ open class ClockDesign3WidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
         if (intent.action == ACTION) {
             // onReceive has no coroutine scope of its own, so the redraw is launched on the main
             // scope while rescheduling runs at once.
+            clockTick.intValue++
             MainScope().launch {
                 ClockDesign3Widget().updateAll(context)
             }

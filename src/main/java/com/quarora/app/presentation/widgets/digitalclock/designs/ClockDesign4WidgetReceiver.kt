@@ -36,6 +36,7 @@ open class ClockDesign4WidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
         // Only this receiver's own tick action redraws and reschedules; other widget broadcasts go
         // to the base class alone.
         if (intent.action == ACTION) {
+            clockTick.intValue++
             MainScope().launch {
                 ClockDesign4Widget().updateAll(context)
             }

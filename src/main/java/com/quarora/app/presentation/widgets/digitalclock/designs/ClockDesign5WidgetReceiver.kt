@@ -37,6 +37,7 @@ open class ClockDesign5WidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
         if (intent.action == ACTION) {
             // updateAll suspends, so it runs in a coroutine; onReceive returns before the redraw
             // finishes.
+            clockTick.intValue++
             MainScope().launch {
                 ClockDesign5Widget().updateAll(context)
             }

@@ -32,6 +32,7 @@ open class ClockDesign6WidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
         // Other broadcasts, such as the normal widget updates, are handled by the superclass
         // alone, and only this design's own action triggers a refresh and re-arm.
         if (intent.action == ACTION) {
+            clockTick.intValue++
             MainScope().launch {
                 ClockDesign6Widget().updateAll(context)
             }

@@ -25,6 +25,7 @@ open class ClockDesign7WidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
         // Only this design's own tick action refreshes and re-arms, and other broadcasts stop at
         // the superclass.
         if (intent.action == ACTION) {
+            clockTick.intValue++
             MainScope().launch {
                 // A new widget instance is used to refresh all placed instances of design 7 at
                 // once.

@@ -30,6 +30,7 @@ open class ClockDesign8WidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
         super.onReceive(context, intent)
         if (intent.action == ACTION) {
             // Per-design action: only Design 8 instances update via broadcast.
+            clockTick.intValue++
             MainScope().launch { ClockDesign8Widget().updateAll(context) }
             // Rescheduling on every tick keeps the minutely chain alive after each delivery.
             scheduleUpdate(context)

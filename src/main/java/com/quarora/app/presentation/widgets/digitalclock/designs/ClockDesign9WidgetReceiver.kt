@@ -35,6 +35,7 @@ class ClockDesign9WidgetReceiver : VerifiedGlanceAppWidgetReceiver() {
         if (intent.action == ACTION) {
             // The update runs in a fresh coroutine scope, so onReceive returns before the redraw
             // finishes and the next tick is scheduled right away.
+            clockTick.intValue++
             kotlinx.coroutines.MainScope().launch {
                 ClockDesign9Widget().updateAll(context)
             }

@@ -41,6 +41,7 @@ abstract class PurpleClockReceiver(
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)
         if (intent.action == action) {
+            clockTick.intValue++
             MainScope().launch { widget.updateAll(context) }
             AlarmScheduler.scheduleMinutely(context, pending(context))
         }
