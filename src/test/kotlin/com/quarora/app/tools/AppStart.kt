@@ -84,7 +84,7 @@ class AppStart {
 
     private fun nodes(): List<SemanticsNode> =
         roots().flatMap { Host.views(it) }.filterIsInstance<ViewRootForTest>()
-            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }.toList()
+            .onEach { it.measureAndLayoutForTest() }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }.toList()
 
     private fun label(node: SemanticsNode): String? =
         (node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")

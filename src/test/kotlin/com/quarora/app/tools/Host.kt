@@ -50,7 +50,7 @@ internal object Host {
         listOf("sDefaultInstance", "sDelegatedInstance").forEach {
             androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
         }
-        androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        //TMP androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         org.robolectric.Robolectric.setupContentProvider(
             androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup"
         )
@@ -61,9 +61,18 @@ internal object Host {
 
     /**
      * With -Dstandin.weather=<properties file> or -Dstandin.wallpapers=<folder>, starts that stand-in
-     * server (stubs/) on a free port of this machine and points the app at it.
+     * server (stubs/) on a free port of this machine and points the app at it. -Ddevice.location=LAT,LON
+     * grants the location permission and sets the device's last known location.
      */
     private fun startStandIns() {
+        prop("device.location")?.split(',')?.let { (lat, lon) ->
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION)
+            shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLastKnownLocation(
+                android.location.LocationManager.NETWORK_PROVIDER,
+                android.location.Location(android.location.LocationManager.NETWORK_PROVIDER).apply { latitude = lat.toDouble(); longitude = lon.toDouble() }
+            )
+        }
         prop("standin.weather")?.let {
             val server = com.quarora.app.stubs.WeatherStandInServer.start(0, File(it))
             System.setProperty(com.quarora.app.data.weather.WeatherRepositoryImpl.BASE_URL_PROPERTY, "http://127.0.0.1:${server.address.port}/v1/forecast")
@@ -117,6 +126,8 @@ internal object Host {
         val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         var left = millis
         while (left > 0) {
+            // State written off the main thread reaches Compose as a frame's apply would send it.
+            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(50)
             left -= 100
