@@ -34,27 +34,20 @@ internal object Host {
      */
     fun start(): android.app.Application {
         val app = RuntimeEnvironment.getApplication()
-        val manager = Class.forName("androidx.glance.session.SessionManagerKt").getDeclaredField("GlanceSessionManager")
-            .apply { isAccessible = true }.get(null)
-        val scope = manager.javaClass.getDeclaredField("scope").apply { isAccessible = true }.get(manager)
-        val sessions = scope.javaClass.getDeclaredField("sessions").apply { isAccessible = true }.get(scope) as MutableMap<*, *>
-        sessions.values.toList().forEach { it!!.javaClass.getMethod("close").invoke(it) }
-        for (step in 1..100) {
-            if (sessions.isEmpty()) break
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-        sessions.clear()
+        closeGlanceSessions()
         org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
         app.applicationInfo.processName = app.packageName
         listOf("sDefaultInstance", "sDelegatedInstance").forEach {
             androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
         }
-        //TMP androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         org.robolectric.Robolectric.setupContentProvider(
             androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup"
         )
         resetUiDispatcher()
+        // Animations off, as in a device's developer options: the PRO marks' shimmer would otherwise
+        // run frames for ever, each drawn by the host's software renderer.
+        android.provider.Settings.Global.putFloat(app.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         startStandIns()
         return app
     }
@@ -82,6 +75,24 @@ internal object Host {
             System.setProperty(com.quarora.app.data.wallpaper.GoogleDriveWallpaperRepository.LIST_HOST_PROPERTY, host)
             System.setProperty(com.quarora.app.data.wallpaper.GoogleDriveWallpaperRepository.IMAGE_HOST_PROPERTY, host)
         }
+    }
+
+    /**
+     * Closes the open Glance sessions and lets their workers end, as a session does by itself once
+     * its widget has been idle for a while.
+     */
+    fun closeGlanceSessions() {
+        val manager = Class.forName("androidx.glance.session.SessionManagerKt").getDeclaredField("GlanceSessionManager")
+            .apply { isAccessible = true }.get(null)
+        val scope = manager.javaClass.getDeclaredField("scope").apply { isAccessible = true }.get(manager)
+        val sessions = scope.javaClass.getDeclaredField("sessions").apply { isAccessible = true }.get(scope) as MutableMap<*, *>
+        sessions.values.toList().forEach { it!!.javaClass.getMethod("close").invoke(it) }
+        for (step in 1..100) {
+            if (sessions.isEmpty()) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        sessions.clear()
     }
 
     /**

@@ -7,7 +7,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
@@ -35,7 +34,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,12 +55,6 @@ class MainActivityTest {
     private val widgets = AppWidgetManager.getInstance(app)
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()
-
-    @Before
-    fun animationsOff() {
-        // As in a device's developer options: the PRO marks' shimmer would otherwise run frames for ever.
-        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-    }
 
     private fun launch(intent: Intent = Intent(Intent.ACTION_MAIN)): MainActivity {
         controller = Robolectric.buildActivity(MainActivity::class.java, intent.setClass(app, MainActivity::class.java)).setup()

@@ -34,8 +34,8 @@ abstract class StyledWorldClockWidget(
             StyledLayout.STRIP -> 3
         }
         provideContent {
-            // Reading the Glance state makes each update (a tick or a saved edit) recompose this, so the
-            // cities, times and settings below are read again.
+            // Reading the Glance state makes a saved edit (WorldClockController.set changes that state)
+            // recompose this, so the cities and settings below are read again.
             LocalState.current
             // The receiver class name is passed along with the widget id, so location prefs stay
             // separate for each widget type.

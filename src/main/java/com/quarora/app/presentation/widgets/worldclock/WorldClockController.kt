@@ -3,6 +3,7 @@ package com.quarora.app.presentation.widgets.worldclock
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import androidx.compose.runtime.mutableStateMapOf
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.updateAppWidgetState
 import androidx.glance.appwidget.updateAll
@@ -17,6 +18,8 @@ import androidx.glance.state.PreferencesGlanceStateDefinition
  *                   state Glance dan memaksa render ulang widget sesuai desain.
  */
 object WorldClockController {
+
+    private val SAVES = intPreferencesKey("world_clock_saves")
 
     /**
      * Customization per-widget di dalam satu map Compose observable (id -> customization).
@@ -100,10 +103,9 @@ object WorldClockController {
         // Tulis ulang state Glance instance ini lalu render ulang instance tersebut.
         try {
             val glanceId = GlanceAppWidgetManager(context).getGlanceIdBy(appWidgetId)
-            // Returning the prefs as a mutable copy writes the same values back; only the state
-            // touch is needed here.
+            // A running widget redraws only when its state changes, so the touch counts the saves.
             updateAppWidgetState(context, PreferencesGlanceStateDefinition, glanceId) { prefs ->
-                prefs.toMutablePreferences()
+                prefs.toMutablePreferences().apply { this[SAVES] = (this[SAVES] ?: 0) + 1 }
             }
             // The placed widget's own receiver picks the widget, so a colour variant is redrawn as
             // itself; without one, any designNum other than 1 or 2 is routed to the strip receiver.

@@ -21,8 +21,8 @@ class WorldClockGridWidget : GlanceAppWidget() {
             (id as? AppWidgetId)?.appWidgetId ?: 0
         }
         provideContent {
-            // Reading the Glance state makes each update (a tick or a saved edit) recompose this, so the
-            // cities, times and settings below are read again.
+            // Reading the Glance state makes a saved edit (WorldClockController.set changes that state)
+            // recompose this, so the cities and settings below are read again.
             LocalState.current
             // The location selection is keyed by this widget id and by the receiver's class name.
             val sel = WorldClockLocationPrefs.snapshot(context, appWidgetId, WorldClockGridWidgetReceiver::class.java.name)

@@ -19,8 +19,8 @@ class WorldClockListWidget : GlanceAppWidget() {
             GlanceAppWidgetManager(context).getAppWidgetId(id)
         } catch (_: Exception) { (id as? AppWidgetId)?.appWidgetId ?: 0 }
         provideContent {
-            // Reading the Glance state makes each update (a tick or a saved edit) recompose this, so the
-            // cities, times and settings below are read again.
+            // Reading the Glance state makes a saved edit (WorldClockController.set changes that state)
+            // recompose this, so the cities and settings below are read again.
             LocalState.current
             WorldClockListContent(
                 WorldClockLocationPrefs.snapshot(

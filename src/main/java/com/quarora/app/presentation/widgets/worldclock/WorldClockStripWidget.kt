@@ -21,8 +21,8 @@ class WorldClockStripWidget : GlanceAppWidget() {
             (id as? AppWidgetId)?.appWidgetId ?: AppWidgetManager.INVALID_APPWIDGET_ID
         }
         provideContent {
-            // Reading the Glance state makes each update (a tick or a saved edit) recompose this, so the
-            // cities, times and settings below are read again.
+            // Reading the Glance state makes a saved edit (WorldClockController.set changes that state)
+            // recompose this, so the cities and settings below are read again.
             LocalState.current
             WorldClockStripContent(
                 WorldClockLocationPrefs.snapshot(context, appWidgetId, WorldClockStripWidgetReceiver::class.java.name),

@@ -18,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
@@ -226,6 +227,8 @@ class ContactWidgetsTest {
         while (!done()) {
             assertTrue("timed out", System.nanoTime() < end)
             Thread.sleep(20)
+            // Hands state changed outside a composition to Compose, as its test rule does each step.
+            Snapshot.sendApplyNotifications()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
     }
@@ -236,7 +239,7 @@ class ContactWidgetsTest {
     /** The semantics nodes of the activity's screen and of the dialogs shown over it. */
     private fun nodes(activity: MainActivity): List<SemanticsNode> =
         (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView })
-            .flatMap { views(it) }.filterIsInstance<ViewRootForTest>()
+            .flatMap { views(it) }.filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
     private fun text(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ")

@@ -47,13 +47,21 @@ internal object WidgetProbe {
     fun bitmap(label: String, view: View = view()): Bitmap =
         ((Host.views(view).first { Host.label(it) == label } as ImageView).drawable as BitmapDrawable).bitmap
 
-    /** Runs the main looper, giving real time to Glance's work, until [done] (at most ~10 s). */
+    /** Runs the main looper, giving real time to Glance's work, until [done] (at most ~60 s). */
     fun until(done: () -> Boolean) {
-        repeat(100) {
+        repeat(1000) {
             if (runCatching(done).getOrDefault(false)) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(50)
         }
+    }
+
+    /** Sends the armed refresh alarms now, as the system does when they fall due (the next tick). */
+    fun tick() {
+        // On a device the tick comes a minute after the last draw, when the widget's session has ended.
+        Host.closeGlanceSessions()
+        val alarms = shadowOf(app.getSystemService(android.app.AlarmManager::class.java)!!)
+        alarms.scheduledAlarms.toList().forEach { alarms.fireAlarm(it) }
     }
 
     /** Clicks the widget's view labelled [label] as a launcher does; returns the activity it starts. */

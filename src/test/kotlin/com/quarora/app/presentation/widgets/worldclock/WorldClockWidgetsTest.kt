@@ -106,9 +106,13 @@ class WorldClockWidgetsTest {
         click(activity, nodes(activity).first { text(it) == "Apply" })
         repeat(20) { if (!activity.isFinishing) settle() }
 
-        assertEquals(listOf("Dubai", "Paris", "Toronto", "Singapore"), WorldClockLocationPrefs.load(app, 1004).map { it.city })
+        val cities = listOf("Dubai", "Paris", "Toronto", "Singapore")
+        assertEquals(cities, WorldClockLocationPrefs.load(app, 1004).map { it.city })
         assertTrue(activity.isFinishing)
-        assertTrue(texts(1004).toString(), texts(1004).containsAll(listOf("Dubai", "Paris", "Toronto", "Singapore")))
+        // The widget's session redraws it on its own turn of the looper; wait for it (at most 60 s).
+        val end = System.nanoTime() + 60_000_000_000
+        while (!texts(1004).containsAll(cities) && System.nanoTime() < end) settle()
+        assertTrue(texts(1004).toString(), texts(1004).containsAll(cities))
     }
 
     @Test
