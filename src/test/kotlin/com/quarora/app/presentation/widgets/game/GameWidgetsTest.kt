@@ -26,9 +26,8 @@ import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.glance.appwidget.state.updateAppWidgetState
 import androidx.glance.state.PreferencesGlanceStateDefinition
 import com.quarora.app.presentation.main.MainActivity
-import androidx.work.Configuration
+import com.quarora.app.tools.Host
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -43,7 +42,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 
 /** The four game widgets, their tap callbacks and the size screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,11 +54,8 @@ class GameWidgetsTest {
 
     @Before
     fun startWorkManager() {
-        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
-        ShadowApplication.setProcessName(app.packageName)
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        // What the system does for a fresh process of the app (WorkManager runs Glance's updates).
+        Host.start()
         // Under Robolectric an explicit APPWIDGET_UPDATE reaches every receiver of the manifest, each
         // drawing its own widget into the id; the widgets are drawn through their own update instead.
         shadowOf(app).registeredReceivers.filter { it.intentFilter.hasAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE) }
@@ -79,7 +74,7 @@ class GameWidgetsTest {
         assertEquals("X", state.board[4])
         assertEquals(1, state.board.count { it == "O" })
         assertEquals("Your turn", state.status)
-        assertTrue("O" in labels(711))
+        waitFor { "O" in labels(711) }
 
         tap(711, "\u21bb")
         waitFor { "Choose your side" in labels(711) }

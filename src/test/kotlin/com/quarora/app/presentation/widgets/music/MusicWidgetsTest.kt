@@ -23,11 +23,10 @@ import android.widget.ImageView
 import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import com.quarora.app.presentation.main.MainActivity
+import com.quarora.app.tools.Host
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 import java.lang.reflect.Proxy
 import java.time.Duration
 
@@ -54,12 +52,8 @@ class MusicWidgetsTest {
 
     @Before
     fun freshPlayerLink() {
-        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here,
-        // once for each test's Application.
-        ShadowApplication.setProcessName(app.packageName)
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        // What the system does for a fresh process of the app (WorkManager runs Glance's updates).
+        Host.start()
         MusicPlayerController.detach()
         MusicPlayerController.initialize(app)
     }

@@ -11,13 +11,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import java.time.Duration
+import com.quarora.app.tools.Host
 
 /**
  * A launcher's part for the shortcut, quick-action and calculator widget tests: binds a receiver's
@@ -29,10 +27,7 @@ internal object PlacedWidgets {
 
     /** Robolectric runs no manifest ContentProvider, so WorkManager (Glance's sessions) starts here, once for each test's Application. */
     fun startWorkManager() {
-        ShadowApplication.setProcessName(app.packageName)
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        Host.start()
     }
 
     fun place(receiver: Class<*>, id: Int, widthDp: Int, heightDp: Int) {

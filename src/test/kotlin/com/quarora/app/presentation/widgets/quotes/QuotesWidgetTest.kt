@@ -19,11 +19,10 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.presentation.widgets.sizes.QuoteOfTheDayLargeReceiver
+import com.quarora.app.tools.Host
 import java.time.Duration
 import java.util.Calendar
 import kotlinx.coroutines.MainScope
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 
 /** Quote of the Day and Custom Quote placed on Robolectric's launcher, and the quote editor. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,11 +48,8 @@ class QuotesWidgetTest {
 
     @Before
     fun startWorkManager() {
-        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
-        ShadowApplication.setProcessName(app.packageName)
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        // What the system does for a fresh process of the app (WorkManager runs Glance's updates).
+        Host.start()
     }
 
     @Test

@@ -16,9 +16,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
@@ -31,9 +29,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 import java.time.Duration
 import java.util.Calendar
+import com.quarora.app.tools.Host
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,10 +45,7 @@ class AlarmWidgetsTest {
     fun startWorkManager() {
         // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts
         // here, once for each test's Application.
-        ShadowApplication.setProcessName(app.packageName)
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        Host.start()
     }
 
     /** Lets the main looper and Glance's session (which runs on real time too) work until [done], at most 8 s. */
