@@ -35,6 +35,11 @@ internal object Host {
     fun start(): android.app.Application {
         val app = RuntimeEnvironment.getApplication()
         closeGlanceSessions()
+        // An update that held Glance's session lock when the last test ended waits on a looper message
+        // that Robolectric's reset dropped: it never runs again, and a new process has no such holder.
+        val manager = Class.forName("androidx.glance.session.SessionManagerKt").getMethod("getGlanceSessionManager").invoke(null)!!
+        val mutex = manager.javaClass.getDeclaredField("mutex").apply { isAccessible = true }.get(manager) as kotlinx.coroutines.sync.Mutex
+        if (mutex.isLocked) mutex.unlock()
         org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
         app.applicationInfo.processName = app.packageName
         listOf("sDefaultInstance", "sDelegatedInstance").forEach {
