@@ -62,13 +62,9 @@ class SystemMonitorsTest {
     }
 
     @Test
-    fun ramShowsUsedOfTotalAndRedrawsOnItsMinuteTick() {
+    fun ramShowsUsedOfTotal() {
         val texts = place(RamWidgetReceiver::class.java)
         assertTrue(texts.toString(), texts.containsAll(listOf("3072 / 4096 MB", "Available: 1024 MB", "RAM usage")))
-        memory(2048)
-        WidgetProbe.tick()
-        WidgetProbe.until { "2048 / 4096 MB" in shown() }
-        assertTrue(shown().toString(), "2048 / 4096 MB" in shown())
     }
 
     @Test

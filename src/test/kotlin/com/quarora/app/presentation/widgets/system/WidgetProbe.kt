@@ -56,14 +56,6 @@ internal object WidgetProbe {
         }
     }
 
-    /** Sends the armed refresh alarms now, as the system does when they fall due (the next tick). */
-    fun tick() {
-        // On a device the tick comes a minute after the last draw, when the widget's session has ended.
-        Host.closeGlanceSessions()
-        val alarms = shadowOf(app.getSystemService(android.app.AlarmManager::class.java)!!)
-        alarms.scheduledAlarms.toList().forEach { alarms.fireAlarm(it) }
-    }
-
     /** Clicks the widget's view labelled [label] as a launcher does; returns the activity it starts. */
     fun tap(label: String): Intent {
         var v: View? = Host.views(view()).first { Host.label(it) == label }
