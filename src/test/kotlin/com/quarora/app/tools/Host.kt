@@ -132,6 +132,18 @@ internal object Host {
         }
     }
 
+    /** Runs the main looper in small steps until [done] holds, giving the work on other threads up to 60 s of real time. */
+    fun poll(failure: () -> String = { "timed out" }, done: () -> Boolean) {
+        val end = System.nanoTime() + Duration.ofSeconds(60).toNanos()
+        while (!done()) {
+            if (System.nanoTime() > end) throw AssertionError(failure())
+            Thread.sleep(20)
+            // Hands state changed outside a composition to Compose, as its test rule does each step.
+            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
     /**
      * Runs the main looper for [millis] of fake time in small steps, sending the alarms that fall
      * due; each step also gives real time to the work that runs on other threads (Glance's

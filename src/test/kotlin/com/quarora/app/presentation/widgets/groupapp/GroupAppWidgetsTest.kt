@@ -191,17 +191,7 @@ class GroupAppWidgetsTest {
 
     private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
-    /** Runs the main looper in small steps until [done] holds, giving the work on other threads up to 60 s of real time. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.nanoTime() + Duration.ofSeconds(60).toNanos()
-        while (!done()) {
-            assertTrue("timed out", System.nanoTime() < end)
-            Thread.sleep(20)
-            // Hands state changed outside a composition to Compose, as its test rule does each step.
-            Snapshot.sendApplyNotifications()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = Host.poll(done = done)
 
     /** The first node of the screen or its dialogs that matches [match], once one shows. */
     private fun find(activity: MainActivity, match: (SemanticsNode) -> Boolean): SemanticsNode {

@@ -148,7 +148,7 @@ class WeatherWidgetTest {
         click(find(activity) { text(it) == "Apply" })
         assertEquals(1, WeatherCustomizationPrefs.load(app, 704, 1).tempUnit)
         waitFor(704) { "70°F" in it }
-        poll { activity.isFinishing }
+        Host.poll { activity.isFinishing }
     }
 
     @Test
@@ -185,7 +185,7 @@ class WeatherWidgetTest {
         // receiver of the manifest under Robolectric, each drawing its own widget into the id).
         val widget = (receiver.getDeclaredConstructor().newInstance() as GlanceAppWidgetReceiver).glanceAppWidget
         MainScope().launch { widget.update(app, AppWidgetId(id)) }
-        poll { shadowOf(manager).getViewFor(id) != null }
+        Host.poll { shadowOf(manager).getViewFor(id) != null }
     }
 
     /** The texts and content descriptions the widget's views show. */
@@ -193,22 +193,10 @@ class WeatherWidgetTest {
         .mapNotNull { (it as? TextView)?.text?.toString()?.takeIf(String::isNotEmpty) ?: it.contentDescription?.toString() }
 
     /** The forecast comes over a real socket, so real time has to pass too. */
-    private fun waitFor(id: Int, ready: (List<String>) -> Boolean) = poll({ "widget $id shows ${labels(id)}" }) { ready(labels(id)) }
-
-    /** Runs the main looper in small steps until [done] holds, giving the work on other threads up to 60 s of real time. */
-    private fun poll(failure: () -> String = { "timed out" }, done: () -> Boolean) {
-        val end = System.nanoTime() + Duration.ofSeconds(60).toNanos()
-        while (!done()) {
-            if (System.nanoTime() > end) throw AssertionError(failure())
-            Thread.sleep(20)
-            // Hands state changed outside a composition to Compose, as its test rule does each step.
-            Snapshot.sendApplyNotifications()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-    }
+    private fun waitFor(id: Int, ready: (List<String>) -> Boolean) = Host.poll({ "widget $id shows ${labels(id)}" }) { ready(labels(id)) }
 
     private fun find(activity: MainActivity, match: (SemanticsNode) -> Boolean): SemanticsNode {
-        poll { nodes(activity).any(match) }
+        Host.poll { nodes(activity).any(match) }
         return nodes(activity).first(match)
     }
 
