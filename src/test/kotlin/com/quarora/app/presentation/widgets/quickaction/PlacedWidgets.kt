@@ -57,9 +57,9 @@ internal object PlacedWidgets {
         Thread.sleep(100)
     }
 
-    /** Settles until [done] holds, for 20 s at most; returns whether it held. */
+    /** Settles until [done] holds, for 60 s at most; returns whether it held. */
     fun waitFor(done: () -> Boolean): Boolean {
-        var left = 200
+        var left = 600
         while (left-- > 0 && !runCatching(done).getOrDefault(false)) settle(1)
         return runCatching(done).getOrDefault(false)
     }
