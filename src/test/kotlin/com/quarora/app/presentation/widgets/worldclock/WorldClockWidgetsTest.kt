@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Looper
@@ -62,9 +63,14 @@ class WorldClockWidgetsTest {
 
     @Test
     fun placedListShowsTheFourCitiesWithTheirTimesDaysAndOffsetsAndTicks() {
-        place(WorldClockListWidgetReceiver::class.java, 1001, 250, 250)
+        place(WorldClockListWidgetReceiver::class.java, 1001, 250, 320)
         val shown = texts(1001)
         assertTrue(shown.toString(), shown.containsAll(listOf("New York", "London", "Tokyo", "Sydney")))
+        // Laid out at its provider's size, the last row (Sydney's day and offset) is whole on screen.
+        val px = { dp: Int -> View.MeasureSpec.makeMeasureSpec((dp * app.resources.displayMetrics.density).toInt(), View.MeasureSpec.EXACTLY) }
+        val root = root(1001).apply { measure(px(250), px(320)); layout(0, 0, measuredWidth, measuredHeight) }
+        val last = views(root).filterIsInstance<TextView>().last { it.text.endsWith("HRS") }
+        assertTrue(Rect().let { last.getGlobalVisibleRect(it) && it.height() == last.height })
         val tokyo = ZonedDateTime.now(ZoneId.of("Asia/Tokyo"))
         val day = tokyo.toLocalDate().compareTo(ZonedDateTime.now().toLocalDate())
         assertTrue(shown.toString(), shown.contains(listOf("Yesterday", "Today", "Tomorrow")[day.coerceIn(-1, 1) + 1] + ", +9HRS"))
@@ -74,7 +80,7 @@ class WorldClockWidgetsTest {
 
     @Test
     fun colourVariantsShowTheirStylesColour() {
-        place(TealWorldClockListWidgetReceiver::class.java, 1002, 250, 250)
+        place(TealWorldClockListWidgetReceiver::class.java, 1002, 250, 320)
         val tokyo = ZonedDateTime.now(ZoneId.of("Asia/Tokyo"))
         val time = views(root(1002)).filterIsInstance<TextView>().first { it.text.toString() in setOf(clock(tokyo), clock(tokyo.minusMinutes(1))) }
         assertEquals(teal, time.currentTextColor)
@@ -86,7 +92,7 @@ class WorldClockWidgetsTest {
 
     @Test
     fun aWidgetsTapOpensItsEditorWhereSearchedCitiesReplaceTheShownOnes() {
-        place(WorldClockListWidgetReceiver::class.java, 1004, 250, 250)
+        place(WorldClockListWidgetReceiver::class.java, 1004, 250, 320)
         tap(views(root(1004)).first { it.hasOnClickListeners() })
         val edit = shadowOf(app).nextStartedActivity
         assertEquals(ACTION_EDIT_WORLD_CLOCK_WIDGET, edit.action)
