@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.quarora.app.presentation.main.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode
  * The README's app start (not part of the test run): creates the Application that the manifest
  * names, launches MainActivity with -Dapp.action / -Dapp.extras (key=value,...; an integer value is
  * passed as an Int), lets it settle, prints the screen's texts and writes a PNG; -Dapp.tap="A;B"
- * taps the nodes labelled A, then B, showing the screen after each. With -Dwidget (and
+ * taps the nodes labelled A, then B, showing the screen after each ("text=WORDS" types WORDS into
+ * the text field shown). With -Dwidget (and
  * -Dwidget.size, -Ddevice.battery as for PlaceWidget) a widget is placed first as widget 1, so a
  * widget's edit action can name it (-Dapp.extras=appWidgetId=1), and it is shown again at the end.
  */
@@ -48,10 +50,17 @@ class AppStart {
         Host.settle(3000)
         show(activity.window.decorView, "screen-0")
         Host.prop("app.tap")?.split(';')?.forEachIndexed { i, target ->
-            val node = nodes().firstOrNull { label(it) == target }
-                ?: nodes().firstOrNull { label(it)?.contains(target, ignoreCase = true) == true }
+            // What can be tapped, text fields last (a typed word also labels its field).
+            val node = nodes().filter { clickable(it) != null }.sortedBy { it.config.contains(SemanticsActions.SetText) }.let { shown ->
+                shown.firstOrNull { label(it) == target } ?: shown.firstOrNull { label(it)?.contains(target, ignoreCase = true) == true }
+            }
             val click = node?.let { clickable(it) }
-            if (click == null) {
+            val field = nodes().firstOrNull { it.config.contains(SemanticsActions.SetText) }
+            if (target.startsWith("text=") && field != null) {
+                println("Type \"${target.removePrefix("text=")}\"")
+                field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(target.removePrefix("text=")))
+                Host.settle(3000)
+            } else if (click == null) {
                 println("Tap \"$target\": no clickable node with that text")
             } else {
                 println("Tap \"$target\"")
