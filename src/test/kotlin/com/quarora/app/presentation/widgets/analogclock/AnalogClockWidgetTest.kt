@@ -36,9 +36,7 @@ import com.quarora.app.presentation.widgets.analogclock.designs.AnalogDesign1Wid
 import com.quarora.app.presentation.widgets.analogclock.designs.AnalogDesign1WidgetReceiver
 import com.quarora.app.presentation.widgets.analogclock.designs.EditAnalogDesign1Callback
 import com.quarora.app.presentation.widgets.analogclock.designs.scheduleAllAnalogDesigns
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -56,7 +54,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,12 +66,8 @@ class AnalogClockWidgetTest {
 
     @Before
     fun startWorkManager() {
-        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
-        ShadowApplication.setProcessName(app.packageName)
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
-        Host.resetUiDispatcher()
+        // What the system does for a fresh process of the app (WorkManager runs Glance's updates).
+        Host.start()
     }
 
     @After

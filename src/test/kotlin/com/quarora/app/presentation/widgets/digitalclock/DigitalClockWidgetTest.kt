@@ -35,9 +35,7 @@ import com.quarora.app.presentation.widgets.digitalclock.designs.clockNow
 import com.quarora.app.presentation.widgets.digitalclock.designs.digitalClockAppWidgetIdKey
 import com.quarora.app.presentation.widgets.digitalclock.designs.refreshInstalledClockWidgets
 import com.quarora.app.presentation.widgets.digitalclock.designs.scheduleAllDigitalDesigns
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,7 +50,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowApplication
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,12 +62,8 @@ class DigitalClockWidgetTest {
 
     @Before
     fun startWorkManager() {
-        // Robolectric runs no manifest ContentProvider, so WorkManager (Glance's updates) starts here.
-        ShadowApplication.setProcessName(app.packageName)
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
-        Host.resetUiDispatcher()
+        // What the system does for a fresh process of the app (WorkManager runs Glance's updates).
+        Host.start()
     }
 
     @After
