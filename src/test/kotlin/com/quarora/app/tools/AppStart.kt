@@ -50,12 +50,13 @@ class AppStart {
         Host.settle(3000)
         show(activity.window.decorView, "screen-0")
         Host.prop("app.tap")?.split(';')?.forEachIndexed { i, target ->
+            val screen = nodes()
             // What can be tapped, text fields last (a typed word also labels its field).
-            val node = nodes().filter { clickable(it) != null }.sortedBy { it.config.contains(SemanticsActions.SetText) }.let { shown ->
+            val node = screen.filter { clickable(it) != null }.sortedBy { it.config.contains(SemanticsActions.SetText) }.let { shown ->
                 shown.firstOrNull { label(it) == target } ?: shown.firstOrNull { label(it)?.contains(target, ignoreCase = true) == true }
             }
             val click = node?.let { clickable(it) }
-            val field = nodes().firstOrNull { it.config.contains(SemanticsActions.SetText) }
+            val field = screen.firstOrNull { it.config.contains(SemanticsActions.SetText) }
             if (target.startsWith("text=") && field != null) {
                 println("Type \"${target.removePrefix("text=")}\"")
                 field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(target.removePrefix("text=")))

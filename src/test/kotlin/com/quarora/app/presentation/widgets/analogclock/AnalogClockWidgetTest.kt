@@ -36,7 +36,6 @@ import com.quarora.app.presentation.widgets.analogclock.designs.AnalogDesign1Wid
 import com.quarora.app.presentation.widgets.analogclock.designs.AnalogDesign1WidgetReceiver
 import com.quarora.app.presentation.widgets.analogclock.designs.EditAnalogDesign1Callback
 import com.quarora.app.presentation.widgets.analogclock.designs.scheduleAllAnalogDesigns
-import androidx.work.WorkManager
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking

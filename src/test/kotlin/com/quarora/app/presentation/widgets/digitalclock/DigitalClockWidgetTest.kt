@@ -35,7 +35,6 @@ import com.quarora.app.presentation.widgets.digitalclock.designs.clockNow
 import com.quarora.app.presentation.widgets.digitalclock.designs.digitalClockAppWidgetIdKey
 import com.quarora.app.presentation.widgets.digitalclock.designs.refreshInstalledClockWidgets
 import com.quarora.app.presentation.widgets.digitalclock.designs.scheduleAllDigitalDesigns
-import androidx.work.WorkManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
