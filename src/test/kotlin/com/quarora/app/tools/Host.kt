@@ -40,10 +40,6 @@ internal object Host {
         val manager = Class.forName("androidx.glance.session.SessionManagerKt").getMethod("getGlanceSessionManager").invoke(null)!!
         val mutex = manager.javaClass.getDeclaredField("mutex").apply { isAccessible = true }.get(manager) as kotlinx.coroutines.sync.Mutex
         if (mutex.isLocked) mutex.unlock()
-        // Nor does it hold the last one's widget state stores: Glance keeps one for each widget id, on a
-        // file of the last test's data folder, and a session of a widget id that an earlier test also
-        // used never got to draw with it.
-        (androidx.glance.state.GlanceState::class.java.getDeclaredField("dataStores").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
         app.applicationInfo.processName = app.packageName
         listOf("sDefaultInstance", "sDelegatedInstance").forEach {

@@ -22,11 +22,14 @@ class CalculatorWidgetsTest {
     @Before
     fun start() = PlacedWidgets.startWorkManager()
 
+    // Widget ids no other test uses: Glance keeps a state store for each id for the whole JVM, on a file
+    // of the test that first used the id, and a keypad placed under an id an earlier test had used
+    // never redrew.
     @Test
-    fun glassPadComputesAsAPocketCalculatorAndKeepsItsState() = computes(CalcGlassPadWidgetReceiver::class.java, 601)
+    fun glassPadComputesAsAPocketCalculatorAndKeepsItsState() = computes(CalcGlassPadWidgetReceiver::class.java, 6601)
 
     @Test
-    fun neonCompactComputesAsAPocketCalculatorAndKeepsItsState() = computes(CalcNeonCompactWidgetReceiver::class.java, 611)
+    fun neonCompactComputesAsAPocketCalculatorAndKeepsItsState() = computes(CalcNeonCompactWidgetReceiver::class.java, 6611)
 
     private fun computes(receiver: Class<*>, id: Int) {
         place(receiver, id, 250, 250)

@@ -110,7 +110,8 @@ class WorldClockWidgetsTest {
             click(activity, nodes(activity).first { text(it) == new })
         }
         click(activity, nodes(activity).first { text(it) == "Apply" })
-        repeat(20) { if (!activity.isFinishing) settle() }
+        // Apply finishes once the widget's Glance update has gone through (at most 60 s).
+        Host.poll { activity.isFinishing }
 
         val cities = listOf("Dubai", "Paris", "Toronto", "Singapore")
         assertEquals(cities, WorldClockLocationPrefs.load(app, 1004).map { it.city })
