@@ -218,10 +218,7 @@ class AnalogClockWidgetTest {
     private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
 
     /** Runs the looper in small steps until [done] holds (Glance's work runs on other threads), at most 60 s. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.nanoTime() + 60_000_000_000
-        while (!done() && System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
-    }
+    private fun waitFor(done: () -> Boolean) = Host.poll(done = done)
 
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

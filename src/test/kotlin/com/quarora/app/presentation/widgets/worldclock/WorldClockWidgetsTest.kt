@@ -117,8 +117,7 @@ class WorldClockWidgetsTest {
         assertEquals(cities, WorldClockLocationPrefs.load(app, 1004).map { it.city })
         assertTrue(activity.isFinishing)
         // The widget's session redraws it on its own turn of the looper; wait for it (at most 60 s).
-        val end = System.nanoTime() + 60_000_000_000
-        while (!texts(1004).containsAll(cities) && System.nanoTime() < end) settle()
+        Host.poll({ texts(1004).toString() }) { texts(1004).containsAll(cities) }
         assertTrue(texts(1004).toString(), texts(1004).containsAll(cities))
     }
 
