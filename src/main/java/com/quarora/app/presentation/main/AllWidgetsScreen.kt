@@ -123,7 +123,7 @@ internal fun AllWidgetsScreen(
             val tabs = styleTabs(selectedCategory.value)
             if (tabs.isNotEmpty()) {
                 Row(
-                    modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+                    modifier = Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 16.dp, vertical = 8.dp),
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
                     tabs.forEach { (label, color) -> FilterChip(label, color == accent, { accent = color }, color) }

@@ -148,6 +148,18 @@ class MainActivityTest {
     }
 
     @Test
+    fun aCategorysStyleTabsScrollSoTheLastCanBeReached() {
+        launch()
+        click("Digital Clock")
+        fun cyan() = nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Cyan" } == true }
+        val row = generateSequence(cyan()) { it.parent }.first { it.config.contains(SemanticsProperties.HorizontalScrollAxisRange) }
+        row.config[SemanticsActions.ScrollBy].action!!.invoke(10_000f, 0f)
+        settle()
+        // Scrolled to its end, the row shows the last tab whole on the phone-width screen.
+        assertEquals(cyan().size.width.toFloat(), cyan().boundsInRoot.width, 0.5f)
+    }
+
+    @Test
     fun addingAWidgetWithoutAScreenAsksToPinIt() {
         shadowOf(widgets).setRequestPinAppWidgetSupported(true)
         launch()
