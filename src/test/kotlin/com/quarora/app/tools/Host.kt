@@ -145,34 +145,66 @@ internal object Host {
     }
 
     /**
-     * Runs the main looper for [millis] of fake time in small steps, sending the alarms that fall
-     * due; each step also gives real time to the work that runs on other threads (Glance's
-     * sessions run as WorkManager work).
+     * Runs the main looper for [millis] of this machine's time in small steps, its clock keeping
+     * pace, and does the system's part meanwhile: sends the alarms that fall due (the app sets them
+     * by this machine's clock), the device's sensor readings, and runs what the app started. Each
+     * step gives real time to the work that runs on other threads (Glance's sessions run as
+     * WorkManager work).
      */
     fun settle(millis: Long = 1500) {
         val context = RuntimeEnvironment.getApplication()
         val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        var left = millis
-        while (left > 0) {
+        val start = System.currentTimeMillis()
+        var passed = 0L
+        while (passed < millis) {
             // State written off the main thread reaches Compose as a frame's apply would send it.
             androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(50)
-            left -= 100
+            val step = maxOf(100L, System.currentTimeMillis() - start - passed)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            passed += step
+            Thread.sleep(maxOf(10L, start + passed - System.currentTimeMillis()))
             val now = System.currentTimeMillis()
             alarms.scheduledAlarms.filter { it.triggerAtTime <= now }.forEach { alarm ->
                 alarms.fireAlarm(alarm)
                 println("  (alarm due at ${java.util.Date(alarm.triggerAtTime)} sent)")
             }
+            Device.tick()
+            runStarted()
         }
-        printStartedActivities()
     }
 
-    fun printStartedActivities() {
+    private val services = mutableMapOf<String, android.app.Service>()
+
+    /**
+     * What the system does with what the app started: Glance's trampoline activities run (they pass
+     * a widget's click on), the app's services are created and started (and destroyed when
+     * stopped); other activities are printed.
+     */
+    fun runStarted() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             val intent = app.nextStartedActivity ?: break
-            println("  started activity: $intent ${intent.extras?.let { b -> b.keySet().associateWith { b.get(it) } } ?: ""}")
+            val trampoline = intent.component?.className?.takeIf { it.startsWith("androidx.glance.appwidget.action.") && it.endsWith("TrampolineActivity") }
+            if (trampoline != null) {
+                println("  (Glance's ${trampoline.substringAfterLast('.')} runs)")
+                @Suppress("UNCHECKED_CAST")
+                org.robolectric.Robolectric.buildActivity(Class.forName(trampoline) as Class<android.app.Activity>, intent).setup()
+            } else println("  started activity: $intent ${intent.dataString ?: ""} ${intent.extras?.let { b -> b.keySet().associateWith { b.get(it) } } ?: ""}")
+        }
+        while (true) {
+            val intent = app.nextStartedService ?: break
+            val name = intent.component?.className ?: continue
+            @Suppress("UNCHECKED_CAST")
+            val service = services.getOrPut(name) {
+                org.robolectric.Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, intent).create().get()
+            }
+            service.onStartCommand(intent, 0, 1)
+            println("  started service: $name")
+        }
+        while (true) {
+            val name = app.nextStoppedService?.component?.className ?: break
+            services.remove(name)?.onDestroy()
+            println("  stopped service: $name")
         }
     }
 

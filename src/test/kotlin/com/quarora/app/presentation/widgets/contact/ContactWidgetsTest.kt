@@ -5,11 +5,7 @@ import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -36,6 +32,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.quarora.app.tools.Host
+import com.quarora.app.tools.PickedContactsProvider
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -47,29 +44,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-
-/** Stand-in for the contacts provider (another app): the phone rows the system picker hands back, by data id. */
-class PickedContactsProvider : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor {
-        val row = ROWS.getValue(uri.lastPathSegment!!)
-        return MatrixCursor(projection).apply { addRow(projection!!.map { row[it] }) }
-    }
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-
-    companion object {
-        private fun row(id: String, name: String, number: String, lookup: String) = mapOf(
-            ContactsContract.Contacts.DISPLAY_NAME to name,
-            ContactsContract.CommonDataKinds.Phone.NUMBER to number,
-            ContactsContract.Data.CONTACT_ID to id,
-            ContactsContract.Contacts.LOOKUP_KEY to lookup,
-        )
-        val ROWS = mapOf("7" to row("7", "Ada Lovelace", "+44 20 7946 0000", "ada"), "8" to row("8", "Alan Turing", "+44 161 555 0101", "alan"))
-    }
-}
 
 /** The contact widgets with their set-up dialogs in MainActivity and the system contact picker. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +65,8 @@ class ContactWidgetsTest {
         // drawing its own widget into the id; the widgets are drawn through their own update instead.
         shadowOf(app).registeredReceivers.filter { it.intentFilter.hasAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE) }
             .forEach { app.unregisterReceiver(it.broadcastReceiver) }
+        PickedContactsProvider.add("7", "Ada Lovelace", "+44 20 7946 0000")
+        PickedContactsProvider.add("8", "Alan Turing", "+44 161 555 0101")
         Robolectric.setupContentProvider(PickedContactsProvider::class.java, ContactsContract.AUTHORITY)
     }
 

@@ -6,16 +6,10 @@ import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.media.MediaMetadata
-import android.media.session.ISessionController
 import android.media.session.MediaController
-import android.media.session.MediaSession
-import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
-import android.os.Binder
 import android.os.Bundle
 import android.os.Looper
-import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +18,7 @@ import androidx.glance.appwidget.AppWidgetId
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import com.quarora.app.presentation.main.MainActivity
 import com.quarora.app.tools.Host
+import com.quarora.app.tools.PlayerStandIn
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import androidx.work.WorkManager
@@ -37,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.lang.reflect.Proxy
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -153,40 +147,9 @@ class MusicWidgetsTest {
     private fun grantNotificationAccess() = shadowOf(app.getSystemService(NotificationManager::class.java))
         .setNotificationListenerAccessGranted(ComponentName(app, MusicNotificationListenerService::class.java), true)
 
-    /** An active session of another app's player; its binder records the transport commands. */
-    private fun session(title: String, artist: String, playing: Boolean): MediaController {
-        val binder = Binder()
-        val sessionBinder = Proxy.newProxyInstance(
-            ISessionController::class.java.classLoader, arrayOf(ISessionController::class.java),
-        ) { proxy, method, args ->
-            when (method.name) {
-                "asBinder" -> binder
-                "equals" -> proxy === args?.get(0)
-                "hashCode" -> System.identityHashCode(proxy)
-                "toString" -> "session $title"
-                else -> {
-                    if (method.name in setOf("play", "pause", "next", "previous")) commands += method.name
-                    when (method.returnType) {
-                        java.lang.Boolean.TYPE -> false
-                        Integer.TYPE -> 0
-                        java.lang.Long.TYPE -> 0L
-                        else -> null
-                    }
-                }
-            }
-        } as ISessionController
-        val controller = MediaController(app, MediaSession.Token(Process.myUid(), sessionBinder))
-        shadowOf(controller).setMetadata(
-            MediaMetadata.Builder()
-                .putString(MediaMetadata.METADATA_KEY_TITLE, title)
-                .putString(MediaMetadata.METADATA_KEY_ARTIST, artist)
-                .build(),
-        )
-        val state = if (playing) PlaybackState.STATE_PLAYING else PlaybackState.STATE_PAUSED
-        shadowOf(controller).setPlaybackState(PlaybackState.Builder().setState(state, 0L, 1f).build())
-        shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(controller)
-        return controller
-    }
+    /** An active session of another app's player; it records the transport commands. */
+    private fun session(title: String, artist: String, playing: Boolean): MediaController =
+        PlayerStandIn(app, title, artist, playing) { commands += it }.controller
 
     private fun place(id: Int, receiver: Class<*>, widthDp: Int, heightDp: Int) {
         val component = ComponentName(app, receiver)
