@@ -75,8 +75,8 @@ class AppStart {
             val (_, label, words) = typed.destructured
             val fields = screen.filter { it.config.contains(SemanticsActions.SetText) }
             val field = if (label.isEmpty()) fields.firstOrNull() else fields.firstOrNull { field ->
-                screen.any { labels(it, label) && generateSequence(it) { n -> n.parent }.any { n -> n.id == field.id } }
-            } ?: screen.dropWhile { !labels(it, label) }.firstOrNull { it.config.contains(SemanticsActions.SetText) }
+                screen.any { shows(it, label) && generateSequence(it) { n -> n.parent }.any { n -> n.id == field.id } }
+            } ?: screen.dropWhile { !shows(it, label) }.firstOrNull { it.config.contains(SemanticsActions.SetText) }
             if (field == null) {
                 println("Type \"$words\": no text field" + if (label.isEmpty()) "" else " labelled \"$label\"")
                 return
@@ -106,7 +106,7 @@ class AppStart {
     }
 
     /** Does [node] show [words] (its text, or its field's label or placeholder)? */
-    private fun labels(node: SemanticsNode, words: String) = label(node)?.contains(words, ignoreCase = true) == true
+    private fun shows(node: SemanticsNode, words: String) = label(node)?.contains(words, ignoreCase = true) == true
 
     /** Scrolls the scrollable boxes around [node] until it is inside them, as a user does before tapping it. */
     private fun scrollIntoView(node: SemanticsNode) {
@@ -150,10 +150,12 @@ class AppStart {
         println("== $name: texts on the screen (#N = clickable, tapped with #N or a text)")
         val screen = nodes()
         val clickables = screen.filter { it.config.contains(SemanticsActions.OnClick) }
+        val clickOf = screen.associate { it.id to clickable(it) }
+        val labelled = screen.filter { label(it) != null }.mapNotNull { clickOf[it.id]?.id }.toSet()
         screen.forEach { node ->
-            val click = clickable(node)
+            val click = clickOf[node.id]
             val n = clickables.indexOfFirst { it.id == click?.id } + 1
-            val text = label(node) ?: if (n > 0 && click?.id == node.id && screen.none { label(it) != null && clickable(it)?.id == node.id }) "[no text]" else null
+            val text = label(node) ?: "[no text]".takeIf { n > 0 && click?.id == node.id && node.id !in labelled }
             val disabled = if (click?.config?.contains(SemanticsProperties.Disabled) == true) " (disabled)" else ""
             text?.let { println("  " + (if (n > 0) "#$n ".padEnd(5) else "     ") + it + disabled) }
         }
