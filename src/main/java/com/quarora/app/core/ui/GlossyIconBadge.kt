@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Icon
@@ -40,7 +41,7 @@ fun GlossyIconBadge(
         // Soft glow behind the badge
         Box(
             modifier = Modifier
-                .size(size * glowSizeFraction)
+                .requiredSize(size * glowSizeFraction)
                 .background(
                     brush = Brush.radialGradient(
                         colors = listOf(Color.White.copy(alpha = glowAlpha), Color.Transparent),
