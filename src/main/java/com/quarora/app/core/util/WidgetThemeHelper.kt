@@ -120,7 +120,7 @@ object WidgetThemeHelper {
      */
     fun getPrimaryTextArgb(context: Context): Int =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-            .getInt(KEY_TEXT_PRIMARY, if (isDarkWidgetTheme(context)) 0xFFFFFFFF.toInt() else 0xFF111827.toInt())
+            .getInt(KEY_TEXT_PRIMARY, defaultPrimaryTextArgb(isDarkWidgetTheme(context)))
 
     /**
      * On dark widgets the inverse text uses the background color, so it reads as a cut-out on
@@ -135,7 +135,13 @@ object WidgetThemeHelper {
      */
     fun getSecondaryTextArgb(context: Context): Int =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-            .getInt(KEY_TEXT_SECONDARY, if (isDarkWidgetTheme(context)) 0xCCE5E7EB.toInt() else 0xCC374151.toInt())
+            .getInt(KEY_TEXT_SECONDARY, defaultSecondaryTextArgb(isDarkWidgetTheme(context)))
+
+    private fun defaultPrimaryTextArgb(dark: Boolean): Int =
+        if (dark) 0xFFFFFFFF.toInt() else 0xFF111827.toInt()
+
+    private fun defaultSecondaryTextArgb(dark: Boolean): Int =
+        if (dark) 0xCCE5E7EB.toInt() else 0xCC374151.toInt()
 
     @Composable
     fun primaryTextColorProvider(): ColorProvider {
@@ -498,10 +504,11 @@ object WidgetThemeHelper {
                 style == 1 && verticalCapsule -> {
                     val height = rawHeight
                     // A vertical capsule narrows to 82% of the width, clamped to 56 dp .. 94% of
-                    // the width, unless the area is already taller than 1.25× its width. Example:
-                    // with width 100 and height 110, the width becomes 82 dp.
+                    // the width (the 94% cap winning on narrow areas), unless the area is already
+                    // taller than 1.25× its width. Example: with width 100 and height 110, the
+                    // width becomes 82 dp.
                     val capsuleWidth = if (height <= width * 1.25f) {
-                        (width * 0.82f).coerceIn(56.dp, width * 0.94f)
+                        (width * 0.82f).coerceAtLeast(56.dp).coerceAtMost(width * 0.94f)
                     } else {
                         width
                     }
@@ -516,10 +523,10 @@ object WidgetThemeHelper {
                         // A horizontal capsule keeps the full height when the area is already wide
                         // (width > 1.25 × height). Otherwise the height becomes 55% of the width,
                         // clamped to 38 dp .. 75% of the height. Example: with width 120 and
-                        // height 120, the height is 66 dp. Note that coerceIn throws if 75% of the
-                        // height is below 38 dp.
+                        // height 120, the height is 66 dp. If 75% of the height is below 38 dp, that
+                        // cap wins.
                         width > rawHeight * 1.25f -> rawHeight
-                        else -> (width * 0.55f).coerceIn(38.dp, rawHeight * 0.75f)
+                        else -> (width * 0.55f).coerceAtLeast(38.dp).coerceAtMost(rawHeight * 0.75f)
                     }
                     GlanceModifier
                         .width(width)
@@ -551,11 +558,11 @@ object WidgetThemeHelper {
                     verticalCapsule -> rawHeight
                     capsuleContentDrivenHeight -> rawHeight
                     width > rawHeight * 1.25f -> rawHeight
-                    else -> (width * 0.55f).coerceIn(38.dp, rawHeight * 0.75f)
+                    else -> (width * 0.55f).coerceAtLeast(38.dp).coerceAtMost(rawHeight * 0.75f)
                 }
                 val resolvedWidth = when {
                     verticalCapsule && rawHeight > width * 1.25f -> width
-                    verticalCapsule -> (width * 0.82f).coerceIn(56.dp, width * 0.94f)
+                    verticalCapsule -> (width * 0.82f).coerceAtLeast(56.dp).coerceAtMost(width * 0.94f)
                     else -> width
                 }
                 GlanceModifier
@@ -647,7 +654,8 @@ object WidgetThemeHelper {
 
     /**
      * Every optional argument defaults to the value currently stored, so leaving one out keeps it
-     * as it is. Numeric values are clamped on write: blur level 0..2, blur float and transparency
+     * as it is, except that a text color equal to the current mode's default follows a change of
+     * darkWidgetTheme. Numeric values are clamped on write: blur level 0..2, blur float and transparency
      * 0..1, border 0..5, radius 8..32, font size step 0..2. For example, a radius of 40 is stored
      * as 32. The getters do not clamp, so a value written by other code is returned unchanged.
      * Returns the result of commit(), which is a synchronous write.
@@ -666,8 +674,8 @@ object WidgetThemeHelper {
         applyAll: Boolean = isApplyAllEnabled(context),
         darkWidgetTheme: Boolean = isDarkWidgetTheme(context),
         fontWeight: String = getFontWeight(context),
-        textPrimaryArgb: Int = getPrimaryTextArgb(context),
-        textSecondaryArgb: Int = getSecondaryTextArgb(context),
+        textPrimaryArgb: Int = getPrimaryTextArgb(context).let { if (it == defaultPrimaryTextArgb(isDarkWidgetTheme(context))) defaultPrimaryTextArgb(darkWidgetTheme) else it },
+        textSecondaryArgb: Int = getSecondaryTextArgb(context).let { if (it == defaultSecondaryTextArgb(isDarkWidgetTheme(context))) defaultSecondaryTextArgb(darkWidgetTheme) else it },
         fontSizeStep: Int = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(KEY_FONT_SIZE_STEP, 1),
         selectedKind: String? = null,
         selectedId: String? = null,
