@@ -125,10 +125,10 @@ class ExtendedWeatherRepositoryImpl(
             ) != PackageManager.PERMISSION_GRANTED
         ) return WeatherAlertSnapshot(emptyList(), isLocationAvailable = false, isNetworkAvailable = false)
         // This path is reached when there is no JSON at all. The permission and location checks
-        // are repeated so callers can tell "no permission" apart from "no location". If a location
-        // exists, isNetworkAvailable is still true even though the list is empty.
+        // are repeated so callers can tell "no permission" apart from "no location". With no JSON,
+        // isNetworkAvailable is false.
         val hasLoc = LocationHelper.getLocation(context) != null
-        return WeatherAlertSnapshot(emptyList(), isLocationAvailable = hasLoc, isNetworkAvailable = hasLoc)
+        return WeatherAlertSnapshot(emptyList(), isLocationAvailable = hasLoc, isNetworkAvailable = false)
     }
 
     // ── Daily Forecast ────────────────────────────────────────────────────────
@@ -165,7 +165,7 @@ class ExtendedWeatherRepositoryImpl(
             ) != PackageManager.PERMISSION_GRANTED
         ) return DailyForecastSnapshot(emptyList(), isLocationAvailable = false, isNetworkAvailable = false)
         val hasLoc = LocationHelper.getLocation(context) != null
-        return DailyForecastSnapshot(emptyList(), isLocationAvailable = hasLoc, isNetworkAvailable = hasLoc)
+        return DailyForecastSnapshot(emptyList(), isLocationAvailable = hasLoc, isNetworkAvailable = false)
     }
 
     // ── Detailed Stats ────────────────────────────────────────────────────────
@@ -198,7 +198,7 @@ class ExtendedWeatherRepositoryImpl(
         ) return WeatherDetailSnapshot(null, null, null, null, null, null, null, null, false, false)
         val hasLoc = LocationHelper.getLocation(context) != null
         // The eight nulls fill the eight measurement fields, leaving only the two flags set.
-        return WeatherDetailSnapshot(null, null, null, null, null, null, null, null, isLocationAvailable = hasLoc, isNetworkAvailable = hasLoc)
+        return WeatherDetailSnapshot(null, null, null, null, null, null, null, null, isLocationAvailable = hasLoc, isNetworkAvailable = false)
     }
 
     // ── Hourly Forecast ───────────────────────────────────────────────────────
@@ -239,7 +239,7 @@ class ExtendedWeatherRepositoryImpl(
             ) != PackageManager.PERMISSION_GRANTED
         ) return HourlyForecastSnapshot(emptyList(), isLocationAvailable = false, isNetworkAvailable = false)
         val hasLoc = LocationHelper.getLocation(context) != null
-        return HourlyForecastSnapshot(emptyList(), isLocationAvailable = hasLoc, isNetworkAvailable = hasLoc)
+        return HourlyForecastSnapshot(emptyList(), isLocationAvailable = hasLoc, isNetworkAvailable = false)
     }
 
     // ── Weather Trend ─────────────────────────────────────────────────────────
@@ -311,7 +311,7 @@ class ExtendedWeatherRepositoryImpl(
         val hasLoc = LocationHelper.getLocation(context) != null
         // The placeholder trend matches the "Stable" / "→" pair used when the change is within ±2
         // degrees.
-        return WeatherTrendSnapshot("Unknown", null, "Stable", "→", null, null, null, isLocationAvailable = hasLoc, isNetworkAvailable = hasLoc)
+        return WeatherTrendSnapshot("Unknown", null, "Stable", "→", null, null, null, isLocationAvailable = hasLoc, isNetworkAvailable = false)
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────────

@@ -123,6 +123,14 @@ class WeatherRepositoriesTest {
     }
 
     @Test
+    fun withNeitherTheServiceNorACacheTheAlertsSayTheNetworkIsDown() = runBlocking {
+        server.stop(0)
+        val alerts = ExtendedWeatherRepositoryImpl(app).getAlerts()
+        assertTrue(alerts.isLocationAvailable)
+        assertFalse(alerts.isNetworkAvailable)
+    }
+
+    @Test
     fun withoutLocationPermissionNothingIsFetched() = runBlocking {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         assertSame(WeatherSnapshot.NO_LOCATION, WeatherRepositoryImpl(app).getCurrentWeather())
