@@ -91,10 +91,7 @@ object AnalogDesign1Controller {
 
     /** Read-only variant — never adopts the pending slot. */
     fun peek(context: Context, appWidgetId: Int): AnalogDesign1Customization {
-        if (!configs.containsKey(appWidgetId)) {
-            configs[appWidgetId] = AnalogDesign1CustomizationPrefs.load(context, appWidgetId)
-        }
-        return configs[appWidgetId] ?: AnalogDesign1Customization.DEFAULT
+        return configs[appWidgetId] ?: AnalogDesign1CustomizationPrefs.load(context, appWidgetId)
     }
 
     fun set(

@@ -149,6 +149,10 @@ class AnalogClockWidgetTest {
         assertEquals(red, AnalogDesign1Controller.get(app, 607))
         assertEquals(AnalogDesign1Customization.DEFAULT, AnalogDesign1Controller.get(app, 608))
         assertNull(AnalogDesign1CustomizationPrefs.consumePending(app))
+        // A peek before a new widget's first get leaves the slot to that get.
+        AnalogDesign1CustomizationPrefs.savePending(app, red)
+        assertEquals(AnalogDesign1Customization.DEFAULT, AnalogDesign1Controller.peek(app, 610))
+        assertEquals(red, AnalogDesign1Controller.get(app, 610))
     }
 
     @Test
