@@ -337,15 +337,15 @@ object CompassBitmaps {
         paint.typeface = boldTf
         paint.textSize = sizeF * 0.044f
 
+        // Ticks are placed at absolute multiples of 5°, starting from the multiple of 5 at or below
+        // the heading, and shifted by their offset from the heading so they slide with it.
+        val tickBase = floor(headingNormalized / 5f) * 5f
         var deg = -180
-        // Ticks are placed at 5° offsets from the heading, not at absolute multiples of 5°. With a
-        // fractional heading, absoluteDeg is never a multiple of 30 or 15, so no tick is major or
-        // mid and no degree labels are drawn.
         while (deg <= 180) {
             // Adding 360 keeps the sum non-negative before % 360 (the smallest value is 0 - 180 +
             // 360), so absoluteDeg stays in [0, 360).
-            val absoluteDeg = ((headingNormalized + deg + 360f) % 360f)
-            val px = cx + deg * pixelsPerDeg
+            val absoluteDeg = ((tickBase + deg + 360f) % 360f)
+            val px = cx + (tickBase + deg - headingNormalized) * pixelsPerDeg
             if (px in padX..(sizeF - padX)) {
                 val major = (absoluteDeg % 30f) == 0f
                 val tickLen = when {
@@ -1050,15 +1050,15 @@ object CompassBitmaps {
         val tickScale = h * 0.0068f
         val normalizedDeg = ((headingDeg % 360f) + 360f) % 360f
 
+        // Ticks sit at absolute multiples of 5°, as in horizonCompass, and slide with the heading.
+        val tickBase = floor(normalizedDeg / 5f) * 5f
         var degOffset = -120
         while (degOffset <= 120) {
             val diff = degOffset.toFloat()
-            // Same offset-based placement as horizonCompass: with a fractional heading no tick
-            // lands on a multiple of 45, so no tick is drawn as major.
-            val itemDeg = ((normalizedDeg + diff + 360f) % 360f)
+            val itemDeg = ((tickBase + diff + 360f) % 360f)
             // Headings increase downward on this scale: positive offsets are drawn below the
             // centre marker.
-            val yPos = centerY + diff * tickScale
+            val yPos = centerY + (tickBase + diff - normalizedDeg) * tickScale
 
             if (yPos in h * 0.06f..h * 0.94f) {
                 val isMajor = (itemDeg % 45f) == 0f
@@ -1227,11 +1227,13 @@ object CompassBitmaps {
         val magScale = w * 0.0075f
         val normalizedMag = ((headingDeg % 360f) + 360f) % 360f
 
+        // Ticks sit at absolute multiples of 5°, as in horizonCompass, and slide with the heading.
+        val tickBase = floor(normalizedMag / 5f) * 5f
         var mOffset = -90
         while (mOffset <= 90) {
             val diff = mOffset.toFloat()
-            val dirDeg = ((normalizedMag + diff + 360f) % 360f)
-            val xPos = cx + diff * magScale
+            val dirDeg = ((tickBase + diff + 360f) % 360f)
+            val xPos = cx + (tickBase + diff - normalizedMag) * magScale
 
             if (xPos in beltL..beltR) {
                 val isMajor = (dirDeg % 45f) == 0f
