@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,6 +147,14 @@ class DigitalClockWidgetTest {
         // The 12-hour face: 22:08 and 10:08 differ only in AM/PM.
         assertFalse(tenOhEight.sameAs(ClockBitmaps.design3(at(22, 8, 5), accent)))
         assertTrue(ClockBitmaps.design7(at(22, 8, 5), accent).sameAs(ClockBitmaps.design7(at(22, 8, 59), accent)))
+        // A locale that writes numbers in its own digits lights the same segments.
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"))
+        try {
+            assertTrue(tenOhEight.sameAs(ClockBitmaps.design3(at(10, 8, 5), accent)))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

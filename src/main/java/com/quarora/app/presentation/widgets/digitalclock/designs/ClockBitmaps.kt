@@ -100,7 +100,7 @@ object ClockBitmaps {
                 drawCircle(x + t, y + h * 0.7f, t * 0.6f, on)
                 x += t * 2f + gap
             } else {
-                segmentDigit(ch - '0', x, y, w, h, t, on, off)
+                segmentDigit(Character.digit(ch, 10), x, y, w, h, t, on, off)
                 x += w + gap
             }
         }
