@@ -99,9 +99,9 @@ internal fun ClockDesignContent(
             val isTallWidget = widgetSize.width.value <= widgetSize.height.value * 1.25f
             // The tall case keeps the height between 38 dp and three quarters of the widget
             // height. Example: a width of 199 dp gives 199 * 0.55 = 109.45 dp. If the widget is
-            // under about 50.7 dp tall, the upper bound falls below 38, and coerceIn throws.
+            // under about 50.7 dp tall, the upper bound falls below 38, and the upper bound wins.
             val height = if (isTallWidget) {
-                (width * 0.55f).coerceIn(38f, widgetSize.height.value * 0.75f)
+                (width * 0.55f).coerceAtLeast(38f).coerceAtMost(widgetSize.height.value * 0.75f)
             } else {
                 (widgetSize.height.value * contentScale - 6f).coerceAtLeast(30f)
             }
