@@ -86,7 +86,7 @@ fun ClockSecondsContent(
             val staticH = if (wSize.width > wSize.height * 1.25f) {
                 (wSize.height * bgWeight - 6.dp).coerceAtLeast(30.dp)
             } else {
-                (pillW * 0.55f).coerceIn(38.dp, wSize.height * 0.75f)
+                (pillW * 0.55f).coerceAtLeast(38.dp).coerceAtMost(wSize.height * 0.75f)
             }
             Box(
                 modifier = GlanceModifier
