@@ -121,10 +121,10 @@ object MagicEightBallRenderer {
             orbPaint.color = Color.parseColor("#80121226") // Subtle dark glass
             canvas.drawPath(trianglePath, orbPaint)
             
-            // Triangle outline (crisp white spectral line)
+            // Triangle outline (crisp accent-coloured spectral line)
             orbPaint.style = Paint.Style.STROKE
             orbPaint.strokeWidth = w * 0.006f
-            orbPaint.color = Color.WHITE
+            orbPaint.color = glassAccent
             canvas.drawPath(trianglePath, orbPaint)
             
             // Render text answer inside the triangle (word wrapped if needed)
