@@ -66,9 +66,10 @@ fun DescriptiveClockContent(
             isPill -> {
                 val widthValue = (size.width * sizeScale - 6.dp).coerceAtLeast(30.dp)
                 // When the widget is at most 1.25× wider than tall, the pill height follows its
-                // width and is kept between 38dp and 75% of the height.
+                // width and is kept between 38dp and 75% of the height, the 75% cap winning on
+                // short widgets.
                 val heightValue = if (size.width <= size.height * 1.25f) {
-                    (widthValue * 0.55f).coerceIn(38.dp, size.height * 0.75f)
+                    (widthValue * 0.55f).coerceAtLeast(38.dp).coerceAtMost(size.height * 0.75f)
                 } else {
                     (size.height * sizeScale - 6.dp).coerceAtLeast(30.dp)
                 }
