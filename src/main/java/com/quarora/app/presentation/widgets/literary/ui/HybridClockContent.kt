@@ -71,10 +71,10 @@ fun HybridClockContent(
                 val pw = availW.coerceAtLeast(40f)
                 // Widgets up to 1.25 times wider than tall count as square; there the capsule
                 // height follows its width (55%) but stays between 38 and 75% of the widget
-                // height.
+                // height, the 75% cap winning on short widgets.
                 val isSquare = size.width <= size.height * 1.25f
                 val ph = if (isSquare) {
-                    (pw * 0.55f).coerceIn(38f, size.height.value * 0.75f)
+                    (pw * 0.55f).coerceAtLeast(38f).coerceAtMost(size.height.value * 0.75f)
                 } else {
                     ((size.height.value * normalizedSize) - 6f).coerceAtLeast(30f)
                 }
