@@ -92,8 +92,8 @@ fun ProsePassageContent(
         val capsuleHeight = when {
             // Near-square or tall widgets get a height from width (55%, at least 38dp, at most 75%
             // of widget height); wide widgets fill the height like other styles. If 75% of the
-            // height is under 38dp, coerceIn throws, so a very short widget can crash here.
-            size.width <= (size.height.value * 1.25f).dp -> (capsuleWidth * 0.55f).coerceIn(38f, size.height.value * 0.75f)
+            // height is under 38dp, the 75% cap wins over the 38dp floor.
+            size.width <= (size.height.value * 1.25f).dp -> (capsuleWidth * 0.55f).coerceAtLeast(38f).coerceAtMost(size.height.value * 0.75f)
             else -> (size.height.value * contentSize - 6f).coerceAtLeast(30f)
         }
         boxModifier = GlanceModifier
