@@ -145,6 +145,12 @@ class LiteraryClocksTest {
     }
 
     @Test
+    fun aCapsuleOnAOneRowSquareWidgetStillDraws() {
+        val may5 = Calendar.getInstance().apply { set(2025, Calendar.MAY, 5) }
+        assertEquals(listOf("ONE", "TWENTY-FIVE", "MON, MAY 5"), render(37, 48, 48) { TextualClockContent(may5, 1, 25, backgroundStyle = 1) })
+    }
+
+    @Test
     fun proseSentenceAtSetTimes() {
         fun at(h: Int, m: Int) = GetLiteraryTimeUseCase(object : TimeRepository {
             override fun getCurrentCalendar(): Calendar =
@@ -162,8 +168,8 @@ class LiteraryClocksTest {
     // ---- helpers --------------------------------------------------------------------------------
 
     /** Draws [content] alone in widget [id] (bound to a literary provider) and returns its words. */
-    private fun render(id: Int, content: @Composable () -> Unit): List<String> {
-        bind(id, DescriptiveClockWidgetReceiver::class.java, 200, 150)
+    private fun render(id: Int, widthDp: Int = 200, heightDp: Int = 150, content: @Composable () -> Unit): List<String> {
+        bind(id, DescriptiveClockWidgetReceiver::class.java, widthDp, heightDp)
         val widget = object : GlanceAppWidget() {
             override val sizeMode = SizeMode.Exact
             override suspend fun provideGlance(context: Context, id: GlanceId) = provideContent { content() }

@@ -98,10 +98,10 @@ fun TextualClockContent(
             // Width left after scaling and a 6dp inset, never below 30dp.
             val availableWidth = (size.width.value * safeFrameScale - 6f).coerceAtLeast(30f)
             // Near-square or tall widgets get a capsule 0.55 of its width tall, kept between 38dp
-            // and 75% of the widget height; wider widgets use the scaled height. Example: 200x180
-            // at 100% gives width 158, height 86.9.
+            // and 75% of the widget height, the 75% cap winning on short widgets; wider widgets
+            // use the scaled height. Example: 200x180 at 100% gives width 158, height 86.9.
             val availableHeight = if (size.width.value <= size.height.value * 1.25f) {
-                (availableWidth * 0.55f).coerceIn(38f, size.height.value * 0.75f)
+                (availableWidth * 0.55f).coerceAtLeast(38f).coerceAtMost(size.height.value * 0.75f)
             } else {
                 (size.height.value * safeFrameScale - 6f).coerceAtLeast(30f)
             }
