@@ -58,7 +58,7 @@ fun Battery12Content(
     val availableHeight = ((size.height * layoutScale) - 4.dp).coerceAtLeast(40.dp)
     // Narrow the background when the widget is not much taller than it is wide
     val backgroundWidth = if (availableHeight <= availableWidth * 1.25f) {
-        (availableWidth * 0.82f).coerceIn(56.dp, availableWidth * 0.94f)
+        (availableWidth * 0.82f).coerceIn(minOf(56.dp, availableWidth * 0.94f), availableWidth * 0.94f)
     } else {
         availableWidth
     }
