@@ -11,6 +11,7 @@ import com.quarora.app.data.system.ProgressBarBitmapRenderer
 import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetSystemHealthUseCase
 import com.quarora.app.presentation.widgets.system.health.ui.SystemHealthContent
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Device health gauges: battery, RAM, CPU, Storage.
@@ -50,9 +51,11 @@ open class SystemHealthWidget : GlanceAppWidget() {
                     sDef,
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
-            // Catching Exception also catches coroutine cancellation, so a cancelled update still
-            // ends by showing the placeholder.
+            // Coroutine cancellation is rethrown above, so only real failures end by showing the
+            // placeholder.
             provideContent(content = ComposableSingletonsSystemHealthWidget.lambda)
         }
     }
