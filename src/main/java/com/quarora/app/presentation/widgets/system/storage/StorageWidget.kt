@@ -11,6 +11,7 @@ import com.quarora.app.data.system.ProgressBarBitmapRenderer
 import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetStorageSnapshotUseCase
 import com.quarora.app.presentation.widgets.system.storage.ui.StorageContent
+import kotlin.coroutines.cancellation.CancellationException
 
 class StorageWidget : GlanceAppWidget() {
 
@@ -33,6 +34,8 @@ class StorageWidget : GlanceAppWidget() {
             )
         }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // The catch also covers failures thrown by provideContent itself, so a rendering error
             // shows the placeholder instead of leaving the widget blank.
