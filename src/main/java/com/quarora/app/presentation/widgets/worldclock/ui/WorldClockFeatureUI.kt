@@ -194,7 +194,7 @@ fun WorldClockStripContent(
         Triple(finalCard, pad, rH)
     } else if (isCapsule) {
         val cW = (size.width * widthScale - 6.dp).coerceAtLeast(30.dp)
-        val cH = (size.height * widthScale - 6.dp).coerceIn(68.dp, size.height)
+        val cH = (size.height * widthScale - 6.dp).coerceIn(minOf(68.dp, size.height), size.height)
         val pad = (cW * 0.08f).coerceIn(16.dp, 32.dp)
         val rH = (cH - 8.dp).coerceAtLeast(20.dp)
 
@@ -228,7 +228,7 @@ fun WorldClockStripContent(
     val forceSingleLine = contentHeight < 66.dp
     // At most four clocks are shown; any further entries in the snapshot are ignored.
     val entries = snapshot.entries.take(4)
-    val availableWidth = (size.width * widthScale - horizontalPadding * 2 - 8.dp)
+    val availableWidth = ((if (isCircle) minOf(size.width, size.height) else size.width) * widthScale - horizontalPadding * 2 - 8.dp)
     // Each clock gets an equal share of the inner width. For example, 300.dp × 0.86 − 2 × 6.dp −
     // 8.dp ≈ 238.dp, which gives about 59.5.dp per item for four entries.
     val itemW = (availableWidth / entries.size).coerceAtLeast(20.dp)
