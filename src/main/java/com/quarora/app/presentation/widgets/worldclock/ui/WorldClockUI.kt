@@ -159,7 +159,7 @@ fun WorldClockGridContent(
             // On near-square or tall widgets the capsule height follows its width (65%), capped to
             // the scaled height. On wide widgets it fills the scaled height instead.
             val hDp = if (size.width <= size.height * 1.25f) {
-                (wDp * 0.65f).coerceIn(60.dp, (size.height * sizeScale) - 6.dp)
+                (wDp * 0.65f).coerceAtLeast(60.dp).coerceAtMost((size.height * sizeScale) - 6.dp)
             } else {
                 (size.height * sizeScale - 6.dp).coerceAtLeast(30.dp)
             }
@@ -359,9 +359,9 @@ fun WorldClockListContent(
             val widthTarget = (size.width * sizeScale) - 6.dp
             val wDp = widthTarget.coerceAtLeast(30.dp)
             // Near-square capsules take 55% of their width in height, between 38 dp and 75% of the
-            // widget height. Wide ones fill the scaled height.
+            // widget height, the 75% cap winning on short widgets. Wide ones fill the scaled height.
             val hDp = if (size.width <= size.height * 1.25f) {
-                (wDp * 0.55f).coerceIn(38.dp, (size.height * 0.75f))
+                (wDp * 0.55f).coerceAtLeast(38.dp).coerceAtMost(size.height * 0.75f)
             } else {
                 (size.height * sizeScale - 6.dp).coerceAtLeast(30.dp)
             }
