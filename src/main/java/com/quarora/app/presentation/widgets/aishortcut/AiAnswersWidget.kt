@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
+import kotlin.coroutines.cancellation.CancellationException
 
 class AiAnswersWidget : BaseAiWidget() {
     override val sizeMode = SizeMode.Exact
@@ -18,6 +19,8 @@ class AiAnswersWidget : BaseAiWidget() {
             provideContent {
                 AiAnswersContent()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             provideContent {
                 AiAnswersErrorContent()

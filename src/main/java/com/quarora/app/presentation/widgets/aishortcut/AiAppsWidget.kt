@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
+import kotlin.coroutines.cancellation.CancellationException
 
 class AiAppsWidget : BaseAiWidget() {
     override val sizeMode = SizeMode.Exact
@@ -18,6 +19,8 @@ class AiAppsWidget : BaseAiWidget() {
             provideContent {
                 AiAppsContent()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             provideContent {
                 AiAppsErrorContent()

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.provideContent
 import androidx.glance.appwidget.SizeMode
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * AI Combo 1 Widget - Quick AI actions.
@@ -21,6 +22,8 @@ class AiCombo1Widget : BaseAiWidget() {
         // "AI Combo 1".
         try {
             provideContent { AiCombo1Content() }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent {
                 CrashReportContent(

@@ -5,6 +5,7 @@ import androidx.glance.GlanceId
 import androidx.glance.appwidget.provideContent
 
 import com.quarora.app.core.ui.WidgetSize
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * AI Combo 2 widget. If its regular content throws, it shows a crash report layout instead.
@@ -18,6 +19,8 @@ class AiCombo2Widget : BaseAiWidget() {
     override suspend fun renderContent(context: Context, id: GlanceId) {
         try {
             provideContent { AiCombo2Content() }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent {
                 CrashReportContent(

@@ -5,6 +5,7 @@ import androidx.glance.GlanceId
 import androidx.glance.appwidget.provideContent
 
 import com.quarora.app.core.ui.WidgetSize
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * AI Combo 3 Widget - Quick AI actions.
@@ -21,6 +22,8 @@ class AiCombo3Widget : BaseAiWidget() {
         // Any exception from the regular content falls through to the "AI Combo 3" crash layout.
         try {
             provideContent { AiCombo2Content(monochrome = true) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent {
                 CrashReportContent(

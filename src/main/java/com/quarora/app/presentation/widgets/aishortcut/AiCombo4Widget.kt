@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.provideContent
 import androidx.glance.appwidget.SizeMode
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * AI Combo 4 Widget - Quick AI actions.
@@ -19,6 +20,8 @@ class AiCombo4Widget : BaseAiWidget() {
         // If this throws, the catch below shows the crash layout labelled "AI Combo 4".
         try {
             provideContent { AiCombo4Content() }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent {
                 CrashReportContent(

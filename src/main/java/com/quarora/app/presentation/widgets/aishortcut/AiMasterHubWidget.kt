@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
+import kotlin.coroutines.cancellation.CancellationException
 
 class AiMasterHubWidget : BaseAiWidget() {
     /**
@@ -20,6 +21,8 @@ class AiMasterHubWidget : BaseAiWidget() {
             provideContent {
                 AiMasterHubContent()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent {
                 AiWidgetErrorFallback(message = "Hub Failed (2x2)")

@@ -5,6 +5,7 @@ import androidx.glance.GlanceId
 import androidx.glance.appwidget.provideContent
 import com.quarora.app.R
 import com.quarora.app.core.ui.WidgetSize
+import kotlin.coroutines.cancellation.CancellationException
 
 class Antigravity1x1Widget : BaseAiWidget() {
     override val sizeMode = WidgetSize.RESPONSIVE_SIZE_MODE
@@ -18,6 +19,8 @@ class Antigravity1x1Widget : BaseAiWidget() {
             provideContent {
                 Ai1x1WidgetContent(R.drawable.ic_ai_antigravity, "Antigravity", "ai_antigravity")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent {
                 AiWidgetErrorFallback(message = "Render Failed (Antigravity)")

@@ -5,6 +5,7 @@ import androidx.glance.GlanceId
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
 import com.quarora.app.R
+import kotlin.coroutines.cancellation.CancellationException
 
 class AntigravityOvalWidget : BaseAiWidget() {
     override val sizeMode = SizeMode.Exact
@@ -19,6 +20,8 @@ class AntigravityOvalWidget : BaseAiWidget() {
             provideContent {
                 AiOvalWidgetContent(R.drawable.ic_ai_antigravity, "Antigravity", "ai_antigravity")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent {
                 AiWidgetErrorFallback(message = "Render Failed (Oval)")

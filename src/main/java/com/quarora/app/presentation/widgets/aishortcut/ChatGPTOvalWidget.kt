@@ -5,6 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * ChatGPT Oval Widget: Rectangular oval button for ChatGPT.
@@ -27,6 +28,8 @@ class ChatGPTOvalWidget : BaseAiWidget() {
                     imageScale = 0.80f // Exakte Mitte für Balance
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Plain rendering if the styled variant fails
             provideContent {

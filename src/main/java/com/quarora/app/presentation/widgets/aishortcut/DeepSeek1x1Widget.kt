@@ -6,6 +6,7 @@ import androidx.glance.GlanceId
 import androidx.glance.appwidget.provideContent
 import androidx.glance.layout.ContentScale as GlanceContentScale
 import com.quarora.app.core.ui.WidgetSize
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * DeepSeek 1x1 Widget: Small icon button for DeepSeek.
@@ -28,6 +29,8 @@ class DeepSeek1x1Widget : BaseAiWidget() {
                     imageScale = 1.06f // +6% Schärfeverlust (1.00 * 1.06)
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Plain rendering if the styled variant fails
             provideContent {

@@ -5,6 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * DeepSeek Oval Widget.
@@ -22,6 +23,8 @@ class DeepseekOvalWidget : BaseAiWidget() {
                     imageScale = 1.06f // +6% Schärfeverlust (1.00 * 1.06)
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Plain rendering if the styled variant fails
             provideContent {

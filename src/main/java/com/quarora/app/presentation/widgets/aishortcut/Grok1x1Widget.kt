@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetSize
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Grok 1x1 Widget: Small icon button for Grok.
@@ -22,6 +23,8 @@ class Grok1x1Widget : BaseAiWidget() {
                     imageScale = 1.1205f // Beibehalten
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Plain rendering if the styled variant fails
             provideContent {

@@ -5,6 +5,7 @@ import androidx.glance.GlanceId
 import androidx.glance.GlanceTheme
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Grok Oval Widget - AI shortcut in an oval layout.
@@ -28,6 +29,8 @@ class GrokOvalWidget : BaseAiWidget() {
                     )
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fallback content if the first render fails
             provideContent {

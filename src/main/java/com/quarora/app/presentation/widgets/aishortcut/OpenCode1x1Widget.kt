@@ -5,6 +5,7 @@ import androidx.glance.GlanceId
 import androidx.glance.GlanceTheme
 import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetSize
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * OpenCode 1x1 Widget - AI shortcut with a responsive size.
@@ -18,7 +19,7 @@ class OpenCode1x1Widget : BaseAiWidget() {
 
     override suspend fun renderContent(context: Context, id: androidx.glance.GlanceId) {
         try {
-            // Any exception thrown while this content is set up, cancellation included, is caught
+            // Any exception thrown while this content is set up, other than cancellation, is caught
             // below and replaced with the offline label.
             provideContent { 
                 GlanceTheme {
@@ -29,6 +30,8 @@ class OpenCode1x1Widget : BaseAiWidget() {
                     )
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fallback content if the first render fails
             provideContent {

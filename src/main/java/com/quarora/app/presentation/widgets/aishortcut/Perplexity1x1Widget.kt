@@ -5,6 +5,7 @@ import androidx.glance.GlanceId
 import androidx.glance.GlanceTheme
 import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetSize
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Perplexity 1x1 Widget - AI shortcut with a responsive size.
@@ -29,6 +30,8 @@ class Perplexity1x1Widget : BaseAiWidget() {
                     )
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fallback content if the first render fails
             provideContent {

@@ -5,6 +5,7 @@ import androidx.glance.GlanceId
 import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.provideContent
 import com.quarora.app.R
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Premium answers shortcut widget, sized exactly, falling back to a simple label when content
@@ -15,6 +16,8 @@ class PremiumAnswersWidget : BaseAiWidget() {
     override suspend fun renderContent(context: Context, id: GlanceId) {
         try {
             provideContent { PremiumAnswersContent() }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // The fallback label reads "Alpha Answers", not the class name, and shares the ChatGPT
             // icon.

@@ -13,6 +13,7 @@ import androidx.glance.layout.Box
 import androidx.glance.layout.fillMaxSize
 
 import com.quarora.app.core.ui.WidgetSize
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Base class for Group App Widgets — a row/grid of app shortcuts with icons and labels.
@@ -71,6 +72,8 @@ abstract class GroupAppWidget(
                     receiverClass = receiverName
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any failure while setting up state renders an empty full-size box, so the host shows
             // a blank widget instead of the error layout.

@@ -18,6 +18,7 @@ import androidx.glance.layout.Box
 import androidx.glance.layout.fillMaxSize
 import com.quarora.app.presentation.widgets.literary.ui.GlassCapsuleClockContent
 import java.util.Calendar
+import kotlin.coroutines.cancellation.CancellationException
 
 class GlassCapsuleClockWidget : GlanceAppWidget() {
 
@@ -63,6 +64,8 @@ class GlassCapsuleClockWidget : GlanceAppWidget() {
                     GlassCapsuleClockContent(displayHour, minute, second, accent, ctrl.sizePercent)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // If setup fails, empty content is still provided so the host gets a composition and
             // not an error.

@@ -21,6 +21,7 @@ import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.notes.ui.TodoContent
+import kotlin.coroutines.cancellation.CancellationException
 
 const val ACTION_EDIT_TODO_LIST = "com.quarora.app.ACTION_EDIT_TODO_LIST"
 
@@ -42,6 +43,8 @@ class TodoWidget : GlanceAppWidget() {
                 val config = TodoController.get(context, appWidgetId)
                 TodoContent(items = config.items, style = config.style, appWidgetId = appWidgetId)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fallback shown when the widget id cannot be resolved: a centred title and hint in
             // white text.

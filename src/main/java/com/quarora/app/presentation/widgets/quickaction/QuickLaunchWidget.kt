@@ -7,6 +7,7 @@ import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.provideContent
 import androidx.glance.layout.fillMaxSize
 import com.quarora.app.core.ui.WidgetSize
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Each size the host offers is matched against the shared medium-short responsive set, so this
@@ -26,6 +27,8 @@ class QuickLaunchWidget : GlanceAppWidget() {
                     content = ComposableSingletonsQuickActionWidgets.quickLaunchContent
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fall back to a simpler layout if the main content fails
             provideContent(ComposableSingletonsQuickActionWidgets.quickLaunchError)

@@ -7,6 +7,7 @@ import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.provideContent
 import androidx.glance.layout.fillMaxSize
 import com.quarora.app.core.ui.WidgetSize
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Uses the same medium-short responsive sizes as the launch and tools widgets, so all three scale
@@ -26,6 +27,8 @@ class QuickSettingsWidget : GlanceAppWidget() {
                     content = ComposableSingletonsQuickActionWidgets.quickSettingsContent
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fall back to a simpler layout if the main content fails
             provideContent(ComposableSingletonsQuickActionWidgets.quickSettingsError)

@@ -7,6 +7,7 @@ import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.provideContent
 import androidx.glance.layout.fillMaxSize
 import com.quarora.app.core.ui.WidgetSize
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Shares the medium-short responsive size set with the other quick-action widgets, so a size
@@ -26,6 +27,8 @@ class QuickToolsWidget : GlanceAppWidget() {
                     content = ComposableSingletonsQuickActionWidgets.quickToolsContent
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fall back to a simpler layout if the main content fails
             provideContent(ComposableSingletonsQuickActionWidgets.quickToolsError)

@@ -7,6 +7,7 @@ import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.provideContent
 import androidx.glance.layout.fillMaxSize
 import com.quarora.app.core.ui.WidgetSize
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Unlike the other quick-action widgets, this one takes the search-pill responsive sizes, which
@@ -27,6 +28,8 @@ class SearchPillWidget : GlanceAppWidget() {
                     content = ComposableSingletonsQuickActionWidgets.searchPillContent
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fall back to a simpler layout if the main content fails
             provideContent(ComposableSingletonsQuickActionWidgets.searchPillError)

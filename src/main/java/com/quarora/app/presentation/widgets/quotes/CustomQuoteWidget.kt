@@ -9,6 +9,7 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.quotes.ui.CustomQuoteContent
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Carries the widget id from the content's click action to EditCustomQuoteCallback.
@@ -38,6 +39,8 @@ class CustomQuoteWidget : GlanceAppWidget() {
                     appWidgetId = appWidgetId
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // provideContent is called here only when the try failed before reaching its own
             // provideContent.

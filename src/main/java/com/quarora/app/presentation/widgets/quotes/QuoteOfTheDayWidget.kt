@@ -16,6 +16,7 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.quotes.ui.QuoteOfTheDayContent
+import kotlin.coroutines.cancellation.CancellationException
 
 class QuoteOfTheDayWidget : GlanceAppWidget() {
     override val sizeMode: SizeMode.Responsive = WidgetSize.RESPONSIVE_SIZE_MODE
@@ -28,6 +29,8 @@ class QuoteOfTheDayWidget : GlanceAppWidget() {
             provideContent {
                 QuoteOfTheDayContent(quote)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent {
                 Text(

@@ -17,6 +17,7 @@ import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.data.time.ClockRepositoryImpl
 import com.quarora.app.domain.usecase.GetClockSnapshotUseCase
 import com.quarora.app.presentation.widgets.analogclock.AnalogDesign1Controller
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Each design subclass picks one design number and a set of hand and second styles; only liveHands
@@ -86,6 +87,8 @@ abstract class AnalogDesignWidget(
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fallback content when the clock face cannot be prepared
             provideContent {

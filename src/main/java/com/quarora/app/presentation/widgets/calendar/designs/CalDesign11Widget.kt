@@ -7,6 +7,7 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.calendar.designs.ui.CalDesign11Content
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Glance widget that renders the calendar design from a single clock reading taken when content is
@@ -20,6 +21,8 @@ class CalDesign11Widget : GlanceAppWidget() {
             // instead.
             val now = calNow()
             provideContent { CalDesign11Content(now = now) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fall back to a placeholder if building the calendar content fails
             provideContent { WidgetErrorPlaceholder() }

@@ -9,6 +9,7 @@ import androidx.glance.text.Text
 
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.calendar.designs.ui.CalDesign12Content
+import kotlin.coroutines.cancellation.CancellationException
 
 class CalDesign12Widget : GlanceAppWidget() {
 
@@ -24,6 +25,8 @@ class CalDesign12Widget : GlanceAppWidget() {
             // calNow lands in the catch and shows the fallback text.
             val dt = calNow()
             provideContent { CalDesign12Content(dt) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Show a fallback view if building the calendar content fails
             provideContent { Text("Widget Error") }

@@ -9,6 +9,7 @@ import androidx.glance.text.Text
 
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.calendar.designs.ui.CalDesign13Content
+import kotlin.coroutines.cancellation.CancellationException
 
 class CalDesign13Widget : GlanceAppWidget() {
     /**
@@ -22,6 +23,8 @@ class CalDesign13Widget : GlanceAppWidget() {
             // calNow lands in the catch and shows the fallback text.
             val dt = calNow()
             provideContent { CalDesign13Content(dt) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Show a fallback view if building the calendar content fails
             provideContent { Text("Widget Error") }

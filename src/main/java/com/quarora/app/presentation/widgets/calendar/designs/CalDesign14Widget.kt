@@ -11,6 +11,7 @@ import com.quarora.app.R
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.calendar.CalendarController
 import com.quarora.app.presentation.widgets.calendar.designs.ui.CalDesign14Content
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Calendar Design 14.
@@ -47,6 +48,8 @@ class CalDesign14Widget : GlanceAppWidget() {
             )
 
             provideContent { CalDesign14Content(bmp, wid) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any failure still provides empty content, so the host gets a blank widget instead of
             // a crash.

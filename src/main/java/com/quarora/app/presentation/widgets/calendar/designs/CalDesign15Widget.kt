@@ -12,6 +12,7 @@ import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.calendar.CalendarController
 import com.quarora.app.presentation.widgets.calendar.designs.ui.CalDesign15Content
 import kotlin.collections.listOf
+import kotlin.coroutines.cancellation.CancellationException
 
 class CalDesign15Widget : GlanceAppWidget() {
     override val sizeMode: SizeMode.Responsive = WidgetSize.RESPONSIVE_SIZE_MODE
@@ -52,6 +53,8 @@ class CalDesign15Widget : GlanceAppWidget() {
             provideContent {
                 CalDesign15Content(bitmap, widgetId)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // On any failure the widget shows empty content instead of leaving the previous frame
             // or crashing the host.

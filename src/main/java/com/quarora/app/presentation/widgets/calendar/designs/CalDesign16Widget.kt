@@ -12,6 +12,7 @@ import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.calendar.CalendarController
 import com.quarora.app.presentation.widgets.calendar.CalendarCustomization
 import com.quarora.app.presentation.widgets.calendar.designs.ui.CalDesign16Content
+import kotlin.coroutines.cancellation.CancellationException
 
 class CalDesign16Widget : GlanceAppWidget() {
     override val sizeMode: SizeMode.Responsive = WidgetSize.RESPONSIVE_SIZE_MODE
@@ -38,6 +39,8 @@ class CalDesign16Widget : GlanceAppWidget() {
             // Any failure while building the card still supplies empty content rather than leaving
             // the widget unrendered.
             provideContent { CalDesign16Content(bmp, appWidgetId) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) { provideContent { } }
     }
 }

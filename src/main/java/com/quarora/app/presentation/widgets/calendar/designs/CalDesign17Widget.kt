@@ -11,6 +11,7 @@ import com.quarora.app.R
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.calendar.CalendarController
 import com.quarora.app.presentation.widgets.calendar.designs.ui.CalDesign17Content
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Calendar Design 17 "Satisfy Stack": day name, day of month in the accent colour and month,
@@ -36,6 +37,8 @@ class CalDesign17Widget : GlanceAppWidget() {
                 )
             )
             provideContent { CalDesign17Content(bitmap, widgetId) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent { }
         }

@@ -18,6 +18,7 @@ import androidx.glance.unit.ColorProvider
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.calendar.CalendarController
 import com.quarora.app.presentation.widgets.calendar.designs.ui.CalDesign18Content
+import kotlin.coroutines.cancellation.CancellationException
 
 class CalDesign18Widget : GlanceAppWidget() {
     override val sizeMode: SizeMode.Responsive = WidgetSize.RESPONSIVE_SIZE_MODE
@@ -57,6 +58,8 @@ class CalDesign18Widget : GlanceAppWidget() {
             provideContent {
                 CalDesign18Content(bitmap, appWidgetId)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Error placeholder when the calendar cannot be rendered
             provideContent {

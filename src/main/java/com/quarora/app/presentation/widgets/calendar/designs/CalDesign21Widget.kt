@@ -16,6 +16,7 @@ import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.calendar.designs.ui.CalDesign21Content
+import kotlin.coroutines.cancellation.CancellationException
 
 class CalDesign21Widget : GlanceAppWidget() {
     override val sizeMode: SizeMode.Responsive =
@@ -34,6 +35,8 @@ class CalDesign21Widget : GlanceAppWidget() {
             provideContent {
                 CalDesign21Content(now)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Error placeholder when the calendar cannot be rendered
             provideContent {

@@ -8,6 +8,7 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetErrorPlaceholder
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.calendar.designs.ui.CalDesign6Content
+import kotlin.coroutines.cancellation.CancellationException
 
 class CalDesign6Widget : GlanceAppWidget() {
     override val sizeMode: SizeMode.Responsive = WidgetSize.RESPONSIVE_SIZE_MODE
@@ -19,6 +20,8 @@ class CalDesign6Widget : GlanceAppWidget() {
             // The time is read once per update, and the content shows that value until the next
             // update.
             provideContent { CalDesign6Content(now) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent { WidgetErrorPlaceholder() }
         }

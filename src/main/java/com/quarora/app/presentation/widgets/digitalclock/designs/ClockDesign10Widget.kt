@@ -10,6 +10,7 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockDesignContent
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Glance widget for clock design 10, drawn as a bitmap built from the current time and the accent
@@ -38,6 +39,8 @@ class ClockDesign10Widget : GlanceAppWidget() {
                     ),
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) { provideContent { } }
     }
 }

@@ -12,6 +12,7 @@ import androidx.glance.layout.fillMaxSize
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockDesignContent
+import kotlin.coroutines.cancellation.CancellationException
 
 // ── Widgets ───────────────────────────────────────────────────────────────
 class ClockDesign12Widget : GlanceAppWidget() {
@@ -38,6 +39,8 @@ class ClockDesign12Widget : GlanceAppWidget() {
                     )
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             // Fallback content is an empty full-size box, so a failure shows a blank widget
             // instead of leaving no content at all.

@@ -12,6 +12,7 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockDesignContent
+import kotlin.coroutines.cancellation.CancellationException
 
 // Falls back to an error layout if resolving the widget or building its content fails.
 class ClockDesign13Widget : GlanceAppWidget() {
@@ -43,6 +44,8 @@ class ClockDesign13Widget : GlanceAppWidget() {
                     )
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Only exceptions thrown while setting up content are caught here.
             provideContent { WidgetErrorPlaceholder() }

@@ -12,6 +12,7 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockDesignContent
+import kotlin.coroutines.cancellation.CancellationException
 
 // Wide-capable clock design, drawn by ClockBitmaps.design14.
 class ClockDesign14Widget : GlanceAppWidget() {
@@ -46,6 +47,8 @@ class ClockDesign14Widget : GlanceAppWidget() {
                     )
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Shown when an exception is thrown while resolving the widget id or setting up
             // content.

@@ -13,6 +13,7 @@ import androidx.glance.layout.fillMaxSize
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockDesignContent
+import kotlin.coroutines.cancellation.CancellationException
 
 class ClockDesign15Widget : GlanceAppWidget() {
     override val sizeMode = WidgetSize.RESPONSIVE_SIZE_MODE
@@ -33,6 +34,8 @@ class ClockDesign15Widget : GlanceAppWidget() {
                     onClick = actionRunCallback<EditDigitalClockWidgetCallback>(actionParametersOf(digitalClockAppWidgetIdKey to appWidgetId))
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Show an empty widget when the content can't be built
             provideContent { Box(GlanceModifier.fillMaxSize()) {} }

@@ -12,6 +12,7 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockDesignContent
+import kotlin.coroutines.cancellation.CancellationException
 
 class ClockDesign16Widget : GlanceAppWidget() {
     override val sizeMode: SizeMode.Responsive = WidgetSize.RESPONSIVE_SIZE_MODE
@@ -28,6 +29,8 @@ class ClockDesign16Widget : GlanceAppWidget() {
                 val bitmap = ClockBitmaps.design16(clockNow(), c.accentColorArgb)
                 ClockDesignContent(bitmap, c.backgroundEnabled, c.backgroundStyle, c.sizePercent, actionRunCallback<EditDigitalClockWidgetCallback>(actionParametersOf(digitalClockAppWidgetIdKey to glanceId)))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) { provideContent { WidgetErrorPlaceholder() } }
     }
 }

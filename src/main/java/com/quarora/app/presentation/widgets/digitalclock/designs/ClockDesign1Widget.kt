@@ -17,6 +17,7 @@ import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockSecondsContent
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.applyHourMinSecScale
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Home-screen clock for design 1: hour and minute with accent-coloured seconds. Tapping it opens
@@ -53,6 +54,8 @@ class ClockDesign1Widget : GlanceAppWidget() {
                     applyScale = ::applyHourMinSecScale
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fall back to an empty widget when the clock content can't be provided
             provideContent { GlanceTheme { Box(modifier = GlanceModifier.fillMaxSize()) {} } }

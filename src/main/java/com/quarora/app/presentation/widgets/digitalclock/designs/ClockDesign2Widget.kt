@@ -13,6 +13,7 @@ import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.applyHourMinSecScale
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockSecondsContent
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Design 2 — hours, minutes and seconds layout tinted with the accent colour.
@@ -52,6 +53,8 @@ class ClockDesign2Widget : GlanceAppWidget() {
                     applyScale = { rv, pct -> applyHourMinSecScale(rv, pct) },
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             // On any failure the widget still gets content, an empty composition, so provideGlance
             // completes.

@@ -10,6 +10,7 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockDesignContent
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Design 3 — the current time drawn into a bitmap in the accent colour.
@@ -38,6 +39,8 @@ class ClockDesign3Widget : GlanceAppWidget() {
                     ),
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             // Any exception falls back to empty content so the widget session still finishes.
             provideContent { }

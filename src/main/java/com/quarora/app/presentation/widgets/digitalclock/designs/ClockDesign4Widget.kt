@@ -14,6 +14,7 @@ import androidx.glance.appwidget.action.actionRunCallback
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockDesignContent
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Digital clock widget, design 4.
@@ -43,6 +44,8 @@ class ClockDesign4Widget : GlanceAppWidget() {
                     ),
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any failure before content is provided still shows a tappable error view, so the
             // widget is never left blank or stuck loading.

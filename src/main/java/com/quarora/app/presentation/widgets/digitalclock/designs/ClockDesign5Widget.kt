@@ -12,6 +12,7 @@ import androidx.glance.text.Text
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockDesignContent
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Glance widget for clock design 5; each session renders a bitmap of the current time and taps
@@ -42,6 +43,8 @@ class ClockDesign5Widget : GlanceAppWidget() {
                     )
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any exception while resolving the id or starting content falls back to a plain text
             // view instead of an empty widget.

@@ -12,6 +12,7 @@ import androidx.glance.text.Text
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockDesignContent
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Same as design 5 but reads the design 6 settings and draws with ClockBitmaps.design6.
@@ -39,6 +40,8 @@ class ClockDesign6Widget : GlanceAppWidget() {
                     )
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fallback text shown when setup throws, so the widget never stays blank.
             provideContent { Text("Clock widget failed to load.") }

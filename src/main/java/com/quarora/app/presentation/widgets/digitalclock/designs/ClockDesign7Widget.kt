@@ -12,6 +12,7 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockDesignContent
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Design 7 Glance digital clock widget; falls back to a placeholder if setup fails. */
 class ClockDesign7Widget : GlanceAppWidget() {
@@ -37,6 +38,8 @@ class ClockDesign7Widget : GlanceAppWidget() {
                     ),
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent { ClockDesign7WidgetPlaceholder() }
         }

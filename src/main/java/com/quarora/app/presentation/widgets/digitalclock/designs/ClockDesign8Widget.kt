@@ -11,6 +11,7 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockDesignContent
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Glance widget for clock design 8; it renders the clock as a bitmap built from the current time
@@ -38,6 +39,8 @@ class ClockDesign8Widget : GlanceAppWidget() {
                     ),
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             // Any exception while resolving the id or composing falls back to a static error card
             // instead of leaving the widget blank.

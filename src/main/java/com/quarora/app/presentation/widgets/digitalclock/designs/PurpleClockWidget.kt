@@ -14,6 +14,7 @@ import android.content.Context
 import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.presentation.widgets.digitalclock.DigitalClockController
 import com.quarora.app.presentation.widgets.digitalclock.designs.ui.ClockDesignContent
+import kotlin.coroutines.cancellation.CancellationException
 
 // Designs 17-21: each subclass renders its own clock bitmap through the same shared clock machinery.
 // Any other design number falls back to design 21.
@@ -50,6 +51,8 @@ abstract class PurpleClockWidget(private val design: Int) : GlanceAppWidget() {
                     ),
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (exception: Exception) {
             // Any exception before or while setting up content leaves the widget showing the error
             // fallback instead of failing to render.

@@ -12,6 +12,7 @@ import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetBatterySnapshotUseCase
 import com.quarora.app.presentation.widgets.system.battery.designs.BatteryBitmaps
 import com.quarora.app.presentation.widgets.system.battery.ui.BatteryContent
+import kotlin.coroutines.cancellation.CancellationException
 
 /** The plain battery widget: level, charging source, temperature and time left (BatteryContent). */
 class BatteryWidget : GlanceAppWidget() {
@@ -22,6 +23,8 @@ class BatteryWidget : GlanceAppWidget() {
             val snapshot = GetBatterySnapshotUseCase(SystemRepositoryImpl(context)).invoke()
             val icon = BatteryBitmaps.classicBattery(150, 280, snapshot.level, WidgetThemeHelper.getAccentArgb(context))
             provideContent { BatteryContent(snapshot, icon) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent { WidgetErrorPlaceholder() }
         }

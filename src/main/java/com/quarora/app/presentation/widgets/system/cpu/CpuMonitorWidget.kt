@@ -13,6 +13,7 @@ import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.model.CpuSnapshot
 import com.quarora.app.domain.usecase.GetCpuSnapshotUseCase
 import com.quarora.app.presentation.widgets.system.cpu.ui.CpuMonitorContent
+import kotlin.coroutines.cancellation.CancellationException
 
 class CpuMonitorWidget : GlanceAppWidget() {
     override val sizeMode: SizeMode.Responsive = WidgetSize.RESPONSIVE_SIZE_MODE
@@ -57,6 +58,8 @@ class CpuMonitorWidget : GlanceAppWidget() {
             provideContent {
                 CpuMonitorContent(snapshot, barBmp)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent {
                 WidgetErrorPlaceholder()

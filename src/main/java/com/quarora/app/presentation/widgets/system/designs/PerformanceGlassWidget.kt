@@ -10,6 +10,7 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetSystemHealthUseCase
 import com.quarora.app.presentation.widgets.system.designs.ui.PerformanceMonitorContent
+import kotlin.coroutines.cancellation.CancellationException
 
 class PerformanceGlassWidget : GlanceAppWidget() {
     /**
@@ -63,6 +64,8 @@ class PerformanceGlassWidget : GlanceAppWidget() {
                     appWidgetId = appWidgetId,
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any failure while loading the data shows the fallback layout
             provideContent { SystemGlassFallback() }

@@ -29,6 +29,7 @@ import com.quarora.app.core.util.WidgetThemeHelper
 import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetNetworkSpeedUseCase
 import com.quarora.app.domain.usecase.GetSystemHealthUseCase
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Draws the bitmap centred in the widget, sized to the space LocalSize reports, and opens the
@@ -136,6 +137,8 @@ open class SystemGlassWidget(private val design: SystemGlassDesign) : GlanceAppW
                     appWidgetId = appWidgetId,
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent(ComposableSingletonsSystemGlassWidgetsKt.lambda1)
         }

@@ -12,6 +12,7 @@ import com.quarora.app.data.system.ProgressBarBitmapRenderer
 import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetRamSnapshotUseCase
 import com.quarora.app.presentation.widgets.system.ram.ui.RamContent
+import kotlin.coroutines.cancellation.CancellationException
 
 // ─── Glance Widget ───────────────────────────────────────────────────────────
 
@@ -29,6 +30,8 @@ class RamWidget : GlanceAppWidget() {
             // Draws a 400×16 bar filled by the used fraction, in violet on a dark track.
             val bitmap = ProgressBarBitmapRenderer.render(400, 16, snapshot.usedFraction, Color.parseColor("#A78BFA"), Color.parseColor("#252538"))
             provideContent { RamContent(snapshot, bitmap) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent { WidgetErrorPlaceholder() }
         }

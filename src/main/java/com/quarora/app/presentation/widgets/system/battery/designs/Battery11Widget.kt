@@ -10,6 +10,7 @@ import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetBatterySnapshotUseCase
 import com.quarora.app.presentation.widgets.system.battery.BatteryController
 import com.quarora.app.presentation.widgets.system.battery.designs.ui.Battery11Content
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Renders battery design 11 at the exact size of each placed instance, reading per-widget settings
@@ -29,6 +30,8 @@ class Battery11Widget : GlanceAppWidget() {
                 val cust = BatteryController.get(context, widgetId, 11)
                 Battery11Content(snapshot, cust.accentColorArgb, cust.backgroundEnabled, cust.backgroundStyle, cust.sizePercent, widgetId)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fallback content when the widget data cannot be loaded
             provideContent { com.quarora.app.presentation.widgets.system.battery.designs.Battery11Widget() }

@@ -11,6 +11,7 @@ import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetBatterySnapshotUseCase
 import com.quarora.app.presentation.widgets.system.battery.BatteryController
 import com.quarora.app.presentation.widgets.system.battery.designs.ui.Battery14Content
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Battery design 14 widget.
@@ -55,6 +56,8 @@ class Battery14Widget : GlanceAppWidget() {
                 )
             }
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
 
             provideContent {

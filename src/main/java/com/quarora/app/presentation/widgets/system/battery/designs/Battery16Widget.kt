@@ -13,6 +13,7 @@ import com.quarora.app.domain.repository.SystemRepository
 import com.quarora.app.domain.usecase.GetBatterySnapshotUseCase
 import com.quarora.app.presentation.widgets.system.battery.BatteryController
 import com.quarora.app.presentation.widgets.system.battery.designs.ui.Battery16Content
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Glance widget for battery design 16; draws the battery snapshot with per-widget settings stored
@@ -48,6 +49,8 @@ class Battery16Widget : GlanceAppWidget() {
                     appWidgetId = widgetId
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fallback content when loading the widget data fails
             provideContent { Box {} }

@@ -13,6 +13,7 @@ import com.quarora.app.domain.repository.SystemRepository
 import com.quarora.app.domain.usecase.GetBatterySnapshotUseCase
 import com.quarora.app.presentation.widgets.system.battery.BatteryController
 import com.quarora.app.presentation.widgets.system.battery.designs.ui.Battery17Content
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Glance widget for battery design 17, built the same way as design 16 but reading the settings
@@ -46,6 +47,8 @@ class Battery17Widget : GlanceAppWidget() {
                     appWidgetId = widgetId
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fallback content when loading the widget data fails
             provideContent { Box {} }

@@ -10,6 +10,7 @@ import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetBatterySnapshotUseCase
 import com.quarora.app.presentation.widgets.system.battery.BatteryController
 import com.quarora.app.presentation.widgets.system.battery.designs.ui.Battery18Content
+import kotlin.coroutines.cancellation.CancellationException
 
 class Battery18Widget : GlanceAppWidget() {
     override val sizeMode = SizeMode.Exact
@@ -36,6 +37,8 @@ class Battery18Widget : GlanceAppWidget() {
                     appWidgetId = appWidgetId
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fallback content when the widget data can't be loaded
             provideContent { }

@@ -11,6 +11,7 @@ import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetBatterySnapshotUseCase
 import com.quarora.app.presentation.widgets.system.battery.BatteryController
 import com.quarora.app.presentation.widgets.system.battery.designs.ui.Battery19Content
+import kotlin.coroutines.cancellation.CancellationException
 
 class Battery19Widget : GlanceAppWidget() {
     override val sizeMode = SizeMode.Exact
@@ -35,6 +36,8 @@ class Battery19Widget : GlanceAppWidget() {
                     appWidgetId
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             // Any exception in setup, including the id lookup, replaces the whole widget with the
             // error view instead of leaving it blank.

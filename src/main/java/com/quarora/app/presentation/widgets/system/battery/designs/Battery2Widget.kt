@@ -12,6 +12,7 @@ import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetBatterySnapshotUseCase
 import com.quarora.app.presentation.widgets.system.battery.BatteryController
 import com.quarora.app.presentation.widgets.system.battery.designs.ui.Battery2Content
+import kotlin.coroutines.cancellation.CancellationException
 
 class Battery2Widget : GlanceAppWidget() {
     override val sizeMode = SizeMode.Exact
@@ -41,6 +42,8 @@ class Battery2Widget : GlanceAppWidget() {
                     appWidgetId = appWidgetId
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             // Any failure while reading the id or snapshot shows the error view for the whole
             // widget.

@@ -11,6 +11,7 @@ import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetBatterySnapshotUseCase
 import com.quarora.app.presentation.widgets.system.battery.BatteryController
 import com.quarora.app.presentation.widgets.system.battery.designs.ui.Battery3Content
+import kotlin.coroutines.cancellation.CancellationException
 
 class Battery3Widget : GlanceAppWidget() {
     override val sizeMode = SizeMode.Exact
@@ -36,6 +37,8 @@ class Battery3Widget : GlanceAppWidget() {
                     appWidgetId = appWidgetId,
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any failure while resolving the id or reading the snapshot shows the error layout
             // instead of leaving the widget without content.

@@ -23,6 +23,7 @@ import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetBatterySnapshotUseCase
 import com.quarora.app.presentation.widgets.system.battery.BatteryController
 import com.quarora.app.presentation.widgets.system.battery.designs.ui.Battery4Content
+import kotlin.coroutines.cancellation.CancellationException
 
 class Battery4Widget : GlanceAppWidget() {
 
@@ -55,6 +56,8 @@ class Battery4Widget : GlanceAppWidget() {
                     appWidgetId = appWidgetId
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent {
                 // The fallback uses only fixed colours and sizes, so it depends on no settings or

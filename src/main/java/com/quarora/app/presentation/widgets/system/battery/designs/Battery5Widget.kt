@@ -13,6 +13,7 @@ import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetBatterySnapshotUseCase
 import com.quarora.app.presentation.widgets.system.battery.BatteryController
 import com.quarora.app.presentation.widgets.system.battery.designs.ui.Battery5Content
+import kotlin.coroutines.cancellation.CancellationException
 
 class Battery5Widget : GlanceAppWidget() {
 
@@ -43,6 +44,8 @@ class Battery5Widget : GlanceAppWidget() {
                     appWidgetId = appWidgetId
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent {
                 Text(text = "Velintor Battery Pro", style = androidx.glance.text.TextStyle(color = ColorProvider(Color.White)))

@@ -12,6 +12,7 @@ import com.quarora.app.data.system.SystemRepositoryImpl
 import com.quarora.app.domain.usecase.GetBatterySnapshotUseCase
 import com.quarora.app.presentation.widgets.system.battery.BatteryController
 import com.quarora.app.presentation.widgets.system.battery.designs.ui.Battery6Content
+import kotlin.coroutines.cancellation.CancellationException
 
 class Battery6Widget : GlanceAppWidget() {
     override val sizeMode = SizeMode.Exact
@@ -44,6 +45,8 @@ class Battery6Widget : GlanceAppWidget() {
                     settings.backgroundStyle, settings.sizePercent, appWidgetId
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent { WidgetErrorPlaceholder() }
         }

@@ -10,6 +10,7 @@ import androidx.glance.appwidget.provideContent
 import com.quarora.app.data.time.ClockRepositoryImpl
 import com.quarora.app.domain.usecase.GetAlarmSnapshotUseCase
 import com.quarora.app.presentation.widgets.time.alarm.AlarmClockController
+import kotlin.coroutines.cancellation.CancellationException
 
 class AlarmDesign1Widget : GlanceAppWidget() {
     /**
@@ -39,6 +40,8 @@ class AlarmDesign1Widget : GlanceAppWidget() {
                     )
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Fallback content when the alarm data can't be loaded
             provideContent {}

@@ -10,6 +10,7 @@ import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.data.time.ClockRepositoryImpl
 import com.quarora.app.domain.usecase.GetAlarmSnapshotUseCase
 import com.quarora.app.presentation.widgets.time.alarm.AlarmClockController
+import kotlin.coroutines.cancellation.CancellationException
 
 class AlarmDesign3Widget : GlanceAppWidget() {
 
@@ -27,6 +28,8 @@ class AlarmDesign3Widget : GlanceAppWidget() {
                 val customization = AlarmClockController.get(context, glanceAppWidgetId)
                 GlanceTheme { AlarmDesign3Content(snapshot, customization) }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent {
                 GlassGlanceCard(accentColor = AlarmWidgetPalette.AccentHot) {

@@ -11,6 +11,7 @@ import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.data.time.ClockRepositoryImpl
 import com.quarora.app.domain.usecase.GetAlarmSnapshotUseCase
 import com.quarora.app.presentation.widgets.time.alarm.AlarmClockController
+import kotlin.coroutines.cancellation.CancellationException
 
 class AlarmDesign4Widget : GlanceAppWidget() {
 
@@ -28,6 +29,8 @@ class AlarmDesign4Widget : GlanceAppWidget() {
                 // byte of zero draws the accent fully transparent.
                 GlanceTheme { AlarmDesign4Content(snapshot, Color(customization.accentColorArgb), customization) }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             provideContent {
                 GlassGlanceCard(accentColor = AlarmWidgetPalette.AccentAmber) {

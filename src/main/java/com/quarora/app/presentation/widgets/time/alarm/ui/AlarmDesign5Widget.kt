@@ -11,6 +11,7 @@ import com.quarora.app.core.ui.WidgetSize
 import com.quarora.app.data.time.ClockRepositoryImpl
 import com.quarora.app.domain.usecase.GetAlarmSnapshotUseCase
 import com.quarora.app.presentation.widgets.time.alarm.AlarmClockController
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Alarm Design 5 widget; falls back to an error layout if loading fails.
@@ -40,6 +41,8 @@ class AlarmDesign5Widget : GlanceAppWidget() {
                     AlarmDesign5Content(snapshot, accentColor, customization)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any exception from loading the snapshot or resolving the widget id shows the error
             // layout instead.
