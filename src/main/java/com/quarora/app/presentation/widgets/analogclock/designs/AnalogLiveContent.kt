@@ -94,9 +94,8 @@ fun AnalogLiveContent(
                 widgetWidth = maxWidth * scale
                 val preferredHeight = widgetWidth * 0.55f
                 // Example: at 200×180 dp and scale 1.0, 200 ≤ 225, so the height is 110 dp,
-                // clamped between 38 dp and 135 dp. If the upper bound falls below 38 dp, coerceIn
-                // throws.
-                widgetHeight = if (maxWidth <= maxHeight * 1.25f) preferredHeight.coerceIn(38.dp, maxHeight * 0.75f) else maxHeight * scale
+                // clamped between 38 dp and 135 dp. If the upper bound falls below 38 dp, it wins.
+                widgetHeight = if (maxWidth <= maxHeight * 1.25f) preferredHeight.coerceAtLeast(38.dp).coerceAtMost(maxHeight * 0.75f) else maxHeight * scale
             }
             2 -> {
                 // The circle uses the shorter side, so it fits within both dimensions.

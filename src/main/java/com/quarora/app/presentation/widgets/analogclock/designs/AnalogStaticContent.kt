@@ -61,11 +61,12 @@ internal fun AnalogStaticContent(
                 // Capsule: full height on wide cells, otherwise derived from the width.
                 panelWidth = size.width * sizeFactor
                 // A cell counts as wide when its width exceeds 1.25 times its height; otherwise a
-                // 0.55 aspect is kept, clamped between 38dp and three quarters of the cell height.
+                // 0.55 aspect is kept, clamped between 38dp and three quarters of the cell height, the
+                // three quarters winning on short cells.
                 panelHeight = if (size.width > size.height * 1.25f) {
                     size.height * sizeFactor
                 } else {
-                    (panelWidth * 0.55f).coerceIn(38.dp, size.height * 0.75f)
+                    (panelWidth * 0.55f).coerceAtLeast(38.dp).coerceAtMost(size.height * 0.75f)
                 }
             }
             2 -> {
