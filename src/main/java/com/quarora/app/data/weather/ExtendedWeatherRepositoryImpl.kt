@@ -151,8 +151,8 @@ class ExtendedWeatherRepositoryImpl(
                 DailyEntry(
                     dayName = if (i == 0) "Today" else date.dayOfWeek.name.take(3).lowercase()
                         .replaceFirstChar { it.uppercase() },
-                    highF  = maxTemps.optDouble(i, 0.0).toInt(),
-                    lowF   = minTemps.optDouble(i, 0.0).toInt(),
+                    highC  = maxTemps.optDouble(i, 0.0).toInt(),
+                    lowC   = minTemps.optDouble(i, 0.0).toInt(),
                     icon   = wmoToIcon(codes.optInt(i, 0)),
                     precipPct = pops.optInt(i, 0)
                 )
@@ -225,7 +225,7 @@ class ExtendedWeatherRepositoryImpl(
                 val dt   = String.format("%02d:00", (nowHour + offset) % 24)
                 HourlyEntry(
                     hour        = dt,
-                    tempF       = temps.optDouble(idx, 0.0).toInt(),
+                    tempC       = temps.optDouble(idx, 0.0).toInt(),
                     precipPct   = pops.optInt(idx, 0),
                     windMph     = winds.optDouble(idx, 0.0).toFloat(),
                     icon        = wmoToIcon(codes.optInt(idx, 0))
@@ -248,7 +248,7 @@ class ExtendedWeatherRepositoryImpl(
         val json = getOrFetchJson()
         if (json != null) {
             val current = json.getJSONObject("current")
-            val tempF   = current.optDouble("temperature_2m").toInt()
+            val tempC   = current.optDouble("temperature_2m").toInt()
             val code    = current.optInt("weather_code", 0)
             val hourly  = json.getJSONObject("hourly")
             val temps   = hourly.getJSONArray("temperature_2m")
@@ -259,7 +259,7 @@ class ExtendedWeatherRepositoryImpl(
             val prevH   = (nowH - 3).coerceAtLeast(0)
             // The hour of day is used directly as the index into the hourly array; if that slot is
             // missing, the current temperature stands in, so the difference becomes 0.
-            val t1      = temps.optDouble(nowH, tempF.toDouble())
+            val t1      = temps.optDouble(nowH, tempC.toDouble())
             val t0      = temps.optDouble(prevH, t1)
             val diff    = t1 - t0
             val (trend, arrow) = when {
@@ -293,11 +293,11 @@ class ExtendedWeatherRepositoryImpl(
 
             return WeatherTrendSnapshot(
                 currentCondition = "$icon $code",
-                currentTempF = tempF,
+                currentTempC = tempC,
                 trend        = trend,
                 trendIcon    = arrow,
-                next6hHighF  = forecast.maxOrNull(),
-                next6hLowF   = forecast.minOrNull(),
+                next6hHighC  = forecast.maxOrNull(),
+                next6hLowC   = forecast.minOrNull(),
                 nextHourPrecipPct = nextRain,
                 isLocationAvailable = true,
                 isNetworkAvailable  = true

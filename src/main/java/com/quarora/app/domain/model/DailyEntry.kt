@@ -1,12 +1,12 @@
 package com.quarora.app.domain.model
 
 /**
- * One forecast day. Temperatures are whole degrees Fahrenheit; precipPct is a percentage.
+ * One forecast day. Temperatures are whole degrees Celsius; precipPct is a percentage.
  */
 data class DailyEntry(
     val dayName: String,
-    val highF: Int,
-    val lowF: Int,
+    val highC: Int,
+    val lowC: Int,
     val icon: String,
     val precipPct: Int
 )

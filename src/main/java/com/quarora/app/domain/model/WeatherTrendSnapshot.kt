@@ -6,11 +6,11 @@ package com.quarora.app.domain.model
  */
 data class WeatherTrendSnapshot(
     val currentCondition: String,
-    val currentTempF: Int?,
+    val currentTempC: Int?,
     val trend: String,
     val trendIcon: String,
-    val next6hHighF: Int?,
-    val next6hLowF: Int?,
+    val next6hHighC: Int?,
+    val next6hLowC: Int?,
     val nextHourPrecipPct: Int?,
     val isLocationAvailable: Boolean,
     val isNetworkAvailable: Boolean

@@ -106,11 +106,11 @@ class WeatherRepositoriesTest {
         val hourly = repo.getHourlyForecast()
         assertEquals(12, hourly.entries.size)
         assertEquals("%02d:00".format(hour), hourly.entries[0].hour)
-        assertEquals(hour, hourly.entries[0].tempF)
-        assertEquals((hour + 1) % 24, hourly.entries[1].tempF)
+        assertEquals(hour, hourly.entries[0].tempC)
+        assertEquals((hour + 1) % 24, hourly.entries[1].tempC)
 
         val daily = repo.getDailyForecast()
-        assertEquals(listOf("Today", 30, 5), listOf(daily.entries[0].dayName, daily.entries[1].highF, daily.entries.size))
+        assertEquals(listOf("Today", 30, 5), listOf(daily.entries[0].dayName, daily.entries[1].highC, daily.entries.size))
         assertTrue(daily.entries[1].icon.startsWith("\u2600"))
 
         val detail = repo.getDetailedStats()
@@ -119,7 +119,7 @@ class WeatherRepositoriesTest {
         assertEquals(8.7f, detail.windSpeedMph!!, 0.05f)
 
         assertTrue(repo.getAlerts().alerts.single().title.endsWith("Heavy Rain"))
-        assertEquals(21, repo.getTrend().currentTempF)
+        assertEquals(21, repo.getTrend().currentTempC)
     }
 
     @Test

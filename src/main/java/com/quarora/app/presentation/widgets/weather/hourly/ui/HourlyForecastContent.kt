@@ -34,8 +34,8 @@ import com.quarora.app.presentation.widgets.weather.openWeatherEditAction
 @Composable
 private fun HourlyCol(scope: RowScope, entry: HourlyEntry, customization: WeatherCustomization, primaryColor: ColorProvider, secondaryColor: ColorProvider, accentColor: ColorProvider) {
     val scale = widgetFontScale()
-    // The entry holds Fahrenheit; the customization's unit decides what is displayed.
-    val t = formatTemperature(entry.tempF, customization.tempUnit)
+    // The entry holds Celsius; the customization's unit decides what is displayed.
+    val t = formatTemperature(entry.tempC, customization.tempUnit)
     // Each column takes an equal weighted share of the row, so the column count alone decides
     // column width.
     Column(modifier = with(scope) { GlanceModifier.defaultWeight() }, horizontalAlignment = Alignment.CenterHorizontally) {

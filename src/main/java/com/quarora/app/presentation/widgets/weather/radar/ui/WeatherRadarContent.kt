@@ -74,11 +74,11 @@ fun WeatherRadarContent(
         }
 
         val accentProvider = ColorProvider(Color(customization.accentColorArgb))
-        // All three temperatures are formatted up front from the Fahrenheit fields into the chosen
+        // All three temperatures are formatted up front from the Celsius fields into the chosen
         // unit, so the small and larger layouts show the same strings.
-        val currentStr = formatTemperature(s.currentTempF, customization.tempUnit)
-        val highStr = formatTemperature(s.next6hHighF, customization.tempUnit)
-        val lowStr = formatTemperature(s.next6hLowF, customization.tempUnit)
+        val currentStr = formatTemperature(s.currentTempC, customization.tempUnit)
+        val highStr = formatTemperature(s.next6hHighC, customization.tempUnit)
+        val lowStr = formatTemperature(s.next6hLowC, customization.tempUnit)
 
         // The small tier drops the header, condition text and stat row and keeps only the icon and
         // current temperature, which fit a small cell.

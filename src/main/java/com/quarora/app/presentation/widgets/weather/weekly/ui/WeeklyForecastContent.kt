@@ -79,8 +79,8 @@ fun WeeklyForecastContent(
 
             // Each row takes defaultWeight, so the shown days split the remaining height equally.
             snapshot.entries.take(daysToShow).forEach { entry ->
-                val lowStr = formatTemperature(entry.lowF, customization.tempUnit)
-                val highStr = formatTemperature(entry.highF, customization.tempUnit)
+                val lowStr = formatTemperature(entry.lowC, customization.tempUnit)
+                val highStr = formatTemperature(entry.highC, customization.tempUnit)
                 Row(
                     modifier = GlanceModifier.fillMaxWidth().defaultWeight().padding(top = widgetSpacing(2f)),
                     verticalAlignment = Alignment.CenterVertically,
