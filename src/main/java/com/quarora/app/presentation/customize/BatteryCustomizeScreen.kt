@@ -23,7 +23,7 @@ fun BatteryCustomizeScreen(
         backgroundEnabled = initial.backgroundEnabled,
         backgroundStyle = initial.backgroundStyle,
         sizePercent = initial.sizePercent,
-        applyLabel = ComposableSingletonsBatteryCustomizeScreen.lambda673113266,
+        applyLabel = ComposableSingletonsBatteryCustomizeScreen.applyLabel,
         onApply = { accent, enabled, style, size -> onApply(BatteryCustomization(accent, enabled, style, size)) },
         onBack = onBack,
     )

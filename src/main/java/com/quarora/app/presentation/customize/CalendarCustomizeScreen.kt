@@ -208,7 +208,7 @@ fun CalendarCustomizeScreen(
             modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(16.dp).height(50.dp),
             shape = RoundedCornerShape(14.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE040FB)),
-            content = ComposableSingletonsCalendarCustomizeScreen.lambda2053154412
+            content = ComposableSingletonsCalendarCustomizeScreen.applyLabel
         )
     }
 

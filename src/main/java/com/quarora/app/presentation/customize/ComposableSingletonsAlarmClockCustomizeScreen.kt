@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  */
 object ComposableSingletonsAlarmClockCustomizeScreen {
 
-    internal val lambda1028857476: @Composable (RowScope.() -> Unit) =
+    internal val applyLabel: @Composable (RowScope.() -> Unit) =
         {
             Text(
                 text = "Apply",

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  */
 object ComposableSingletonsAnalogDesign1CustomizeScreen {
 
-    internal val lambda889758362: @Composable (RowScope.() -> Unit) =
+    internal val applyLabel: @Composable (RowScope.() -> Unit) =
         {
             Text(
                 text = "Apply",

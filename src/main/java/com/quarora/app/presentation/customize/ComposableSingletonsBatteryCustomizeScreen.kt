@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  */
 object ComposableSingletonsBatteryCustomizeScreen {
 
-    internal val lambda673113266: @Composable (RowScope.() -> Unit) =
+    internal val applyLabel: @Composable (RowScope.() -> Unit) =
         {
             Text(
                 text = "Apply",

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  */
 object ComposableSingletonsCalendarCustomizeScreen {
 
-    internal val lambda2053154412: @Composable (RowScope.() -> Unit) =
+    internal val applyLabel: @Composable (RowScope.() -> Unit) =
         {
             Text(
                 text = "Apply",

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  */
 object ComposableSingletonsCompassCustomizeScreen {
 
-    internal val lambda1781834915: @Composable (RowScope.() -> Unit) =
+    internal val applyLabel: @Composable (RowScope.() -> Unit) =
         {
             Text(
                 text = "Apply",

@@ -20,7 +20,7 @@ object ComposableSingletonsGroupAppCustomizeScreen {
     /**
      * Bold at 16sp, matching the calendar screen rather than the Medium 15sp label used elsewhere.
      */
-    internal val lambda1239814592: @Composable (RowScope.() -> Unit) =
+    internal val applyLabel: @Composable (RowScope.() -> Unit) =
         {
             Text(
                 text = "Apply",
@@ -33,7 +33,7 @@ object ComposableSingletonsGroupAppCustomizeScreen {
     /**
      * Placeholder for the app search field. Alpha 0.4 keeps the hint dimmer than the typed text.
      */
-    internal val lambda939936259: @Composable (() -> Unit) =
+    internal val searchPlaceholder: @Composable (() -> Unit) =
         {
             Text(
                 text = "Search installed apps...",
@@ -46,7 +46,7 @@ object ComposableSingletonsGroupAppCustomizeScreen {
      * Leading search icon. It has a content description, unlike the matching icon on the world
      * clock screen.
      */
-    internal val lambda103851710: @Composable (() -> Unit) =
+    internal val searchIcon: @Composable (() -> Unit) =
         {
             Icon(
                 imageVector = Icons.Default.Search,
@@ -59,7 +59,7 @@ object ComposableSingletonsGroupAppCustomizeScreen {
      * Trailing clear icon. "Clear" is announced to screen readers, so keep the label if the icon
      * changes.
      */
-    internal val lambda1516121225: @Composable (() -> Unit) =
+    internal val clearIcon: @Composable (() -> Unit) =
         {
             Icon(
                 imageVector = Icons.Default.Close,
@@ -71,7 +71,7 @@ object ComposableSingletonsGroupAppCustomizeScreen {
     /**
      * Placeholder for the folder name field, with the same 0.4 alpha as the search hint.
      */
-    internal val lambda1664890913: @Composable (() -> Unit) =
+    internal val folderNamePlaceholder: @Composable (() -> Unit) =
         {
             Text(
                 text = "Folder Name",

@@ -16,7 +16,7 @@ import com.quarora.app.presentation.main.MonochromeWeatherIcon
  */
 object ComposableSingletonsWeatherCustomizeScreen {
 
-    internal val lambda435955197: @Composable (RowScope.() -> Unit) =
+    internal val applyLabel: @Composable (RowScope.() -> Unit) =
         {
             Text(
                 text = "Apply",
@@ -30,7 +30,7 @@ object ComposableSingletonsWeatherCustomizeScreen {
      * The String argument is ignored, so this always draws the "cloudy" icon. The second colour is
      * the same slate tint at 0.34 alpha, giving a faint secondary layer.
      */
-    internal val lambda1274976091: @Composable ((String) -> Unit) =
+    internal val cloudyIcon: @Composable ((String) -> Unit) =
         { _ ->
             MonochromeWeatherIcon(
                 Modifier.fillMaxSize(),

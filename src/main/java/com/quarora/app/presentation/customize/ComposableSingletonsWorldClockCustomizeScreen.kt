@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
  */
 object ComposableSingletonsWorldClockCustomizeScreen {
 
-    internal val lambda1086696610: @Composable (RowScope.() -> Unit) =
+    internal val applyLabel: @Composable (RowScope.() -> Unit) =
         {
             Text(
                 text = "Apply",
@@ -30,7 +30,7 @@ object ComposableSingletonsWorldClockCustomizeScreen {
     /**
      * Placeholder for the city search. It ends in a real ellipsis character, not three dots.
      */
-    internal val lambda2101679096: @Composable (() -> Unit) =
+    internal val searchPlaceholder: @Composable (() -> Unit) =
         {
             Text(
                 text = "Search city or country…",
@@ -43,7 +43,7 @@ object ComposableSingletonsWorldClockCustomizeScreen {
      * Decorative search icon with a null description, so screen readers skip it. Its alpha of 0.6
      * is brighter than the 0.4 placeholder.
      */
-    internal val lambda1198463257: @Composable (() -> Unit) =
+    internal val searchIcon: @Composable (() -> Unit) =
         {
             Icon(
                 imageVector = Icons.Default.Search,
@@ -56,7 +56,7 @@ object ComposableSingletonsWorldClockCustomizeScreen {
      * Clear icon with the same 0.6 alpha as the search icon. It is labelled "Clear" because
      * tapping it is an action.
      */
-    internal val lambda1837402318: @Composable (() -> Unit) =
+    internal val clearIcon: @Composable (() -> Unit) =
         {
             Icon(
                 imageVector = Icons.Default.Close,
@@ -69,7 +69,7 @@ object ComposableSingletonsWorldClockCustomizeScreen {
      * The auto-mirrored back arrow flips in right-to-left layouts. It is full white because it is
      * the main navigation control.
      */
-    internal val lambda667925296: @Composable (() -> Unit) =
+    internal val backIcon: @Composable (() -> Unit) =
         {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,

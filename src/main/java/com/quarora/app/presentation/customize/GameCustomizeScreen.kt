@@ -91,7 +91,7 @@ fun GameCustomizeScreen(
             modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(16.dp).height(50.dp),
             shape = RoundedCornerShape(14.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE040FB)),
-            content = ComposableSingletonsGameCustomizeScreen.lambda355435473,
+            content = ComposableSingletonsGameCustomizeScreen.applyLabel,
         )
     }
 }

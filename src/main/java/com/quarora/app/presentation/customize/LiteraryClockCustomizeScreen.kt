@@ -159,7 +159,7 @@ fun LiteraryClockCustomizeScreen(
             modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(16.dp).height(50.dp),
             shape = RoundedCornerShape(14.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE040FB)),
-            content = ComposableSingletonsLiteraryClockCustomizeScreen.lambda1418879800,
+            content = ComposableSingletonsLiteraryClockCustomizeScreen.applyLabel,
         )
     }
 

@@ -159,7 +159,7 @@ fun MusicCustomizeScreen(
             modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(16.dp).height(50.dp),
             shape = RoundedCornerShape(14.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE040FB)),
-            content = ComposableSingletonsMusicCustomizeScreen.lambda559215146,
+            content = ComposableSingletonsMusicCustomizeScreen.applyLabel,
         )
     }
 

@@ -23,7 +23,7 @@ fun SystemCustomizeScreen(
         backgroundEnabled = initial.backgroundEnabled,
         backgroundStyle = initial.backgroundStyle,
         sizePercent = initial.sizePercent,
-        applyLabel = ComposableSingletonsSystemCustomizeScreen.lambda1526474706,
+        applyLabel = ComposableSingletonsSystemCustomizeScreen.applyLabel,
         onApply = { accent, enabled, style, size -> onApply(SystemCustomization(accent, enabled, style, size)) },
         onBack = onBack,
     )

@@ -151,7 +151,7 @@ fun WeatherCustomizeScreen(
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(item.time, color = Color.White.copy(alpha = 0.55f), fontSize = 11.sp)
                             Box(modifier = Modifier.size(22.dp)) {
-                                ComposableSingletonsWeatherCustomizeScreen.lambda1274976091(item.time)
+                                ComposableSingletonsWeatherCustomizeScreen.cloudyIcon(item.time)
                             }
                             Text(item.temp, color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Medium)
                         }
@@ -193,7 +193,7 @@ fun WeatherCustomizeScreen(
             modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(16.dp).height(50.dp),
             shape = RoundedCornerShape(14.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE040FB)),
-            content = ComposableSingletonsWeatherCustomizeScreen.lambda435955197,
+            content = ComposableSingletonsWeatherCustomizeScreen.applyLabel,
         )
     }
 

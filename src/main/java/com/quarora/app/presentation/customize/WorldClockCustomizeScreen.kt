@@ -209,7 +209,7 @@ fun WorldClockCustomizeScreen(
             modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(16.dp).height(50.dp),
             shape = RoundedCornerShape(14.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE040FB)),
-            content = ComposableSingletonsWorldClockCustomizeScreen.lambda1086696610
+            content = ComposableSingletonsWorldClockCustomizeScreen.applyLabel
         )
     }
 
@@ -235,16 +235,16 @@ private fun CitySearch(onBack: () -> Unit, onPick: (WorldClockLocation) -> Unit)
 
     Column(modifier = Modifier.fillMaxSize().background(Color(0xFF0B0B12)).statusBarsPadding()) {
         Row(modifier = Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack, content = ComposableSingletonsWorldClockCustomizeScreen.lambda667925296)
+            IconButton(onClick = onBack, content = ComposableSingletonsWorldClockCustomizeScreen.backIcon)
             OutlinedTextField(
                 value = query,
                 onValueChange = { query = it },
                 modifier = Modifier.weight(1f),
                 singleLine = true,
-                placeholder = ComposableSingletonsWorldClockCustomizeScreen.lambda2101679096,
-                leadingIcon = ComposableSingletonsWorldClockCustomizeScreen.lambda1198463257,
+                placeholder = ComposableSingletonsWorldClockCustomizeScreen.searchPlaceholder,
+                leadingIcon = ComposableSingletonsWorldClockCustomizeScreen.searchIcon,
                 trailingIcon = if (query.isEmpty()) null else {
-                    { IconButton(onClick = { query = "" }, content = ComposableSingletonsWorldClockCustomizeScreen.lambda1837402318) }
+                    { IconButton(onClick = { query = "" }, content = ComposableSingletonsWorldClockCustomizeScreen.clearIcon) }
                 },
                 shape = RoundedCornerShape(14.dp),
                 colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White),

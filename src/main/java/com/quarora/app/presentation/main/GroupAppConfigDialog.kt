@@ -367,7 +367,7 @@ fun GroupAppConfigDialog(
                     onValueChange = { folderTitle = it },
                     modifier = Modifier.fillMaxWidth(),
                     textStyle = TextStyle(color = Color.White, fontSize = 14.sp),
-                    placeholder = ComposableSingletonsGroupAppCustomizeScreen.lambda1664890913,
+                    placeholder = ComposableSingletonsGroupAppCustomizeScreen.folderNamePlaceholder,
                     singleLine = true,
                     shape = RoundedCornerShape(14.dp),
                     colors = OutlinedTextFieldDefaults.colors(focusedTextColor = Color.White, unfocusedTextColor = Color.White, focusedBorderColor = Color(0xFFE040FB), unfocusedBorderColor = Color.White.copy(alpha = 0.12f))

@@ -7,5 +7,5 @@ import com.quarora.app.core.ui.WidgetErrorPlaceholder
  * Holds a single shared composable that shows the widget error placeholder.
  */
 object ComposableSingletonsGroupAppWidgets {
-    internal val lambda1597431086: @Composable () -> Unit = { WidgetErrorPlaceholder() }
+    internal val errorPlaceholder: @Composable () -> Unit = { WidgetErrorPlaceholder() }
 }

@@ -9,5 +9,5 @@ internal object ComposableSingletonsTodoWidget {
      * A fixed lambda that only shows the error placeholder, held once so each use reuses the same
      * instance.
      */
-    val lambda: @Composable (() -> Unit) = { WidgetErrorPlaceholder() }
+    val errorPlaceholder: @Composable (() -> Unit) = { WidgetErrorPlaceholder() }
 }

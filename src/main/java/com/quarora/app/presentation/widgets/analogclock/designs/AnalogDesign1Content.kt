@@ -10,5 +10,5 @@ import com.quarora.app.presentation.widgets.analogclock.AnalogDesign1Customizati
  */
 @Composable
 internal fun AnalogDesign1Content(face: Bitmap?, customization: AnalogDesign1Customization?) {
-    `ComposableSingletons$AnalogDesignWidgetsKt`.`lambda$-18009431`()
+    ComposableSingletonsAnalogDesignWidgets.errorPlaceholder()
 }

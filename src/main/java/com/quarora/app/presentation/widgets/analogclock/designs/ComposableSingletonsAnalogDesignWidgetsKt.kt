@@ -7,9 +7,9 @@ import com.quarora.app.core.ui.WidgetErrorPlaceholder
 /**
  * Holds a single shared lambda so the placeholder content is not rebuilt on each use.
  */
-internal object `ComposableSingletons$AnalogDesignWidgetsKt` {
+internal object ComposableSingletonsAnalogDesignWidgets {
     // Error placeholder content for the analog design widgets.
-    val `lambda$-18009431`: @Composable () -> Unit = {
+    val errorPlaceholder: @Composable () -> Unit = {
         WidgetErrorPlaceholder()
     }
 }

@@ -17,18 +17,18 @@ object ComposableSingletonsGlassCapsuleClockContent {
     /**
      * Empty content for the lower dot Box.
      */
-    internal val lambda135076302: @Composable () -> Unit = {}
+    internal val secondDotContent: @Composable () -> Unit = {}
 
     /**
      * Empty content for the lower line Box.
      */
-    internal val lambda437963693: @Composable () -> Unit = {}
+    internal val bottomLineContent: @Composable () -> Unit = {}
 
     /**
      * Column body order is line, gap, dot, gap, dot, gap, line. The 3 dp gaps and 3 dp dots are
      * fixed, so the two weighted lines take all remaining height.
      */
-    internal val lambdaNeg1859618972: @Composable ColumnScope.() -> Unit = {
+    internal val separatorColumn: @Composable ColumnScope.() -> Unit = {
         val column = this
         Box(
             modifier = with(column) {
@@ -39,17 +39,17 @@ object ComposableSingletonsGlassCapsuleClockContent {
                     .width(1.dp)
                     .defaultWeight()
             }.background(ColorProvider(Color(1_073_741_823))),
-            content = ComposableSingletonsGlassCapsuleClockContent.lambdaNeg479582010
+            content = ComposableSingletonsGlassCapsuleClockContent.topLineContent
         )
         Spacer(modifier = GlanceModifier.height(3.dp))
         Box(
             modifier = GlanceModifier.width(3.dp).height(3.dp).background(ColorProvider(Color(0xBBFFFFFF))),
-            content = ComposableSingletonsGlassCapsuleClockContent.lambdaNeg167811089
+            content = ComposableSingletonsGlassCapsuleClockContent.firstDotContent
         )
         Spacer(modifier = GlanceModifier.height(3.dp))
         Box(
             modifier = GlanceModifier.width(3.dp).height(3.dp).background(ColorProvider(Color(0xBBFFFFFF))),
-            content = ComposableSingletonsGlassCapsuleClockContent.lambda135076302
+            content = ComposableSingletonsGlassCapsuleClockContent.secondDotContent
         )
         Spacer(modifier = GlanceModifier.height(3.dp))
         Box(
@@ -58,17 +58,17 @@ object ComposableSingletonsGlassCapsuleClockContent {
                     .width(1.dp)
                     .defaultWeight()
             }.background(ColorProvider(Color(1_073_741_823))),
-            content = ComposableSingletonsGlassCapsuleClockContent.lambda437963693
+            content = ComposableSingletonsGlassCapsuleClockContent.bottomLineContent
         )
     }
 
     /**
      * Empty content for the first dot Box; the dot's look comes only from its modifier.
      */
-    internal val lambdaNeg167811089: @Composable () -> Unit = {}
+    internal val firstDotContent: @Composable () -> Unit = {}
 
     /**
      * Empty content for the upper line Box; shared so each recomposition passes the same instance.
      */
-    internal val lambdaNeg479582010: @Composable () -> Unit = {}
+    internal val topLineContent: @Composable () -> Unit = {}
 }

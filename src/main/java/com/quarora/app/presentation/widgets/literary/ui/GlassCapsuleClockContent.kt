@@ -107,7 +107,7 @@ private fun NeonDivider() {
     Column(
         modifier = GlanceModifier.width(10.dp).fillMaxHeight(),
         horizontalAlignment = Alignment.CenterHorizontally,
-        content = ComposableSingletonsGlassCapsuleClockContent.lambdaNeg1859618972,
+        content = ComposableSingletonsGlassCapsuleClockContent.separatorColumn,
     )
 }
 

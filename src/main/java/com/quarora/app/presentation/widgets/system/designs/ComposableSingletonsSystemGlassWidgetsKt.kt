@@ -7,7 +7,7 @@ import com.quarora.app.core.ui.WidgetErrorPlaceholder
  * Holds two identical error-placeholder lambdas once, so they are not recreated each time.
  */
 internal object ComposableSingletonsSystemGlassWidgetsKt {
-    val lambda1: @Composable () -> Unit = {
+    val errorPlaceholder: @Composable () -> Unit = {
         WidgetErrorPlaceholder()
     }
 

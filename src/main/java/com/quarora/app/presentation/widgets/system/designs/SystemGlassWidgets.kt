@@ -140,7 +140,7 @@ open class SystemGlassWidget(private val design: SystemGlassDesign) : GlanceAppW
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            provideContent(ComposableSingletonsSystemGlassWidgetsKt.lambda1)
+            provideContent(ComposableSingletonsSystemGlassWidgetsKt.errorPlaceholder)
         }
     }
 }

@@ -8,5 +8,5 @@ internal object ComposableSingletonsSystemHealthWidget {
     /**
      * Held once in an object so every failed provideGlance reuses the same placeholder lambda.
      */
-    val lambda: @Composable () -> Unit = { WidgetErrorPlaceholder() }
+    val errorPlaceholder: @Composable () -> Unit = { WidgetErrorPlaceholder() }
 }

@@ -56,7 +56,7 @@ open class SystemHealthWidget : GlanceAppWidget() {
         } catch (_: Exception) {
             // Coroutine cancellation is rethrown above, so only real failures end by showing the
             // placeholder.
-            provideContent(content = ComposableSingletonsSystemHealthWidget.lambda)
+            provideContent(content = ComposableSingletonsSystemHealthWidget.errorPlaceholder)
         }
     }
 }
