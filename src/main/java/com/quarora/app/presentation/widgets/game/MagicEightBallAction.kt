@@ -1,5 +1,3 @@
-@file:JvmName("MagicEightBallActionKt")
-
 package com.quarora.app.presentation.widgets.game
 
 import androidx.glance.action.ActionParameters
