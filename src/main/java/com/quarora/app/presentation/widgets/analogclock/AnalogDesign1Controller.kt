@@ -8,7 +8,7 @@ import com.quarora.app.domain.model.ClockSnapshot
 
 /**
  * Analog design-1 render controller: per-id customization config (with a
- * pending adoption slot that the first lookup for an id takes over) + the
+ * pending adoption slot that the first lookup for an id with nothing saved takes over) + the
  * glass-face bitmap LRU cache.
  */
 object AnalogDesign1Controller {
@@ -40,6 +40,7 @@ object AnalogDesign1Controller {
     }
 
     private fun adoptPending(context: Context, appWidgetId: Int): AnalogDesign1Customization? {
+        if (AnalogDesign1CustomizationPrefs.hasSaved(context, appWidgetId)) return null
         // Consuming the slot before saving means one pending config goes to a single widget id.
         val pending = AnalogDesign1CustomizationPrefs.consumePending(context) ?: return null
         AnalogDesign1CustomizationPrefs.save(context, appWidgetId, pending)

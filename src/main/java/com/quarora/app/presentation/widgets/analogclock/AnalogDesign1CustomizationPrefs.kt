@@ -46,6 +46,10 @@ object AnalogDesign1CustomizationPrefs {
         )
     }
 
+    /** Only the ring_color key marks a widget as saved, as save() always writes it. */
+    fun hasSaved(context: Context, appWidgetId: Int): Boolean =
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).contains(key(appWidgetId, "ring_color"))
+
     /**
      * commit() writes synchronously, so a render that loads straight after saving sees the new
      * values.

@@ -16,10 +16,11 @@ object GameController {
     private val configs = mutableStateMapOf<Int, GameCustomization>()
 
     /**
-     * consumePending ignores design, so whichever id reaches here first takes the staged config.
-     * It is saved under that id so later loads find it.
+     * consumePending ignores design, so whichever id with nothing saved of its own reaches here
+     * first takes the staged config. It is saved under that id so later loads find it.
      */
     private fun adoptPending(context: Context, appWidgetId: Int, design: Int): GameCustomization? {
+        if (GameCustomizationPrefs.hasSaved(context, appWidgetId)) return null
         val pending = GameCustomizationPrefs.consumePending(context, design) ?: return null
         GameCustomizationPrefs.save(context, appWidgetId, pending)
         return pending

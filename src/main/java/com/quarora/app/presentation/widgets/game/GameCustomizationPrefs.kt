@@ -55,6 +55,10 @@ object GameCustomizationPrefs {
         )
     }
 
+    /** Only the size_percent key marks a widget as saved, as save() always writes it. */
+    fun hasSaved(context: Context, appWidgetId: Int): Boolean =
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).contains(key(appWidgetId, "size_percent"))
+
     fun save(context: Context, appWidgetId: Int, config: GameCustomization) {
         // commit() (synchronous) so the value is on disk when this returns.
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()

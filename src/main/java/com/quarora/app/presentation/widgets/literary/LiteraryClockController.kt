@@ -8,10 +8,11 @@ object LiteraryClockController {
     private val configs = mutableStateMapOf<Int, LiteraryClockCustomization>()
 
     /**
-     * A pending customization is consumed once and persisted under the first widget id that asks,
-     * tying a freshly created config to its widget.
+     * A pending customization is consumed once and persisted under the first widget id with no
+     * saved customization of its own that asks, tying a freshly created config to its widget.
      */
     private fun adoptPending(context: Context, appWidgetId: Int): LiteraryClockCustomization? {
+        if (LiteraryClockCustomizationPrefs.hasSaved(context, appWidgetId)) return null
         val pending = LiteraryClockCustomizationPrefs.consumePending(context) ?: return null
         LiteraryClockCustomizationPrefs.save(context, appWidgetId, pending)
         return pending

@@ -23,6 +23,10 @@ object LiteraryClockCustomizationPrefs {
         )
     }
 
+    /** Only the accent key marks a widget as saved, as save() always writes it. */
+    fun hasSaved(context: Context, appWidgetId: Int): Boolean =
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).contains(key(appWidgetId, "accent_color"))
+
     /**
      * commit() writes synchronously, so a load right after this call sees the new values.
      */

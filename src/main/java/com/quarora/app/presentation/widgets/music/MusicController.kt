@@ -16,8 +16,9 @@ object MusicController {
     private val configs = mutableStateMapOf<Int, MusicCustomization>()
 
     private fun adoptPending(context: Context, appWidgetId: Int, designNum: Int): MusicCustomization? {
-        // Pending designs are keyed by design number, not instance, so the first instance to call
-        // get takes it.
+        // Pending designs are keyed by design number, not instance, so the first instance with
+        // nothing saved of its own to call get takes it.
+        if (MusicCustomizationPrefs.hasSaved(context, appWidgetId)) return null
         val pending = MusicCustomizationPrefs.consumePending(context, designNum) ?: return null
         // Saving under the instance id lets later loads find it after the pending entry is
         // consumed.

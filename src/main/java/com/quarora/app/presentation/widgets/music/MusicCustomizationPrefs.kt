@@ -35,6 +35,10 @@ object MusicCustomizationPrefs {
         )
     }
 
+    /** Only the accent_color key marks a widget as saved, as save() always writes it. */
+    fun hasSaved(context: Context, appWidgetId: Int): Boolean =
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).contains(key(appWidgetId, "accent_color"))
+
     /**
      * commit() writes synchronously, so the values are on disk before a following load or widget
      * update reads them.

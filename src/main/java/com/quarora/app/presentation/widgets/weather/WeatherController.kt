@@ -15,6 +15,7 @@ object WeatherController {
     private val configs = mutableStateMapOf<Int, WeatherCustomization>()
 
     private fun adoptPending(context: Context, appWidgetId: Int, designNum: Int): WeatherCustomization? {
+        if (WeatherCustomizationPrefs.hasSaved(context, appWidgetId)) return null
         val pending = WeatherCustomizationPrefs.consumePending(context, designNum) ?: return null
         // The pending value is consumed, so it is saved per widget right away to survive a reload.
         WeatherCustomizationPrefs.save(context, appWidgetId, pending)

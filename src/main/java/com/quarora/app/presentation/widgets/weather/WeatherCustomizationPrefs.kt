@@ -100,6 +100,10 @@ object WeatherCustomizationPrefs {
         )
     }
 
+    /** Only the accent_color key marks a widget as saved, as save() always writes it. */
+    fun hasSaved(context: Context, appWidgetId: Int): Boolean =
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).contains(key(appWidgetId, "accent_color"))
+
     fun save(
         context: Context,
         appWidgetId: Int,

@@ -32,8 +32,9 @@ object WorldClockController {
      * ditambah; lalu di-adopsi ke key per-instance.
      */
     private fun adoptPending(context: Context, appWidgetId: Int, designNum: Int): WorldClockCustomization? {
-        // Consuming the pending value here means it is adopted by the first widget id that reads
-        // it; a later id falls back to its own storage.
+        // Consuming the pending value here means it is adopted by the first widget id with no saved
+        // values of its own that reads it; a later id falls back to its own storage.
+        if (WorldClockCustomizationPrefs.hasSaved(context, appWidgetId)) return null
         val pending = WorldClockCustomizationPrefs.consumePending(context, designNum) ?: return null
         // Persist under the per-instance key before returning, so the value survives after the
         // pending slot is emptied and the cache is lost.

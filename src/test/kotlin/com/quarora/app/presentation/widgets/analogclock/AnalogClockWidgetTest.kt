@@ -153,6 +153,11 @@ class AnalogClockWidgetTest {
         AnalogDesign1CustomizationPrefs.savePending(app, red)
         assertEquals(AnalogDesign1Customization.DEFAULT, AnalogDesign1Controller.peek(app, 610))
         assertEquals(red, AnalogDesign1Controller.get(app, 610))
+        // A widget customised in an earlier run keeps its own style; the pending one waits for a new widget.
+        AnalogDesign1CustomizationPrefs.save(app, 611, AnalogDesign1Customization.DEFAULT)
+        AnalogDesign1CustomizationPrefs.savePending(app, red)
+        assertEquals(AnalogDesign1Customization.DEFAULT, AnalogDesign1Controller.get(app, 611))
+        assertEquals(red, AnalogDesign1Controller.get(app, 612))
     }
 
     @Test

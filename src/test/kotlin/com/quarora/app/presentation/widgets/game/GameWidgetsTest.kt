@@ -177,6 +177,11 @@ class GameWidgetsTest {
         waitFor { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(120, GameCustomizationPrefs.load(app, 716, 3).sizePercent)
+        // A widget customised in an earlier run keeps its own style; the pending one waits for a new widget.
+        GameCustomizationPrefs.save(app, 733, GameCustomization(120))
+        GameCustomizationPrefs.savePending(app, GameCustomization(80))
+        assertEquals(GameCustomization(120), GameController.get(app, 733, 3))
+        assertEquals(GameCustomization(80), GameController.get(app, 734, 3))
     }
 
     private fun glanceState(id: Int): Preferences = runBlocking { getAppWidgetState(app, PreferencesGlanceStateDefinition, AppWidgetId(id)) }

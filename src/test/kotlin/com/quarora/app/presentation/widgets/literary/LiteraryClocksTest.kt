@@ -120,6 +120,21 @@ class LiteraryClocksTest {
         assertTrue("no text drawn in the applied yellow", yellow())
     }
 
+    @Test
+    fun aStyleAppliedInTheCatalogGoesToTheNewWidgetNotToOneAlreadyCustomised() {
+        val yellow = LiteraryClockCustomization(accentColorArgb = 0xFFFFEB3B.toInt())
+        val red = LiteraryClockCustomization(accentColorArgb = 0xFFFF0000.toInt())
+        // Widget 15 was customised in an earlier run of the app; then a style is applied from the catalog.
+        LiteraryClockCustomizationPrefs.save(app, 15, yellow)
+        LiteraryClockCustomizationPrefs.savePending(app, red)
+        place(15, HybridClockWidgetReceiver::class.java, 180, 60)
+        waitFor { labels(15).size >= 4 }
+        assertEquals(yellow, LiteraryClockCustomizationPrefs.load(app, 15))
+        place(16, HybridClockWidgetReceiver::class.java, 180, 60)
+        waitFor { labels(16).size >= 4 }
+        assertEquals(red, LiteraryClockCustomizationPrefs.load(app, 16))
+    }
+
     // ---- the words each design says at a set time ----------------------------------------------
 
     @Test

@@ -117,6 +117,11 @@ class MusicWidgetsTest {
         assertEquals(MainActivity::class.java.name, started.component?.className)
         assertEquals(ACTION_EDIT_MUSIC_WIDGET, started.action)
         assertEquals(131, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
+        // A widget customised in an earlier run keeps its own style; the pending one waits for a new widget.
+        MusicCustomizationPrefs.save(app, 735, MusicCustomization.DEFAULT)
+        MusicCustomizationPrefs.savePending(app, MusicCustomization(Color.RED))
+        assertEquals(MusicCustomization.DEFAULT, MusicController.get(app, 735, 1))
+        assertEquals(MusicCustomization(Color.RED), MusicController.get(app, 736, 1))
     }
 
     // ---- rules ----------------------------------------------------------------------------------

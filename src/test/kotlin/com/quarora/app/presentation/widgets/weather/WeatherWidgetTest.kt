@@ -149,6 +149,11 @@ class WeatherWidgetTest {
         assertEquals(1, WeatherCustomizationPrefs.load(app, 704, 1).tempUnit)
         waitFor(704) { "70°F" in it }
         Host.poll { activity.isFinishing }
+        // A widget customised in an earlier run keeps its own style; the pending one waits for a new widget.
+        WeatherCustomizationPrefs.save(app, 731, WeatherCustomization.DEFAULT)
+        WeatherCustomizationPrefs.savePending(app, WeatherCustomization.DEFAULT.copy(tempUnit = 1))
+        assertEquals(WeatherCustomization.DEFAULT, WeatherController.get(app, 731, 1))
+        assertEquals(1, WeatherController.get(app, 732, 1).tempUnit)
     }
 
     @Test

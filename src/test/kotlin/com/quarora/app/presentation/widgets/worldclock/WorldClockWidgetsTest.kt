@@ -133,6 +133,11 @@ class WorldClockWidgetsTest {
 
         place(WorldClockGridWidgetReceiver::class.java, 1006, 250, 250)
         assertTrue(texts(1006).toString(), texts(1006).containsAll(listOf("New York", "London", "Tokyo", "Sydney")))
+        // A widget customised in an earlier run keeps its own style; the pending one waits for a new widget.
+        WorldClockCustomizationPrefs.save(app, 1011, WorldClockCustomization.DEFAULT, 2)
+        WorldClockCustomizationPrefs.savePending(app, 2, WorldClockCustomization(teal))
+        assertEquals(WorldClockCustomization.DEFAULT, WorldClockController.get(app, 1011, 2))
+        assertEquals(teal, WorldClockController.get(app, 1012, 2).accentColorArgb)
     }
 
     @Test
