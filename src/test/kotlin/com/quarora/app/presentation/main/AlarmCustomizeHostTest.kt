@@ -13,12 +13,12 @@ import android.view.ViewGroup
 import com.quarora.app.presentation.widgets.time.alarm.AlarmClockCustomization
 import com.quarora.app.presentation.widgets.time.alarm.AlarmClockCustomizationPrefs
 import com.quarora.app.presentation.widgets.time.alarm.AlarmDesign5WidgetReceiver
+import com.quarora.app.tools.Host
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -43,7 +43,7 @@ class AlarmCustomizeHostTest {
 
     @Test
     fun applyFromTheCatalogKeepsTheSettingsForTheWidgetItPins() {
-        val app = RuntimeEnvironment.getApplication()
+        val app = Host.start()
         val info = WidgetInfo("Alarm Clock 2", "", WidgetCategory.ALARM_CLOCK, AlarmDesign5WidgetReceiver::class.java, fallbackPreviewLabel = "2x2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.setContent { activity.AlarmCustomizeHost(info, null) {} }

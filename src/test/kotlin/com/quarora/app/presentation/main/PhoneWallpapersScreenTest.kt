@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.quarora.app.data.wallpaper.GoogleDriveWallpaperRepository
 import com.quarora.app.stubs.WallpaperStandInServer
+import com.quarora.app.tools.Host
 import com.sun.net.httpserver.HttpServer
 import java.awt.image.BufferedImage
 import java.io.File
@@ -35,7 +36,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -69,8 +69,11 @@ class PhoneWallpapersScreenTest {
 
 
     @get:Rule val tmp = TemporaryFolder()
-    private val app = RuntimeEnvironment.getApplication()
+    private val app = Host.start()
     private fun wallpaper(which: Int) = WallpaperService.set[which]
+
+    /** The apply's toast: its coroutine is back on the main thread, after the wallpaper was set. */
+    private fun applied() = ShadowToast.getTextOfLatestToast() == "Wallpaper applied"
     private lateinit var server: HttpServer
     private lateinit var activity: MainActivity
 
@@ -85,9 +88,6 @@ class PhoneWallpapersScreenTest {
         val host = "http://127.0.0.1:${server.address.port}"
         System.setProperty(GoogleDriveWallpaperRepository.LIST_HOST_PROPERTY, host)
         System.setProperty(GoogleDriveWallpaperRepository.IMAGE_HOST_PROPERTY, host)
-        // Animations off, as in a device's developer options: the locked cards' shimmer would
-        // otherwise run frames for ever.
-        Settings.Global.putFloat(app.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         // Opened on the Wallpapers tab, as the bottom bar's Wallpapers item leaves it.
         val controller = Robolectric.buildActivity(MainActivity::class.java).create()
         activity = controller.get()
@@ -120,9 +120,9 @@ class PhoneWallpapersScreenTest {
         click(nodes().first { text(it) == "Set wallpaper" })
         click(nodes().first { text(it) == "Home and lock screens" })
         click(nodes().first { text(it) == "Apply" })
-        waitFor { wallpaper(WallpaperManager.FLAG_LOCK) != null }
+        waitFor { applied() }
+        assertNotNull(wallpaper(WallpaperManager.FLAG_LOCK))
         assertNotNull(wallpaper(WallpaperManager.FLAG_SYSTEM))
-        assertEquals("Wallpaper applied", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -134,7 +134,8 @@ class PhoneWallpapersScreenTest {
         click(nodes().first { text(it) == "Set wallpaper" })
         click(nodes().first { text(it) == "Home screen" })
         click(nodes().first { text(it) == "Apply" })
-        waitFor { wallpaper(WallpaperManager.FLAG_SYSTEM) != null }
+        waitFor { applied() }
+        assertNotNull(wallpaper(WallpaperManager.FLAG_SYSTEM))
         assertNull(wallpaper(WallpaperManager.FLAG_LOCK))
     }
 
