@@ -50,6 +50,7 @@ internal object Host {
             androidx.startup.InitializationProvider::class.java, "${app.packageName}.androidx-startup"
         )
         resetUiDispatcher()
+        resetGlanceDataStores()
         // Animations off, as in a device's developer options: the PRO marks' shimmer would otherwise
         // run frames for ever, each drawn by the host's software renderer.
         android.provider.Settings.Global.putFloat(app.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
@@ -115,6 +116,21 @@ internal object Host {
             field("scheduledTrampolineDispatch").setBoolean(d, false)
             field("scheduledFrameDispatch").setBoolean(d, false)
         }
+    }
+
+    /**
+     * Glance's DataStores (its widget manager's list of receivers, each widget's state) are one per
+     * process and outlive a test in Robolectric's sandbox. A store runs an update's change in the
+     * caller's context: when a test ends while that change waits in the main looper, the looper
+     * reset drops it, the store stays locked for ever, and every later read hangs (updateAll's ids).
+     * A new process opens its stores afresh.
+     */
+    private fun resetGlanceDataStores() {
+        val manager = androidx.glance.appwidget.GlanceAppWidgetManager::class.java
+        manager.getDeclaredField("dataStoreSingleton").apply { isAccessible = true }.set(null, null)
+        val delegate = manager.getDeclaredField("appManagerDataStore\$delegate").apply { isAccessible = true }.get(null)!!
+        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+        (androidx.glance.state.GlanceState::class.java.getDeclaredField("dataStores").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /**

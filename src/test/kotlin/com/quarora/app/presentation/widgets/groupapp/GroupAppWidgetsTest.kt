@@ -189,7 +189,11 @@ class GroupAppWidgetsTest {
 
     private fun labels(id: Int): List<String> = shadowOf(manager).getViewFor(id)?.let { views(it) }.orEmpty().mapNotNull { label(it) }
 
-    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+    private fun settle() = repeat(20) {
+        // Hands state changed outside a composition (a slot's chosen app) to Compose, as its test rule does each step.
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
 
     private fun waitFor(done: () -> Boolean) = Host.poll(done = done)
 
